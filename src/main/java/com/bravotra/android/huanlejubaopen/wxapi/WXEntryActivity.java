@@ -1,0 +1,89 @@
+package com.bravotra.android.huanlejubaopen.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.a.a.b.a_2;
+import com.tencent.a.a.b.b_2;
+import com.tencent.a.a.f.c;
+import com.tencent.a.a.f.d;
+import com.tencent.a.a.f.f;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+/**
+ * Every result handled here goes to the page through the Cocos2d-x JavaScript bridge, and the
+ * activity closes itself once a result with a zero value arrives.
+ */
+public class WXEntryActivity extends Activity implements d {
+
+	private c api;
+	
+	private void registerApi() {
+		String appId = "YOUR_WECHAT_APP_ID";
+        api = f.a(this, appId, true);
+        api.a(appId);
+        System.out.println("###############");
+        System.out.println("In wxEntryActivity api is " + api);
+    }
+	
+
+	@Override
+	public void a(a_2 req) {
+		System.out.println("==========onReq ===========");
+	}
+
+	@Override
+	public void a(b_2 resp) {
+		System.out.println("Enter the onResp");
+		System.out.println("api is " + api);
+		if (resp.a ==0) {
+			final String openId = ((com.tencent.a.a.d.c.b_2) resp).f;
+			final String code = ((com.tencent.a.a.d.c.b_2) resp).e;
+			System.out.println("==========code is =========== <hidden>");
+			// The bridge call is queued onto the GL thread rather than made on the UI thread that
+			// runs this callback.
+			Cocos2dxHelper.runOnGLThread(new Runnable() {
+				
+				@Override
+				public void run() {
+					// escape the code so it stays inside the JS string literal
+					String jsContent = "window.reciveWxLoginCode(\"" + String.valueOf(code).replace("\\", "\\\\").replace("\"", "\\\"") + "\");";	
+					Cocos2dxJavascriptJavaBridge.evalString(jsContent);
+				}
+			});
+            // Only a zero result closes the activity here. Any other result leaves it open.
+            if (!isFinishing()) {  
+                finish();  
+            }  
+		}
+	}
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		System.out.println("enter the wxEntryActivity");
+		registerApi();
+		// Errors from handling the starting intent are printed and swallowed, so the activity
+		// still starts. onNewIntent has no such guard.
+		try {
+			api.a(getIntent(), this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		System.out.println("intent is " + intent);
+		// Stores the new intent so later getIntent calls return it rather than the one the
+		// activity was created with.
+		setIntent(intent);
+		api.a(intent, this);
+	}
+}

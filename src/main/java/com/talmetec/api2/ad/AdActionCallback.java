@@ -1,0 +1,19 @@
+package com.talmetec.api2.ad;
+
+import com.talmetec.api2.download.DownloadCallback;
+
+/**
+ * 广告操作回调
+ */
+public interface AdActionCallback extends DownloadCallback {
+
+    /**
+     * 统计曝光
+     */
+    void onExposure();
+    /**
+     * 广告点击
+     */
+    void onAdClick();
+
+}

@@ -1,0 +1,8 @@
+package com.talmetec.api2.download;
+
+public class DownloadException extends Exception {
+
+    public DownloadException(String message) {
+        super(message);
+    }
+}

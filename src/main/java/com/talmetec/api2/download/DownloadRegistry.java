@@ -1,0 +1,73 @@
+package com.talmetec.api2.download;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import com.talmetec.api2.network.AdModel;
+import com.talmetec.api2.rewardvideo.RewardAdCallback;
+
+public class DownloadRegistry {
+
+    static final DownloadRegistry instance = new DownloadRegistry();
+
+    public static DownloadRegistry getInstance() {
+        return instance;
+    }
+
+    private final List<WeakReference<AdModel>> listeners = new ArrayList<>();
+    //保存 DownloadIds
+    private List<Long> downloadIds = new ArrayList<>();
+
+    private final List<HashMap<String,RewardAdCallback>> callbacks = new ArrayList<>();
+
+    public void addDownloadId(long downloadId) {
+        downloadIds.add(downloadId);
+    }
+
+    public void addListener(AdModel listener) {
+        listeners.add(new WeakReference(listener));
+    }
+
+    public void addCallback(String trackPackageName, RewardAdCallback callback){
+        HashMap<String,RewardAdCallback> map = new HashMap<>();
+        map.put(trackPackageName,callback);
+        callbacks.add(map);
+    }
+
+    public RewardAdCallback takeCallback(String trackPackageName){
+        if (listeners != null && callbacks.size() > 0) {
+            for (int i = callbacks.size() - 1; i >= 0; i--) {
+                final HashMap<String,RewardAdCallback> map = callbacks.get(i);
+                if(map.containsKey(trackPackageName)){
+                    RewardAdCallback cb = map.get(trackPackageName);
+                    callbacks.remove(i);
+                    return cb;
+                }
+            }
+        }
+        return null;
+    }
+
+    public AdModel takeListener(String trackPackageName) {
+        if (listeners != null && listeners.size() > 0) {
+            for (int i = listeners.size() - 1; i >= 0; i--) {
+                WeakReference<AdModel> ref = listeners.get(i);
+                if (ref != null && ref.get() != null) {
+                    AdModel ad = ref.get();
+                    if (trackPackageName.equals(ad.getAdData().getPackageName())) {
+                        listeners.remove(i);
+                        return ad;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public List<Long> getDownloadIds() {
+        return downloadIds;
+    }
+
+}

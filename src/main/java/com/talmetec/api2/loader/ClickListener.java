@@ -1,0 +1,62 @@
+package com.talmetec.api2.loader;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.talmetec.api2.network.AdData;
+
+public class ClickListener implements View.OnClickListener, View.OnTouchListener {
+
+    private ClickCallback callback;
+    private int clickCount = 0;
+    private AdData data;
+    private View view;
+
+    public ClickListener(ClickCallback callback) {
+        this.callback = callback;
+    }
+
+    public static ClickListener bind(View view, ClickCallback callback, AdData clickInfo) {
+        if (view != null && callback != null) {
+            ClickListener clickListener = new ClickListener(callback);
+            clickListener.view = view;
+            clickListener.data = clickInfo;
+            view.setOnTouchListener(clickListener);
+            view.setOnClickListener(clickListener);
+            return clickListener;
+        }
+        return null;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (callback != null && clickCount < 1) {
+            clickCount++;
+            callback.onClicked(paramView, this.data);
+        }
+    }
+
+    @Override
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        switch (paramMotionEvent.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                data.downX = (int) paramMotionEvent.getX();
+                data.downY = (int) paramMotionEvent.getY();
+                data.eventTimeStart = System.currentTimeMillis();
+                break;
+            case MotionEvent.ACTION_UP:
+                data.upX = (int) paramMotionEvent.getX();
+                data.upY = (int) paramMotionEvent.getY();
+                data.eventTimeEnd = System.currentTimeMillis();
+                data.width = view.getWidth();
+                data.height = view.getHeight();
+                break;
+        }
+        return false;
+    }
+
+    public interface ClickCallback {
+        void onClicked(View paramView, AdData clickInfo);
+    }
+
+}

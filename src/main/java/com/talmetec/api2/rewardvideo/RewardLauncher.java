@@ -1,0 +1,54 @@
+package com.talmetec.api2.rewardvideo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.talmetec.api2.download.AdException;
+import com.talmetec.api2.download.DownloadRegistry;
+import com.talmetec.api2.loader.AdRequestLoader;
+import com.talmetec.api2.loader.SkipCountDownTimer;
+import com.talmetec.api2.network.AdData;
+import com.talmetec.api2.network.AdError2;
+import com.talmetec.api2.network.AdModel;
+import com.talmetec.sdk.common.log.Logger;
+
+/**
+ * Starts RewardActivity for the first ad item of a request.
+ */
+public class RewardLauncher {
+
+    static final String TAG = "a";
+
+    private AdModel adRequest;
+    private RewardAdCallback callback;
+    private Activity activity;
+    private AdModel.AdItem.AdMaterial adInfo;
+    private AdData trackInfo = new AdData();
+    private SkipCountDownTimer clickTracker = null;
+
+    public void launch(AdModel request, RewardAdCallback callback) throws AdException {
+        Logger.i(TAG, "handle   enter");
+        adRequest = request;
+        this.callback = callback;
+        activity = request.getRequest().getActivity();
+
+        AdModel.AdItem.AdMaterial adMaterial = request.items.get(0).getMaterial();
+        if (adMaterial != null) {
+            adInfo = adMaterial;
+            if (!TextUtils.isEmpty(adMaterial.getVideoUrl())) {
+                Intent intent = new Intent(activity, RewardActivity.class);
+                intent.putExtra("requestId", request.getRequest().getRequestId());
+                // Registered before the activity starts, because the activity takes both entries
+                // out by request id in onCreate.
+                DownloadRegistry.getInstance().addListener(request);
+                DownloadRegistry.getInstance().addCallback(request.getRequest().getRequestId(), callback);
+                activity.startActivity(intent);
+                return;
+            }
+        }
+        // Reached when the first item has no material or no video URL.
+        AdRequestLoader.reportError(callback, new AdError2(50000, "广告数据异常"));
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.talmetec.sdk.view.controller;
+
+import com.talmetec.sdk.client.AdType;
+import com.talmetec.sdk.service.ad.entity.AdResponse;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdResponseCache {
+
+    static final AdResponseCache instance = new AdResponseCache();
+    /**
+     * Entries are weak, so the cache does not keep a response alive; collected entries stay in the
+     * list because this class never removes any.
+     */
+    private final List<WeakReference<AdResponse>> responses = new ArrayList<WeakReference<AdResponse>>();
+
+    public static AdResponseCache getInstance() {
+        return instance;
+    }
+
+    public AdResponse findByAdType(AdType adType) {
+        if (responses != null && responses.size() > 0) {
+            // Walks from newest to oldest, so the most recently added live response of that type
+            // wins.
+            for (int w = responses.size() - 1; w >= 0; w--) {
+                WeakReference<AdResponse> wr = responses.get(w);
+                if (wr != null && wr.get() != null) {
+                    AdResponse cur = wr.get();
+                    AdType responseType = cur.getClientRequest().getAdType();
+                    if (adType == responseType) {
+                        return cur;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public void add(AdResponse adResponse) {
+        responses.add(new WeakReference<AdResponse>(adResponse));
+    }
+
+    /**
+     * Only the last entry is checked: if it was collected, null is returned even when older
+     * entries are still alive.
+     */
+    public AdResponse getLatest() {
+        if (responses != null && responses.size() > 0) {
+            int idx = responses.size() - 1;
+            WeakReference<AdResponse> wr = responses.get(idx);
+            if (wr != null && wr.get() != null) {
+                return wr.get();
+            }
+        }
+        return null;
+    }
+}
