@@ -18,7 +18,6 @@ public class AdManager {
 
     private static final AdManager INSTANCE = new AdManager();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
     private String placementId;
     private String slotId;
@@ -58,7 +57,7 @@ public class AdManager {
         this.listener = callback;
         final String placement = placementId;
         final String slot = slotId;
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(placement) || TextUtils.isEmpty(slot)) {
