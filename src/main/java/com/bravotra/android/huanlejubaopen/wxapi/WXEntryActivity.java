@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.a.a.b.a_2;
-import com.tencent.a.a.b.b_2;
-import com.tencent.a.a.f.c;
-import com.tencent.a.a.f.d;
-import com.tencent.a.a.f.f;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -17,31 +18,31 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  * Every result handled here goes to the page through the Cocos2d-x JavaScript bridge, and the
  * activity closes itself once a result with a zero value arrives.
  */
-public class WXEntryActivity extends Activity implements d {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-	private c api;
+	private IWXAPI api;
 	
 	private void registerApi() {
 		String appId = "YOUR_WECHAT_APP_ID";
-        api = f.a(this, appId, true);
-        api.a(appId);
+        api = WXAPIFactory.createWXAPI(this, appId, true);
+        api.registerApp(appId);
         System.out.println("###############");
         System.out.println("In wxEntryActivity api is " + api);
     }
 	
 
 	@Override
-	public void a(a_2 req) {
+	public void onReq(BaseReq req) {
 		System.out.println("==========onReq ===========");
 	}
 
 	@Override
-	public void a(b_2 resp) {
+	public void onResp(BaseResp resp) {
 		System.out.println("Enter the onResp");
 		System.out.println("api is " + api);
-		if (resp.a ==0) {
-			final String openId = ((com.tencent.a.a.d.c.b_2) resp).f;
-			final String code = ((com.tencent.a.a.d.c.b_2) resp).e;
+		if (resp.errCode ==0) {
+			final String openId = ((SendAuth.Resp) resp).openId;
+			final String code = ((SendAuth.Resp) resp).code;
 			System.out.println("==========code is =========== <hidden>");
 			// The bridge call is queued onto the GL thread rather than made on the UI thread that
 			// runs this callback.
@@ -70,7 +71,7 @@ public class WXEntryActivity extends Activity implements d {
 		// Errors from handling the starting intent are printed and swallowed, so the activity
 		// still starts. onNewIntent has no such guard.
 		try {
-			api.a(getIntent(), this);
+			api.handleIntent(getIntent(), this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,6 +85,6 @@ public class WXEntryActivity extends Activity implements d {
 		// Stores the new intent so later getIntent calls return it rather than the one the
 		// activity was created with.
 		setIntent(intent);
-		api.a(intent, this);
+		api.handleIntent(intent, this);
 	}
 }

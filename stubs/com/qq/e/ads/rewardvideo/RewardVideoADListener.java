@@ -1,0 +1,17 @@
+package com.qq.e.ads.rewardvideo;
+
+// Stand-in for GDT's reward video listener.
+
+import com.qq.e.comm.util.AdError;
+
+public interface RewardVideoADListener {
+    void onADLoad();
+    void onVideoCached();
+    void onADShow();
+    void onADExpose();
+    void onReward();
+    void onADClick();
+    void onVideoComplete();
+    void onADClose();
+    void onError(AdError adError);
+}
