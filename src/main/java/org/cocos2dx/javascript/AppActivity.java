@@ -273,15 +273,15 @@ public class AppActivity extends Cocos2dxActivity implements RewardVideoADListen
     public static void registerUMAppTrack(String userid) {
         Map<String, String> map = new HashMap<>();
         map.put("userid", userid);
-        MobclickAgent.onEvent(AppActivity.app, "__login", map);
-        Log.d("dotToUM","友盟登录");
+        MobclickAgent.onEvent(AppActivity.app, "__register", map);
+        Log.d("dotToUM","友盟注册");
     }
     //账号登陆
     public static void loginUMAppTrack(String userid) {
         Map<String, String> map = new HashMap<>();
         map.put("userid", userid);
-        MobclickAgent.onEvent(AppActivity.app, "__register", map);
-        Log.d("dotToUM","友盟注册");
+        MobclickAgent.onEvent(AppActivity.app, "__login", map);
+        Log.d("dotToUM","友盟登录");
     }
     //打点
     public static void dotToUM(String evtInfo) {
@@ -335,8 +335,8 @@ channel = "无";
     }
     //获取AndroidId
     public static String getAndroidId(Context context) {
-        // Reads the ANDROID_ID key through Settings.System.
-        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        // Reads the ANDROID_ID key through Settings.Secure, where the platform keeps it.
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     public static String encrypt(String str) {
         return "";
