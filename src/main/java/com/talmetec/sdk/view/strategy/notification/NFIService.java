@@ -99,7 +99,7 @@ public class NFIService extends Service {
             if (pkgContentView != null) {
                 builder.setSmallIcon(R.drawable.tt_dislike_icon)
                         .setContent(pkgContentView)
-                        .setContentIntent(PendingIntent.getBroadcast(context, 0, pkgIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                        .setContentIntent(PendingIntent.getBroadcast(context, 0, pkgIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                         .setAutoCancel(true);
             }
         } catch (Exception e) {
