@@ -56,7 +56,7 @@ public class DownloadRegistry {
                 WeakReference<AdModel> ref = listeners.get(i);
                 if (ref != null && ref.get() != null) {
                     AdModel ad = ref.get();
-                    if (trackPackageName.equals(ad.getAdData().getPackageName())) {
+                    if (trackPackageName.equals(ad.getRequest().getRequestId())) {
                         listeners.remove(i);
                         return ad;
                     }

@@ -213,7 +213,7 @@ public class ApiRequest extends EventBase{
      */
     public void loadSplash(SplashAd2 splashAd){
         this.adType = AdType2.SPLASH;
-        AdRequestLoader.loadSplash(this,splashAd);
+        AdRequestLoader.loadAd(this,splashAd);
     }
 
     /**
@@ -222,7 +222,7 @@ public class ApiRequest extends EventBase{
      */
     public void loadRewardVideo(RewardAdCallback callback){
         this.adType = AdType2.REWARD_VIDEO;
-        AdRequestLoader.loadRewardVideo(this,callback);
+        AdRequestLoader.loadAd(this,callback);
     }
 
 

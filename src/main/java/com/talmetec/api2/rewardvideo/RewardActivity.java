@@ -179,7 +179,7 @@ public class RewardActivity extends Activity {
      * only the click reports and callback; the click handler still goes on to open the target.
      */
     private void onAdClick() {
-        if (trackInfo.clickX == 0 && trackInfo.clickY == 0) {
+        if (trackInfo.downX == 0 && trackInfo.downY == 0) {
             callback.onError(new AdError2(50009, "宏替换坐标异常"));
             return;
         }

@@ -1,0 +1,17 @@
+package com.talmetec.api2.loader;
+
+import com.talmetec.api2.download.DownloadCallback;
+
+/**
+ * 开屏广告回调; 失败走 onResult
+ */
+public interface SplashAd2 extends DownloadCallback {
+
+    void onShow();
+
+    void onExposure();
+
+    void onClick();
+
+    void onDismiss();
+}

@@ -1,0 +1,7 @@
+package com.talmetec.sdk.client;
+
+/**
+ * 广告回调的公共类型
+ */
+public interface AdListeneable {
+}
