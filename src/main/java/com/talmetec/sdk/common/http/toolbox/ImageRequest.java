@@ -11,6 +11,6 @@ public class ImageRequest extends com.android.volley.toolbox.ImageRequest {
 
     public ImageRequest(String url, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight,
                         Bitmap.Config decodeConfig, Response.ErrorListener errorListener) {
-        super(url, listener, maxWidth, maxHeight, null, decodeConfig, errorListener);
+        super(url, listener, maxWidth, maxHeight, decodeConfig, errorListener);
     }
 }
