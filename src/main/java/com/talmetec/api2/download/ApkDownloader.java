@@ -254,7 +254,7 @@ public class ApkDownloader extends StrategyLifecycle {
 
             //在应用"external" 内的一个文件目录，来自 getExternalStoragePublicDir()
             if (isSDCardExist) {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName + ".apk");
+                request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().getAbsolutePath()), apkName + ".apk")));
                 Logger.i(TAG, "installAPK downloadFileUri = Environment.getExternalStorageDirectory().getAbsolutePath()" + Environment.getExternalStorageDirectory().getAbsolutePath());
             } else {
                 File apkParent = this.context.getApplicationContext().getExternalCacheDir();
@@ -262,11 +262,11 @@ public class ApkDownloader extends StrategyLifecycle {
                 if (apkParent != null) {
                     Logger.i(TAG, "installAPK downloadFileUri = getExternalCacheDir");
                     String path = apkParent.getAbsolutePath();
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName + ".apk");
+                    request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(path), apkName + ".apk")));
                 } else {
                     Logger.i(TAG, "installAPK downloadFileUri = getCacheDir");
                     String path = file.getAbsolutePath();
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName + ".apk");
+                    request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(path), apkName + ".apk")));
                 }
             }
 
