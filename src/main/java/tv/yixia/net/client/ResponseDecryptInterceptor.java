@@ -12,7 +12,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import video.yixia.tv.lab.log.LabLogger;
+import video.yixia.tv.log.Logger2;
 
 /**
  * Replaces an octet-stream response body with its decrypted text. Other responses pass through
@@ -32,12 +32,12 @@ public final class ResponseDecryptInterceptor implements Interceptor {
                 // Reads the whole body into memory, which consumes the original body.
                 byte[] bytes = response.body().bytes();
                 if (bytes != null && bytes.length > 0) {
-                    if (LabLogger.isEnabled()) {
-                        LabLogger.log("ResponseInterceptor", "before AcosUtil.decrypt");
+                    if (Logger2.isEnabled()) {
+                        Logger2.d("ResponseInterceptor", "before AcosUtil.decrypt");
                     }
                     String text = AcosUtil.decrypt(bytes);
-                    if (LabLogger.isEnabled()) {
-                        LabLogger.log("ResponseInterceptor", "content = " + text);
+                    if (Logger2.isEnabled()) {
+                        Logger2.d("ResponseInterceptor", "content = " + text);
                     }
                     // The new body holds plain text but keeps the octet-stream content type.
                     ResponseBody body = ResponseBody.create(response.body().contentType(), text);

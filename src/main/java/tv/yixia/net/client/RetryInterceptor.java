@@ -35,7 +35,7 @@ import tv.yixia.common.util.ExceptionUtils;
 import tv.yixia.common.util.ThreadPool;
 import tv.yixia.net.client.model.DnsPointer;
 import tv.yixia.net.client.model.IpUtils;
-import video.yixia.tv.lab.log.LabLogger;
+import video.yixia.tv.log.Logger2;
 import video.yixia.tv.lab.net.NetworkUtil;
 
 /**
@@ -73,7 +73,7 @@ public final class RetryInterceptor implements Interceptor {
      * Returns the trimmed body text, or null when there is no body, it is content-encoded, its
      * charset is unsupported, or its start looks binary.
      */
-    private static String readBody(Response response) {
+    private static String readBody(Response response) throws IOException {
         if (response == null) return null;
         ResponseBody responseBody = response.body();
         if (responseBody == null) return null;
@@ -169,10 +169,10 @@ public final class RetryInterceptor implements Interceptor {
         List<DnsPointer> tryPoints = new ArrayList<DnsPointer>();
 
         //debug log 输出单次请求url
-        if (LabLogger.isDebugEnabled()) {
-            LabLogger.debug(tag, tagStr, "request begin: " + "request url:" + currentRequestURL);
+        if (Logger2.isEnabled()) {
+            Logger2.d(tag, tagStr + " " + "request begin: " + "request url:" + currentRequestURL);
             //debug log 输出最大重试次数
-            LabLogger.debug(tag, tagStr, "current_request_MaxAllowRetryCount: " + currentRequestMaxAllowRetryCount);
+            Logger2.d(tag, tagStr + " " + "current_request_MaxAllowRetryCount: " + currentRequestMaxAllowRetryCount);
         }
 
         Response response = null;
@@ -192,8 +192,8 @@ public final class RetryInterceptor implements Interceptor {
         try {
             // 25 bounds the loop no matter what the retry counters allow.
             for (int index = 1; index <= 25; index++) {
-                if (LabLogger.isDebugEnabled()) {
-                    LabLogger.debug(tag, tagStr, "enter net request while function : " + index);
+                if (Logger2.isEnabled()) {
+                    Logger2.d(tag, tagStr + " " + "enter net request while function : " + index);
                 }
 
                 if (currentDnsPoint == null) {
@@ -214,9 +214,9 @@ public final class RetryInterceptor implements Interceptor {
                     request = request.newBuilder().url(currentRequestURL).build();
                 }
 
-                if (LabLogger.isDebugEnabled()) {
+                if (Logger2.isEnabled()) {
                     // For example, the first attempt on the first point logs 1 + 1 - 2 = 0.
-                    LabLogger.debug(tag, tagStr, "request execute, retryCount:" + (tryPoints.size() + retryCount - 2) + ", url: " + currentRequestURL);
+                    Logger2.d(tag, tagStr + " " + "request execute, retryCount:" + (tryPoints.size() + retryCount - 2) + ", url: " + currentRequestURL);
                 }
 
                 long netRequestStart_time = System.currentTimeMillis();
@@ -235,8 +235,8 @@ public final class RetryInterceptor implements Interceptor {
                     responseCode = response == null ? 0 : response.code();
 
                     //debug log 输出取到的响应码 responseCode
-                    if (LabLogger.isDebugEnabled()) {
-                        LabLogger.debug(tag, tagStr, "request responseCode: " + responseCode);
+                    if (Logger2.isEnabled()) {
+                        Logger2.d(tag, tagStr + " " + "request responseCode: " + responseCode);
                     }
 
                     //判断请求是否失败，非成功的响应都按失败处理，需要进一步判断是否需要切换IP重试
@@ -286,8 +286,8 @@ public final class RetryInterceptor implements Interceptor {
 
                         //返回内容不是Json，切换到备用DNS点
                         if (!isJson) {
-                            if (LabLogger.isDebugEnabled()) {
-                                LabLogger.debug(tag, tagStr, "request content not json");
+                            if (Logger2.isEnabled()) {
+                                Logger2.d(tag, tagStr + " " + "request content not json");
                             }
                             // Only the first backup point in the list is used. If it was already
                             // tried, the request fails for good.
@@ -326,8 +326,8 @@ public final class RetryInterceptor implements Interceptor {
                     //判断网络是否可用，如果当前网络不可用，设置的最大重试数，无意义。
                     boolean isNetAvailable = NetworkUtil.isNetworkAvailable(DelegatingConfig.Holder.INSTANCE.getContext());
                     if (!isNetAvailable) {
-                        if (LabLogger.isDebugEnabled()) {
-                            LabLogger.debug(tag, tagStr, "no internet, don't bother retrying request");
+                        if (Logger2.isEnabled()) {
+                            Logger2.d(tag, tagStr + " " + "no internet, don't bother retrying request");
                         }
                         // With no network, no error is retried. This check comes before all the
                         // others.
@@ -336,8 +336,8 @@ public final class RetryInterceptor implements Interceptor {
 
                     //请求被取消，不进行重试，交给上游处理
                     if ("Canceled".equalsIgnoreCase(e.getMessage())) {
-                        if (LabLogger.isDebugEnabled()) {
-                            LabLogger.debug(tag, tagStr, "request canceled, do not retry");
+                        if (Logger2.isEnabled()) {
+                            Logger2.d(tag, tagStr + " " + "request canceled, do not retry");
                         }
 
                         throw e;
@@ -352,8 +352,8 @@ public final class RetryInterceptor implements Interceptor {
 
                     //服务器错误（503除外），直接返回
                     if (e instanceof ParseException && responseCode != 503) {
-                        if (LabLogger.isDebugEnabled()) {
-                            LabLogger.debug(tag, tagStr, "server error, do not retry");
+                        if (Logger2.isEnabled()) {
+                            Logger2.d(tag, tagStr + " " + "server error, do not retry");
                         }
                         // Client and server errors other than 503 are returned at once. The
                         // ParseException keeps them apart from network failures.
@@ -409,8 +409,8 @@ public final class RetryInterceptor implements Interceptor {
                         retryCount--;
                         //下次重试时重新选择DNS点
                         currentDnsPoint = null;
-                        if (LabLogger.isDebugEnabled()) {
-                            LabLogger.debug(tag, tagStr, "change dns");
+                        if (Logger2.isEnabled()) {
+                            Logger2.d(tag, tagStr + " " + "change dns");
                         }
                     }
 
@@ -422,8 +422,8 @@ public final class RetryInterceptor implements Interceptor {
                         throw e;
                     }
 
-                    if (LabLogger.isDebugEnabled()) {
-                        LabLogger.debug(tag, tagStr, "sleep and wait try again, sleep time : " + 500 * retryCount);
+                    if (Logger2.isEnabled()) {
+                        Logger2.d(tag, tagStr + " " + "sleep and wait try again, sleep time : " + 500 * retryCount);
                     }
 
                     //阻塞等待再重试
@@ -442,13 +442,13 @@ public final class RetryInterceptor implements Interceptor {
         } catch (Exception e) {
             if (e instanceof RuntimeException && e.getCause() instanceof InterruptedException) {
                 failMessage = null;
-                if (LabLogger.isDebugEnabled()) {
-                    LabLogger.debug(tag, tagStr, "ignore InterruptedException");
+                if (Logger2.isEnabled()) {
+                    Logger2.d(tag, tagStr + " " + "ignore InterruptedException");
                 }
             } else if ("Canceled".equalsIgnoreCase(e.getMessage())) {
                 failMessage = null;
-                if (LabLogger.isDebugEnabled()) {
-                    LabLogger.debug(tag, tagStr, "ignore CancelException");
+                if (Logger2.isEnabled()) {
+                    Logger2.d(tag, tagStr + " " + "ignore CancelException");
                 }
             } else {
                 // Only failures other than cancel, interrupt and permission denial leave a
@@ -463,8 +463,8 @@ public final class RetryInterceptor implements Interceptor {
             int totalAttemptCount = retryCount - 1 + tryPoints.size() - 1;
 
             //debug Log 输出整个过程都花费了多长时间
-            if (LabLogger.isDebugEnabled()) {
-                LabLogger.info(tag, tagStr, "attemptCount = " + totalAttemptCount + "; errorInfo = " + failMessage + "; url = " + currentRequestURL + ";" + " tryPointSize = " + tryPoints.size() + "; totalUseTimeForNetRequest = " + totalUseTimeForNetRequest + "; useTotalTime = " + useTotalTime);
+            if (Logger2.isEnabled()) {
+                Logger2.i(tag, tagStr + " " + "attemptCount = " + totalAttemptCount + "; errorInfo = " + failMessage + "; url = " + currentRequestURL + ";" + " tryPointSize = " + tryPoints.size() + "; totalUseTimeForNetRequest = " + totalUseTimeForNetRequest + "; useTotalTime = " + useTotalTime);
             }
 
             if (reportEnabled && !TextUtils.isEmpty(failMessage)) {
@@ -473,15 +473,15 @@ public final class RetryInterceptor implements Interceptor {
 
             //responseCode == 0 认为是网络请求已经失败
             if (responseCode == 0) {
-                if (LabLogger.isDebugEnabled()) {
-                    LabLogger.debug(tag, tagStr, "net request fail,try check network");
+                if (Logger2.isEnabled()) {
+                    Logger2.d(tag, tagStr + " " + "net request fail,try check network");
                 }
                 DelegatingToggle toggle = DelegatingToggle.Holder.INSTANCE;
             }
 
             //打印请求结束
-            if (LabLogger.isDebugEnabled()) {
-                LabLogger.debug(tag, tagStr, "request finish: " + "request url:" + currentRequestURL);
+            if (Logger2.isEnabled()) {
+                Logger2.d(tag, tagStr + " " + "request finish: " + "request url:" + currentRequestURL);
             }
         }
 
@@ -551,7 +551,7 @@ public final class RetryInterceptor implements Interceptor {
         DnsPointer lastPoint = tryPoints.isEmpty() ? null : (tryPoints.get(tryPoints.size() - 1));
         if (lastPoint != null) {
             lastPoint.updateHot();
-            if (LabLogger.isDebugEnabled()) LabLogger.warn("RetryIntercept", "update " + lastPoint);
+            if (Logger2.isEnabled()) Logger2.w("RetryIntercept", "update " + lastPoint);
         }
     }
 }

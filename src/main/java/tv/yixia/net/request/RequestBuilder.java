@@ -13,7 +13,7 @@ import tv.yixia.app.http.handler.ResultHandler;
 import tv.yixia.app.http.parser.Parser;
 import tv.yixia.net.response.HttpException;
 import tv.yixia.net.response.RawResponse;
-import video.yixia.tv.lab.log.LabLogger;
+import video.yixia.tv.log.Logger2;
 
 /**
  * http请求对象
@@ -97,7 +97,7 @@ public abstract class RequestBuilder<T, R extends RequestBuilder> {
         this.callback = callback;
         this.cacheCallback = callback;
         if (!URLUtil.isHttpsUrl(url) && !URLUtil.isHttpUrl(url)) {
-            if (LabLogger.isDebug()) {
+            if (Logger2.isEnabled()) {
                 throw new IllegalArgumentException("NetGo:params invalid");
             } else if (callback != null) {
                 HttpException.Builder builder = new HttpException.Builder(-1004);
@@ -142,7 +142,7 @@ public abstract class RequestBuilder<T, R extends RequestBuilder> {
      */
     public RawResponse executeSafely() {
         if (!URLUtil.isHttpsUrl(url) && !URLUtil.isHttpUrl(url)) {
-            if (LabLogger.isDebug()) {
+            if (Logger2.isEnabled()) {
                 throw new IllegalArgumentException("NetGo:params invalid");
             }
             return null;

@@ -47,7 +47,7 @@ final class RequestCallback implements Callback {
                 ApiResponse.Builder builder1 = new ApiResponse.Builder();
                 builder1.body = resultObj;
                 builder1.rawResponse = rawResponse;
-                ApiResponse apiResponse = builder1.build();
+                ApiResponse apiResponse = new ApiResponse(builder1, (byte) 0);
                 if (request.shouldDeliverOnMain()) {
                     // Returning here keeps onSuccess from also running on this thread.
                     request.getMainHandler().post(new DeliverRunnable(request, handler, apiResponse));

@@ -1,6 +1,7 @@
 package tv.yixia.net.response;
 
 import java.io.Closeable;
+import java.io.IOException;
 
 import okhttp3.Response;
 
@@ -34,7 +35,11 @@ public final class RawResponse implements Closeable {
                 throw new ParseException("<too big data : " + length + ">");
             }
             // string() consumes the body, so it can be read only once.
-            return response.body().string();
+            try {
+                return response.body().string();
+            } catch (IOException e) {
+                throw new ParseException(e.getMessage(), e);
+            }
         }
         return null;
     }

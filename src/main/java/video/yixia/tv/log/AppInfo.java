@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import video.yixia.tv.lab.handler.MainThreadHandler;
+
 /**
  * 应用/APP信息 - 获取应用名，包名信息
  */
@@ -65,7 +67,7 @@ public final class AppInfo {
                 }
             }
             if (TextUtils.isEmpty(userAgent)) {
-                UiHandler handler = UiHandler.getInstance();
+                MainThreadHandler handler = MainThreadHandler.getInstance();
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -82,7 +84,7 @@ public final class AppInfo {
                     }
                 };
                 // WebView 需在主线程创建
-                if (UiHandler.isMainThread()) {
+                if (handler.getLooper().isCurrentThread()) {
                     runnable.run();
                 } else {
                     handler.post(runnable);

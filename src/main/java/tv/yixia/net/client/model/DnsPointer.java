@@ -12,6 +12,10 @@ public final class DnsPointer {
     public long hot;
     public String host;
     public boolean isIp;
+    /**
+     * A backup point, tried once when a host answers with something that is not JSON.
+     */
+    public boolean backup;
 
     public DnsPointer(String host) {
         this.host = host;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.net.InetAddress;
 import java.util.regex.Pattern;
 
-import video.yixia.tv.lab.log.LabLogger;
+import video.yixia.tv.log.Logger2;
 
 /**
  * Dotted IPv4 with a first octet of 1 to 255 and other octets of 0 to 255; anything that fails it
@@ -53,8 +53,8 @@ public final class IpUtils {
             url_ip = InetAddress.getByName(url_host).getHostAddress();
             time = System.currentTimeMillis() - time;
 
-            if (LabLogger.isDebug()) {
-                LabLogger.log("parserServerIp", "url_ip = " + url_ip + "; " + time + "ms");
+            if (Logger2.isEnabled()) {
+                Logger2.d("parserServerIp", "url_ip = " + url_ip + "; " + time + "ms");
             }
         } catch (Throwable e) {
             e.printStackTrace();
