@@ -59,10 +59,10 @@ public final class PostRequest<T> extends RequestBuilder<T, PostRequest<T>> {
         if (connectTimeout > 0 || readTimeout > 0 || writeTimeout > 0) {
             OkHttpClient.Builder builder = client.newBuilder();
             if (connectTimeout > 0) {
-                builder.readTimeout(connectTimeout, TimeUnit.SECONDS);
+                builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
             }
             if (writeTimeout > 0) {
-                builder.readTimeout(writeTimeout, TimeUnit.SECONDS);
+                builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
             }
             if (readTimeout > 0) {
                 builder.readTimeout(readTimeout, TimeUnit.SECONDS);
