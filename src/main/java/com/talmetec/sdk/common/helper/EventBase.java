@@ -33,6 +33,10 @@ public class EventBase extends StrategyLifecycle implements OptionHolder, EventR
         return put(key, value);
     }
 
+    public EventBase append(String key, int value) {
+        return put(key, value);
+    }
+
     @Override
     public EventRecord append(JSONObject jsonObject) {
         Iterator<String> keys = jsonObject.keys();

@@ -23,8 +23,8 @@ public final class RewardVideoRequest {
      * @param listener 插播回调接口
      */
     public final boolean requestRewardVideo(Activity activity, final Callbacks.AdSlot2 slot, Callbacks.StateListener listener, Callbacks.Dispatcher dispatcher) {
-        if (Logger2.isDebug()) {
-            Logger2.info("FeiMaSdkRequestImpl", "requestRewardVideoAd : " + slot +
+        if (Logger2.isEnabled()) {
+            Logger2.i("FeiMaSdkRequestImpl", "requestRewardVideoAd : " + slot +
                     " requesetNum : " + (slot == null ? "null" : slot.maxCount));
         }
         // A null or disabled slot is rejected before anything is dispatched.
@@ -77,13 +77,13 @@ public final class RewardVideoRequest {
 
         @Override
         public void onAdClick(long startTime) {
-            Logger2.info("IRewardVideoAdListener", "onAdClick : " + startTime);
+            Logger2.i("IRewardVideoAdListener", "onAdClick : " + startTime);
             listener.onStop(rewardAd);
         }
 
         @Override
         public void onAdFailed(String errMsg) {
-            Logger2.error("IRewardVideoAdListener", "onAdFailed : " + errMsg);
+            Logger2.e("IRewardVideoAdListener", "onAdFailed : " + errMsg);
             listener.onFail(rewardAd, 2003, errMsg);
             if (dispatcher != null) {
                 dispatcher.dispatch(slot, 2003, errMsg);
@@ -92,7 +92,7 @@ public final class RewardVideoRequest {
 
         @Override
         public void onAdPreSuccess() {
-            Logger2.info("IRewardVideoAdListener", "onAdPreSuccess");
+            Logger2.i("IRewardVideoAdListener", "onAdPreSuccess");
             listener.onBegin(rewardAd);
             if (dispatcher != null) {
                 dispatcher.dispatch(slot, 201, "onVideoCached");
@@ -101,7 +101,7 @@ public final class RewardVideoRequest {
 
         @Override
         public void onAdSuccess() {
-            Logger2.info("IRewardVideoAdListener", "onAdSuccess");
+            Logger2.i("IRewardVideoAdListener", "onAdSuccess");
             // Wraps the loaded ad with slot.url as owner key. It then reports create, dispatches
             // 200, and calls pause then resume, in that order.
             rewardAd = new RewardAd(ad, slot.url);
@@ -115,29 +115,29 @@ public final class RewardVideoRequest {
 
         @Override
         public void onLandingPageClose() {
-            Logger2.info("IRewardVideoAdListener", "onLandingPageClose");
+            Logger2.i("IRewardVideoAdListener", "onLandingPageClose");
             listener.onLoad(rewardAd);
         }
 
         @Override
         public void onLandingPageOpen() {
-            Logger2.info("IRewardVideoAdListener", "onLandingPageOpen");
+            Logger2.i("IRewardVideoAdListener", "onLandingPageOpen");
         }
 
         @Override
         public void onReward(HashMap<String, String> resultMap) {
-            Logger2.info("IRewardVideoAdListener", "onReward " + resultMap.toString());
+            Logger2.i("IRewardVideoAdListener", "onReward " + resultMap.toString());
         }
 
         @Override
         public void onVideoPlayClose(long startTime) {
-            Logger2.info("IRewardVideoAdListener", "onVideoPlayClose : " + startTime);
+            Logger2.i("IRewardVideoAdListener", "onVideoPlayClose : " + startTime);
             listener.onLoad(rewardAd);
         }
 
         @Override
         public void onVideoPlayComplete() {
-            Logger2.info("IRewardVideoAdListener", "onVideoPlayComplete");
+            Logger2.i("IRewardVideoAdListener", "onVideoPlayComplete");
             // Completion is the only event that reports a result, and it always reports success
             // with code 0.
             listener.onReady(rewardAd);
@@ -146,13 +146,13 @@ public final class RewardVideoRequest {
 
         @Override
         public void onVideoPlayError(String errMsg) {
-            Logger2.error("IRewardVideoAdListener", "onVideoPlayError : " + errMsg);
+            Logger2.e("IRewardVideoAdListener", "onVideoPlayError : " + errMsg);
             listener.onShowing(rewardAd);
         }
 
         @Override
         public void onVideoPlayStart() {
-            Logger2.info("IRewardVideoAdListener", "onVideoPlayStart");
+            Logger2.i("IRewardVideoAdListener", "onVideoPlayStart");
         }
     }
 }
