@@ -50,7 +50,8 @@ public class WindRewardedVideoAd {
         return ready.contains(placementId);
     }
 
-    public void show(Activity activity, WindRewardAdRequest request) {
+    /** True once the play is under way. */
+    public boolean show(Activity activity, WindRewardAdRequest request) {
         final String id = request.getPlacementId();
         if (!ready.remove(id)) {
             throw new IllegalArgumentException("ad not ready: " + id);
@@ -60,5 +61,6 @@ public class WindRewardedVideoAd {
             listener.onVideoAdPlayEnd(id);
             listener.onVideoAdClosed(new WindRewardInfo(true), id);
         });
+        return true;
     }
 }

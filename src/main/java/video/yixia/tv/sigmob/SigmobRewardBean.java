@@ -28,8 +28,8 @@ public final class SigmobRewardBean extends PluginBase {
     public boolean canClose(Activity activity) {
 
         try {
-            if (Logger2.isDebug()) {
-                Logger2.info("WindRewardVideoAdBean", "showRewardVideoAd : " + rewardVideoAd.isReady(getName()));
+            if (Logger2.isEnabled()) {
+                Logger2.i("WindRewardVideoAdBean", "showRewardVideoAd : " + rewardVideoAd.isReady(getName()));
             }
             // Readiness is queried again here, apart from the logged call, and it is checked
             // before the activity.
@@ -40,8 +40,8 @@ public final class SigmobRewardBean extends PluginBase {
                 return rewardVideoAd.show(activity, request);
             }
         }catch (Exception e) {
-            if (Logger2.isDebug()) {
-                Logger2.info("WindRewardVideoAdBean", "showRewardVideoAd : " + e.getMessage());
+            if (Logger2.isEnabled()) {
+                Logger2.i("WindRewardVideoAdBean", "showRewardVideoAd : " + e.getMessage());
             }
             e.printStackTrace();
         }
