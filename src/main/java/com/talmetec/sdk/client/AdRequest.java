@@ -2,6 +2,7 @@ package com.talmetec.sdk.client;
 
 import android.os.Bundle;
 
+import com.talmetec.api2.download.AdType2;
 import com.talmetec.sdk.client.feedlist.FeedListNativeAdListener;
 import com.talmetec.sdk.client.splash.SplashAdListener;
 import com.talmetec.sdk.client.video.RewardVideoAdListener;
@@ -13,7 +14,7 @@ import com.talmetec.sdk.common.lifecycle.StrategyLifecycle;
 public class AdRequest extends StrategyLifecycle {
 
     private String codeId;
-    private AdType adType = AdType.UNKNOWN;
+    private AdType2 adType = AdType2.UNKNOWN;
     private AdListeneable adClientListener;
     private Bundle extParameters = new Bundle();
 
@@ -21,7 +22,7 @@ public class AdRequest extends StrategyLifecycle {
         return codeId;
     }
 
-    public AdType getAdType() {
+    public AdType2 getAdType() {
         return adType;
     }
 
@@ -33,21 +34,21 @@ public class AdRequest extends StrategyLifecycle {
         return extParameters;
     }
 
-    private void load(AdType type, AdListeneable listener) {
+    private void load(AdType2 type, AdListeneable listener) {
         this.adType = type;
         this.adClientListener = listener;
     }
 
     public void loadSplashAd(SplashAdListener listener) {
-        load(AdType.SPLASH, listener);
+        load(AdType2.SPLASH, listener);
     }
 
     public void loadFeedListNativeAd(FeedListNativeAdListener listener) {
-        load(AdType.INFORMATION_FLOW, listener);
+        load(AdType2.INFORMATION_FLOW, listener);
     }
 
     public void loadRewardVideoAd(RewardVideoAdListener listener) {
-        load(AdType.REWARD_VIDEO, listener);
+        load(AdType2.REWARD_VIDEO, listener);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.talmetec.sdk.view.controller;
 
-import com.talmetec.sdk.client.AdType;
+import com.talmetec.api2.download.AdType2;
 import com.talmetec.sdk.service.ad.entity.AdResponse;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +20,7 @@ public class AdResponseCache {
         return instance;
     }
 
-    public AdResponse findByAdType(AdType adType) {
+    public AdResponse findByAdType(AdType2 adType) {
         if (responses != null && responses.size() > 0) {
             // Walks from newest to oldest, so the most recently added live response of that type
             // wins.
@@ -28,7 +28,7 @@ public class AdResponseCache {
                 WeakReference<AdResponse> wr = responses.get(w);
                 if (wr != null && wr.get() != null) {
                     AdResponse cur = wr.get();
-                    AdType responseType = cur.getClientRequest().getAdType();
+                    AdType2 responseType = cur.getClientRequest().getAdType();
                     if (adType == responseType) {
                         return cur;
                     }

@@ -2,7 +2,7 @@ package com.talmetec.sdk.view.handler;
 
 import com.talmetec.sdk.client.AdListeneable;
 import com.talmetec.sdk.client.AdRequest;
-import com.talmetec.sdk.client.AdType;
+import com.talmetec.api2.download.AdType2;
 import com.talmetec.sdk.client.feedlist.FeedListNativeAdListener;
 import com.talmetec.sdk.client.splash.SplashAdListener;
 import com.talmetec.sdk.client.video.RewardVideoAdListener;
@@ -59,15 +59,15 @@ public class DefaultRetryPolicy extends StrategyLifecycle implements AdRetryPoli
      * type's listener. Other types send nothing yet still return true.
      */
     protected boolean executeAdRequest(AdRequest newAdRequest, AdRequest baseRequest) {
-        AdType adType = baseRequest.getAdType();
+        AdType2 adType = baseRequest.getAdType();
         AdListeneable listeneable = baseRequest.getAdClientListener();
-        if (AdType.SPLASH == adType) {
+        if (AdType2.SPLASH == adType) {
             Logger.i("ARDPLY", "executeAdRequest enter ,  loadSplashAd");
             newAdRequest.loadSplashAd((SplashAdListener) listeneable);
-        } else if (AdType.INFORMATION_FLOW == adType) {
+        } else if (AdType2.INFORMATION_FLOW == adType) {
             Logger.i("ARDPLY", "executeAdRequest enter ,  loadFeedListNativeAd");
             newAdRequest.loadFeedListNativeAd((FeedListNativeAdListener) listeneable);
-        } else if (AdType.REWARD_VIDEO == adType) {
+        } else if (AdType2.REWARD_VIDEO == adType) {
             Logger.i("ARDPLY", "executeAdRequest enter ,  loadRewardVideoAd");
             newAdRequest.loadRewardVideoAd((RewardVideoAdListener) listeneable);
         }
