@@ -44,12 +44,12 @@ public final class HookDetector {
             Class<?> binderProxyClass = Class.forName("android.os.BinderProxy");
             // Both the class name and the exact Class object must match, so a subclass or a
             // same-named class from another loader also counts. The package service is checked
-            // only if the activity service passes.
-            if (!activityBinder.getClass().getName().equals("android.os.BinderProxy")
-                    || activityBinder.getClass() != binderProxyClass) {
+            // only if the activity service passes. A service that could not be looked up is not checked.
+            if (activityBinder != null && (!activityBinder.getClass().getName().equals("android.os.BinderProxy")
+                    || activityBinder.getClass() != binderProxyClass)) {
                 anomalyFound = true;
-            } else if (!packageBinder.getClass().getName().equals("android.os.BinderProxy")
-                    || packageBinder.getClass() != binderProxyClass) {
+            } else if (packageBinder != null && (!packageBinder.getClass().getName().equals("android.os.BinderProxy")
+                    || packageBinder.getClass() != binderProxyClass)) {
                 anomalyFound = true;
             }
         } catch (ClassNotFoundException e) {

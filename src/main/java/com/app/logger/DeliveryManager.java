@@ -26,7 +26,7 @@ class DeliveryManager {
     /**
      * Created lazily and shared by Logger2 and the handler.
      */
-    private static DeliveryManager instance = null;
+    private static volatile DeliveryManager instance = null;
     DeliveryHandler handler;
     LogStore logStore;
 

@@ -24,8 +24,7 @@ public final class LoggerConfig {
         compress = builder.compress;
         uploadImmediately = builder.uploadImmediately;
         debugLog = builder.debugLog;
-        // Enabling debugLog always forces disabled, so logEvent drops every event in that mode.
-        disabled = debugLog ? true : builder.disabled;
+        disabled = builder.disabled;
     }
 
     public static final class Builder {

@@ -30,7 +30,7 @@ public final class OaidListener implements IIdentifierListener {
         String vaid = _supplier.getVAID();
         String aaid = _supplier.getAAID();
         if (!TextUtils.isEmpty(oaid)) {
-            SettingsPrefs.getInstance().getString("_oaid", oaid);
+            SettingsPrefs.getInstance().putString("_oaid", oaid);
         }
 
         // The text is always built but is only emitted when LabLogger is enabled.

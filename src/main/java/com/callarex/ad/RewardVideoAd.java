@@ -30,10 +30,7 @@ public class RewardVideoAd {
     private static final String TAG = "RewardVideoAd";
     private  String imei;
     private IRewardVideoAdListener callback;
-    /**
-     * Static, so every new instance overwrites the context that all instances share.
-     */
-    private static Context mContext;
+    private Context mContext;
     public RewardVideoAd(Context context, String placementId,String slotId, String userId,IRewardVideoAdListener listener) {
         mContext = context;
         // The context must be an Activity; the cast throws otherwise. The Activity is needed to
@@ -136,7 +133,9 @@ public class RewardVideoAd {
 
             mProxyManager = new ProxyManager.Builder(mContext).setCacheDir(file).build();
         } catch (ProxyException e) {
+            // Without a cache there is nothing to preload into.
             e.printStackTrace();
+            return;
         }
         mProxyManager.setListener(
             new ProxyListener() {

@@ -74,6 +74,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardVideoADListen
 
     private FrameLayout mExpressContainer;
      private long startTime = 0;
+    private BroadcastReceiver wxRefreshReceiver;
 
     /**
      * These static fields hold only the most recent ad or request of each kind. A new load
@@ -164,6 +165,9 @@ public class AppActivity extends Cocos2dxActivity implements RewardVideoADListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (wxRefreshReceiver != null) {
+            unregisterReceiver(wxRefreshReceiver);
+        }
 
         SDKWrapper.getInstance().onDestroy();
     }
@@ -626,8 +630,8 @@ channel = "无";
         DisplayMetrics displayMetrics = new DisplayMetrics();
         app.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        // Width is in pixels, taken from the display metrics.
-        int width = displayMetrics.widthPixels;
+        // Width is in dp, the display's pixel width divided by its density.
+        float width = displayMetrics.widthPixels / displayMetrics.density;
          AdSlot adSlot = new AdSlot.Builder().setCodeId(str)
                 .setSupportDeepLink(true)
                 .setAdCount(1) //请求广告数量为1到3条
@@ -652,6 +656,7 @@ channel = "无";
                 mTTAd = ads.get(0);
 
                 bindAdListener(mTTAd);
+                startTime = System.currentTimeMillis();
                 mTTAd.render();
 
             }
@@ -1155,7 +1160,7 @@ channel = "无";
         api.registerApp(APP_ID);
         //当APP设置签名验证的情况下，调用以下的方式健壮性更好（可靠性高）
         //注册失败重试机制，不一定会是成功的。
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信

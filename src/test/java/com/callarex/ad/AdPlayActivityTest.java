@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Log;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,5 +67,14 @@ public class AdPlayActivityTest {
         new RewardVideoAd(activity, "", "3010", "Ruby", activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(status().get(0), status().get(0).startsWith("请求视频广告失败. msg="));
+    }
+
+    @Test
+    public void aCacheFolderThatCannotBeMadeStopsThePreload() throws Exception {
+        AdPlayActivity activity = Robolectric.buildActivity(AdPlayActivity.class).setup().get();
+        RewardVideoAd ad = new RewardVideoAd(activity, "2001", "3010", "Ruby", activity);
+        // A plain file where the cache folder belongs.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MOBADVIDEO").createNewFile());
+        ad.preAd();
     }
 }

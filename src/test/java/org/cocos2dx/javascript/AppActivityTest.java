@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -167,11 +168,14 @@ public class AppActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void j8_banner() {
         AppActivity.loadBUNativeExpress("b1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, banner().getChildCount());
         assertEquals("ad b1", ((TextView) banner().getChildAt(0)).getText().toString());
+        // The ad is asked for the screen's width in dp, not in pixels.
+        assertEquals(activity.getResources().getConfiguration().screenWidthDp, banner().getChildAt(0).getLayoutParams().width);
         AppActivity.showBuNativeExpress();
         assertEquals(View.VISIBLE, banner().getVisibility());
         AppActivity.hideBuNativeExpress();

@@ -16,7 +16,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 /**
  * Every result handled here goes to the page through the Cocos2d-x JavaScript bridge, and the
- * activity closes itself once a result with a zero value arrives.
+ * activity closes itself once a result arrives.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -55,10 +55,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					Cocos2dxJavascriptJavaBridge.evalString(jsContent);
 				}
 			});
-            // Only a zero result closes the activity here. Any other result leaves it open.
-            if (!isFinishing()) {  
-                finish();  
-            }  
+		}
+		// Any result closes the activity, so a cancelled or denied login leaves no empty page.
+		if (!isFinishing()) {
+			finish();
 		}
 	}
 	

@@ -2,7 +2,6 @@ package com.bravotra.android.huanlejubaopen.wxapi;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +39,12 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void deniedLoginSendsNothingAndStaysOpen() {
+    public void deniedLoginSendsNothingAndCloses() {
         Cocos2dxJavascriptJavaBridge.scripts.clear();
         WXEntryActivity screen = Robolectric.setupActivity(WXEntryActivity.class);
         screen.onResp(answer(BaseResp.ErrCode.ERR_AUTH_DENIED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList(), Cocos2dxJavascriptJavaBridge.scripts);
-        assertFalse(screen.isFinishing());
+        assertTrue(screen.isFinishing());
     }
 }
