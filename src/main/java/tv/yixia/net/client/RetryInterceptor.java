@@ -241,6 +241,8 @@ public final class RetryInterceptor implements Interceptor {
 
                     //判断请求是否失败，非成功的响应都按失败处理，需要进一步判断是否需要切换IP重试
                     if (response == null || !response.isSuccessful()) {
+                        // A failed response is not returned: close it to release its connection.
+                        if (response != null) response.close();
                         //4xx错误
                         if (responseCode >= 400 && responseCode <= 499) {
                             //ParseException 是为了区分网络失败以及服务器错误
@@ -286,6 +288,9 @@ public final class RetryInterceptor implements Interceptor {
 
                         //返回内容不是Json，切换到备用DNS点
                         if (!isJson) {
+                            // A body that is not JSON is not returned: close the response to
+                            // release its connection.
+                            response.close();
                             if (Logger2.isEnabled()) {
                                 Logger2.d(tag, tagStr + " " + "request content not json");
                             }
@@ -433,14 +438,15 @@ public final class RetryInterceptor implements Interceptor {
                         Thread.sleep(retryCount * 500);
                     } catch (InterruptedException interrupted) {
                         // Wrapped so the outer catch can tell an interrupt apart and skip
-                        // reporting it.
-                        throw new RuntimeException(interrupted);
+                        // reporting it; the flag is set again for the caller.
+                        Thread.currentThread().interrupt();
+                        throw new IOException(interrupted);
                     }
                     retryCount++;
                 }
             }
         } catch (Exception e) {
-            if (e instanceof RuntimeException && e.getCause() instanceof InterruptedException) {
+            if (e instanceof IOException && e.getCause() instanceof InterruptedException) {
                 failMessage = null;
                 if (Logger2.isEnabled()) {
                     Logger2.d(tag, tagStr + " " + "ignore InterruptedException");
