@@ -44,6 +44,11 @@ public final class ResponseDecryptInterceptor implements Interceptor {
                     response = response.newBuilder()
                             .body(body)
                             .build();
+                } else {
+                    // The original body is consumed: an empty one is handed on as a fresh body.
+                    response = response.newBuilder()
+                            .body(ResponseBody.create(response.body().contentType(), bytes))
+                            .build();
                 }
             }
         }
