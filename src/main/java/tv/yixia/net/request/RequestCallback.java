@@ -12,8 +12,8 @@ import tv.yixia.net.response.HttpException;
 import tv.yixia.net.response.RawResponse;
 
 /**
- * Bridges OkHttp callbacks to the request's ResultHandler; with a null handler both paths do
- * nothing.
+ * Bridges OkHttp callbacks to the request's ResultHandler; with a null handler a response is only
+ * closed.
  */
 final class RequestCallback implements Callback {
     final PostRequest request;
@@ -41,13 +41,14 @@ final class RequestCallback implements Callback {
         RawResponse rawResponse = builder.build();
         ResultHandler handler = request.getCallback();
         if (handler != null) {
+            ApiResponse apiResponse = null;
             try {
                 // Parsing always runs on the OkHttp thread, even when delivery goes to main.
                 Object resultObj = handler.parse(rawResponse);
                 ApiResponse.Builder builder1 = new ApiResponse.Builder();
                 builder1.body = resultObj;
                 builder1.rawResponse = rawResponse;
-                ApiResponse apiResponse = new ApiResponse(builder1, (byte) 0);
+                apiResponse = new ApiResponse(builder1, (byte) 0);
                 if (request.shouldDeliverOnMain()) {
                     // Returning here keeps onSuccess from also running on this thread.
                     request.getMainHandler().post(new DeliverRunnable(request, handler, apiResponse));
@@ -56,11 +57,18 @@ final class RequestCallback implements Callback {
                 handler.onSuccess(apiResponse);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A throw from onSuccess itself is no failure of the request: the handler has its
+                // result already.
+                if (apiResponse != null) {
+                    return;
+                }
                 HttpException.Builder builder1 = new HttpException.Builder(-1002);
                 builder1.cause = e;
                 HttpException httpException = builder1.build();
                 request.deliver(handler, httpException);
             }
+        } else {
+            rawResponse.close();
         }
     }
 }
