@@ -62,6 +62,6 @@ public final class RequestTag {
 
     @Override
     public final int hashCode() {
-        return key == null ? super.hashCode() : key.hashCode();
+        return key == null ? 0 : key.hashCode();
     }
 }

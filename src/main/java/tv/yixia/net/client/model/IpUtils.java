@@ -34,7 +34,7 @@ public final class IpUtils {
         if (host.length() < 7 || host.length() > 15) {
             return false;
         }
-        return Pattern.compile(ipRegex).matcher(host).find();
+        return Pattern.compile(ipRegex).matcher(host).matches();
     }
 
     /**
