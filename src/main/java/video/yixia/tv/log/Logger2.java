@@ -2,6 +2,8 @@ package video.yixia.tv.log;
 
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
+
 public final class Logger2 {
     private static boolean enabled;
     public static boolean verbose;
@@ -28,11 +30,15 @@ public final class Logger2 {
             String log = sts[3].getClassName() + "." + sts[3].getMethodName() + "()<" + sts[3].getLineNumber() + ">"
                     + " : " + msg;
             int maxLength = 4000;
-            byte[] byteArray = log.getBytes();
+            byte[] byteArray = log.getBytes(StandardCharsets.UTF_8);
             int byteArrayLength = byteArray.length;
-            for (int i = 0; i < byteArrayLength; i += maxLength) {
-                int length = Math.min(byteArrayLength - i, maxLength);
-                String chunk = new String(byteArray, i, length);
+            for (int i = 0, length; i < byteArrayLength; i += length) {
+                length = Math.min(byteArrayLength - i, maxLength);
+                // A chunk ends before a UTF-8 continuation byte, so no character is split.
+                while (i + length < byteArrayLength && (byteArray[i + length] & 0xC0) == 0x80) {
+                    length--;
+                }
+                String chunk = new String(byteArray, i, length, StandardCharsets.UTF_8);
                 Log.d(tag, chunk);
             }
         }
@@ -43,8 +49,7 @@ public final class Logger2 {
             StackTraceElement[] sts = Thread.currentThread().getStackTrace();
             msg = sts[3].getClassName() + "." + sts[3].getMethodName() + "()<" + sts[3].getLineNumber() + ">"
                     + " : " + msg;
-            Log.w(tag, sts[4].getClassName() + "." + sts[4].getMethodName() + "()<" + sts[4].getLineNumber() + ">"
-                    + " : " + msg);
+            Log.w(tag, msg);
         }
     }
 
