@@ -70,8 +70,9 @@ public class GlobalConfigManager {
                 if (daysBetween > 0) {
                     GlobalConfigStore.getEditor().putBoolean("bb_new_install_start",true);
                     GlobalConfigStore.getEditor().putInt("bb_new_install_deeplink_start", 0);
+                } else {
+                    GlobalConfigStore.getEditor().putBoolean("bb_new_install_start",false);
                 }
-                GlobalConfigStore.getEditor().putBoolean("bb_new_install_start",false);
                 hashMap2.put("_newInstallDp", "" + GlobalConfigStore.getEditor().getInt("bb_new_install_deeplink_start", 0));
                 HttpRequests.newRequest(ApiUrls.ApiPaths.globalAdsUrl)
                         .addParams(hashMap2).setTag("GlobalConfig")

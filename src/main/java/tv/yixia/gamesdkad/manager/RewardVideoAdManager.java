@@ -73,7 +73,7 @@ public final class RewardVideoAdManager {
      */
     public Callbacks.StateListener rewardVideoListener = new Callbacks.StateListener() {
 
-        // Kept from onResult until the close in onLoad passes it to the listener.
+        // Kept from onResult until the close in onLoad passes it to the listener and clears it.
         private boolean rewardVerified;
         @Override
         public void onCreate(Plugin c) {
@@ -164,6 +164,7 @@ public final class RewardVideoAdManager {
             if (listener != null) {
                 listener.onAdClosed(rewardVerified);
             }
+            rewardVerified = false;
             // Closing clears listener, so later callbacks for this ad reach no caller.
             reset();
         }
