@@ -60,7 +60,7 @@ public final class TTSdkAdRequest {
     /**
      * 开屏广告
      */
-    public final boolean fetchSplashAd(final Activity activity, final ViewGroup adContainer, long timeDuration, final AdSlot2 adInfo, final Reporter splashCallback, int height, int width, final Dispatcher callback){
+    public final boolean fetchSplashAd(final Activity activity, final ViewGroup adContainer, long timeDuration, final AdSlot2 adInfo, final Reporter splashCallback, int width, int height, final Dispatcher callback){
         if(Logger2.isDebug()) Logger2.info(TAG, "fetchSplashAD : "+(adInfo==null?"null":adInfo.url));
         // Splash has no ad list to check against, so canLoad gets null for it.
         boolean isRequestNext=AdSlot2.canLoad(adInfo,null);
@@ -68,8 +68,7 @@ public final class TTSdkAdRequest {
             if(Logger2.isDebug()) Logger2.error(TAG, "fetchSplashAD isRequestAd=======false========");
             return false;
         }
-        // Catches Throwable, so Errors thrown by the SDK also end in false; no Dispatcher response
-        // is sent in that case.
+        // Catches Throwable, so Errors thrown by the SDK also end in false, with a 2005 response.
         try {
 
             if(callback!=null){
@@ -77,7 +76,7 @@ public final class TTSdkAdRequest {
             }
             // timeDuration is narrowed to int, so a caller must keep it within int range or it
             // wraps. onRequest is sent first so that every later response follows a request.
-            initAdSdk(activity.getApplicationContext()).createAdNative(activity.getApplicationContext()).loadSplashAd(new AdSlot.Builder().setCodeId(adInfo.url).setSupportDeepLink(true).setImageAcceptedSize(height,width).build(), new TTAdNative.SplashAdListener() {
+            initAdSdk(activity.getApplicationContext()).createAdNative(activity.getApplicationContext()).loadSplashAd(new AdSlot.Builder().setCodeId(adInfo.url).setSupportDeepLink(true).setImageAcceptedSize(width,height).build(), new TTAdNative.SplashAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     Logger2.error(TAG, "fetchSplashAD onError code ："+code+" message : "+message);
@@ -150,6 +149,9 @@ public final class TTSdkAdRequest {
             return  true;
         }catch (Throwable e){
             e.printStackTrace();
+            if(callback!=null) {
+                callback.onResponse(adInfo, 2005, e.getMessage());
+            }
             return  false;
         }
     }
@@ -243,6 +245,12 @@ public final class TTSdkAdRequest {
 
         @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+            // A null or empty result is reported as 2001, to the listener too.
+            if(ads==null || ads.isEmpty()){
+                if(callback!=null) callback.onResponse(adRequest, 2001, "response data is null");
+                if(adListener!=null) adListener.onError(2001, "response data is null");
+                return;
+            }
             // The request asks for one ad, and only the first entry is used.
             TTNativeExpressAd ttInteractionAd=ads.get(0);
             if(callback!=null) callback.onResponse(adRequest, 200, "onInteractionAdLoad");
@@ -335,9 +343,10 @@ public final class TTSdkAdRequest {
      */
     public final boolean loadNativeExpressAd2(final Context context, final List<Plugin> adList, final AdSlot2 info, final Dispatcher callback){
         if(Logger2.isDebug()) Logger2.info(TAG, "loadNativeExpressAd : "+info+" requesetNum : "+(info==null?"null":info.maxCount));
-        // The gate also gets the current ad list, which may be null.
+        // The gate also gets the current ad list; without a list the loaded ads would reach no
+        // caller, so a null list is refused.
         boolean isRequestAd= AdSlot2.canLoad(info,adList);
-        if (!isRequestAd) {
+        if (!isRequestAd || adList==null) {
             if(Logger2.isDebug()) Logger2.error(TAG, "isRequestAd===============");
             return false;
         }

@@ -85,13 +85,13 @@ GdtAdRequester {
 
     /**
      * Requests up to request.maxCount express ads at full width and automatic height.
-     * NativeExpressListener wraps the loaded views and appends them to adList. context must be an
-     * Activity, because onADLoaded casts it.
+     * NativeExpressListener wraps the loaded views and appends them to adList, so a null adList is
+     * refused. context must be an Activity, because onADLoaded casts it.
      */
     public final boolean loadNativeExpressAd(Context context, List<Plugin> adList, Callbacks.AdSlot2 request, Callbacks.Dispatcher callback) {
         if (Logger2.isEnabled())
             Logger2.info("GdtSdkADRequestImpl", "loadNativeExpressAd : " + request + " requesetNum : " + (request == null ? "null" : request.maxCount));
-        if ( !Callbacks.AdSlot2.canLoad(request, adList)) {
+        if ( !Callbacks.AdSlot2.canLoad(request, adList) || adList == null) {
             if (Logger2.isEnabled())
                 Logger2.debug("GdtSdkADRequestImpl", "isRequestAd===============");
             return false;
@@ -226,8 +226,8 @@ GdtAdRequester {
         public void onADLoaded(List<NativeExpressADView> list) {
             Logger2.info("GdtSdkADRequestImpl", "onAdLoaded : " + list);
             if (!CollectionUtils.isEmpty(list)) {
-                // When adList is null, the new list lives only in this listener, and the render
-                // callbacks search this list.
+                // loadNativeExpressAd refuses a null adList; a new list would live only in this
+                // listener, where only the render callbacks search it.
                 if (adList == null)
                     adList = new ArrayList<>();
                 GdtExpressAd adBean;
