@@ -26,7 +26,7 @@ public final class SigmobAdRequester {
 
     /**
      * Keyed by placement url and created lazily on the first request. An entry is removed when its
-     * ad is closed.
+     * ad is closed or fails to load.
      */
     HashMap<String, WindRewardedVideoAdListener> listenerMap;
 
@@ -36,14 +36,14 @@ public final class SigmobAdRequester {
      */
     public boolean requestAd(Context context, AdSlot2 info, StateListener listener, Dispatcher dispatcher) {
 
-        if (Logger2.isDebug()) {
-            Logger2.info("SigmobSdkAdRequestImpl", "requestWindRewardVideoAd : " + info + " requesetNum : " + (info == null ? "null" : info.maxCount));
+        if (Logger2.isEnabled()) {
+            Logger2.i("SigmobSdkAdRequestImpl", "requestWindRewardVideoAd : " + info + " requesetNum : " + (info == null ? "null" : info.maxCount));
         }
         // The gate runs before dispatcher.onRequest, so a refused slot is never reported as
         // requested.
         if (!AdSlot2.canLoad(info, null)) {
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", "requestWindRewardVideoAd isRequestAd=======false========");
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", "requestWindRewardVideoAd isRequestAd=======false========");
             }
             return false;
         }
@@ -52,7 +52,7 @@ public final class SigmobAdRequester {
                 dispatcher.onRequest(info);
             }
             WindAds windAds = WindAds.sharedAds();
-            windAds.setDebugEnable(Logger2.isDebug());
+            windAds.setDebugEnable(Logger2.isEnabled());
             // The SDK is started on every request, with the slot's key and the app-wide secret
             // key.
             windAds.startWithOptions(context, new WindAdOptions(info.key, AdConfig.secretKey));
@@ -72,8 +72,8 @@ public final class SigmobAdRequester {
             // the SDK keeps a single listener, so callbacks are routed by placement id
             windRewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
 
-                // Yields null for unknown placements or for placements already closed, so their
-                // callbacks are dropped.
+                // Yields null for unknown placements or for placements already closed or failed, so
+                // their callbacks are dropped.
                 private WindRewardedVideoAdListener getListener(String id) {
                     if (listenerMap == null) {
                         return null;
@@ -135,6 +135,10 @@ public final class SigmobAdRequester {
                     if (listener != null) {
                         listener.onVideoAdLoadError(error, placementId);
                     }
+                    // A failed load is never shown or closed, so its adapter goes here.
+                    if (listenerMap != null) {
+                        listenerMap.remove(placementId);
+                    }
                 }
 
                 @Override
@@ -161,14 +165,14 @@ public final class SigmobAdRequester {
             // The listener is installed before loading starts, so even an immediate callback finds
             // its adapter.
             windRewardedVideoAd.loadAd(request);
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", "requestWindRewardVideoAd ： " + info.url);
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", "requestWindRewardVideoAd ： " + info.url);
             }
             return true;
 
         }catch (Exception e) {
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", "requestWindRewardVideoAd Exception ： " + e.getMessage());
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", "requestWindRewardVideoAd Exception ： " + e.getMessage());
                 e.printStackTrace();
             }
             if (dispatcher != null) {
@@ -211,8 +215,8 @@ public final class SigmobAdRequester {
         @Override
         public void onVideoAdLoadSuccess(String placementId) {
 
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdLoadSuccess : " + placementId);
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdLoadSuccess : " + placementId);
             }
             // callback is used without a null check, so requestAd needs a non-null StateListener.
             callback.onCreate(rewardBean);
@@ -224,8 +228,8 @@ public final class SigmobAdRequester {
         @Override
         public void onVideoAdPreLoadSuccess(String placementId) {
 
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdPreLoadSuccess : " + placementId);
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdPreLoadSuccess : " + placementId);
             }
             callback.onBegin(rewardBean);
             if (this.loadCallback != null) {
@@ -236,16 +240,16 @@ public final class SigmobAdRequester {
         @Override
         public void onVideoAdPreLoadFail(String placementId) {
 
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdPreLoadFail : " + placementId);
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdPreLoadFail : " + placementId);
             }
         }
 
         @Override
         public void onVideoAdPlayStart(String placementId) {
 
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdPlayStart : " + placementId);
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdPlayStart : " + placementId);
             }
             // Both calls are made, always in this order.
             callback.onPause(rewardBean);
@@ -255,8 +259,8 @@ public final class SigmobAdRequester {
         @Override
         public void onVideoAdPlayError(WindAdError windAdError, String placementId) {
 
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdPlayError : " + placementId + " windAdError : " + windAdError.toString());
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdPlayError : " + placementId + " windAdError : " + windAdError.toString());
             }
             callback.onShowing(rewardBean);
         }
@@ -264,8 +268,8 @@ public final class SigmobAdRequester {
         @Override
         public void onVideoAdPlayEnd(String placementId) {
 
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdPlayEnd : " + placementId);
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdPlayEnd : " + placementId);
             }
             callback.onReady(rewardBean);
         }
@@ -273,8 +277,8 @@ public final class SigmobAdRequester {
         @Override
         public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
 
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdLoadError : " + placementId + " windAdError : " + windAdError.toString());
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdLoadError : " + placementId + " windAdError : " + windAdError.toString());
             }
             // The SDK error code is passed as a number, and the full error text is passed as the
             // message.
@@ -288,8 +292,8 @@ public final class SigmobAdRequester {
         @Override
         public void onVideoAdClosed(WindRewardInfo windRewardInfo, String placementId) {
 
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdClosed : " + placementId + " isComplete : " + windRewardInfo.isComplete());
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdClosed : " + placementId + " isComplete : " + windRewardInfo.isComplete());
             }
             // The completion flag is passed as the reward outcome with 0 as the amount, and it is
             // delivered before onLoad reports the close.
@@ -299,8 +303,8 @@ public final class SigmobAdRequester {
 
         @Override
         public void onVideoAdClicked(String placementId) {
-            if (Logger2.isDebug()) {
-                Logger2.debug("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdClicked : " + placementId);
+            if (Logger2.isEnabled()) {
+                Logger2.d("SigmobSdkAdRequestImpl", adInfo.url + " requestWindRewardVideoAd onVideoAdClicked : " + placementId);
             }
             callback.onStop(rewardBean);
         }
