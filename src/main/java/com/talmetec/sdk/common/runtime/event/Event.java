@@ -1,5 +1,7 @@
 package com.talmetec.sdk.common.runtime.event;
 
+import android.text.TextUtils;
+
 import com.talmetec.sdk.common.helper.EventBase;
 
 import java.io.Serializable;
@@ -151,8 +153,11 @@ public abstract class Event extends EventBase implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof Event)) {
+            return false;
+        }
         Event e = ((Event) obj);
-        return action == e.getAction();
+        return TextUtils.equals(action, e.getAction());
     }
 
     /**
