@@ -19,10 +19,12 @@ import com.talmetec.api2.network.AdError2;
 import com.talmetec.api2.request.ApiRequest;
 import com.talmetec.api2.server.ApiAdServer;
 import com.talmetec.api2.view.ApiWebViewActivity;
+import com.talmetec.sdk.view.handler.BlockingRetryPolicy;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -172,5 +174,23 @@ public class RewardActivityTest {
         awaitAsked("/click/" + id);
         awaitAsked("/track/" + id + "/download_start?click=click-" + id);
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void retryPolicyLetsAThreadWaitAgainAfterAnEvent() throws Exception {
+        BlockingRetryPolicy policy = new BlockingRetryPolicy();
+        AtomicInteger woken = new AtomicInteger();
+        Thread waiter = new Thread(() -> {
+            try {
+                for (int i = 0; i < 2; i++) if (policy.waitForEvent(1)) woken.incrementAndGet();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        waiter.start();
+        for (int i = 0; i < 500 && waiter.isAlive(); i++) {
+            policy.notifyEvent(1);
+            Thread.sleep(10);
+        }
+        assertEquals(2, woken.get());
     }
 }

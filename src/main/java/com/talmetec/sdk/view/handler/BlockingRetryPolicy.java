@@ -15,10 +15,10 @@ public class BlockingRetryPolicy extends StrategyLifecycle implements AdRetryPol
 
     private static ThreadLocal<WorkArgs> currentWork = new ThreadLocal<WorkArgs>();
     /**
-     * The count is static, so it covers waiters on every instance, while notifyEvent posts that
-     * many copies into this instance's own queue.
+     * Counts the waiters on this instance, so notifyEvent posts one copy into this instance's own
+     * queue for each of them.
      */
-    private static AtomicInteger waiterCount = new AtomicInteger(0);
+    private AtomicInteger waiterCount = new AtomicInteger(0);
     private LinkedBlockingQueue<Integer> eventQueue = new LinkedBlockingQueue<Integer>();
     private AtomicInteger eventState = new AtomicInteger(0);
     private AtomicBoolean retrying = new AtomicBoolean(false);
@@ -47,7 +47,8 @@ public class BlockingRetryPolicy extends StrategyLifecycle implements AdRetryPol
             throw new InterruptedException("waitForEvent finished!!");
         }
 
-        // A thread that already has WorkArgs set is refused, so one thread cannot wait twice.
+        // A thread that already has WorkArgs set is refused, so one thread cannot wait twice at
+        // once. The wait clears them when it ends by event, finish signal or timeout.
         WorkArgs workArgs = currentWork.get();
         if (workArgs != null) {
             Logger.i("ARTYCRRENTIMPL", "duplicate WorkArgs = " + workArgs);
@@ -67,17 +68,20 @@ public class BlockingRetryPolicy extends StrategyLifecycle implements AdRetryPol
             }
             if (takeEvents == 1 << 10) {
                 waiterCount.decrementAndGet();
+                currentWork.remove();
                 throw new InterruptedException("waitForEvent interrupt!!");
             }
             // Values that share no bit with events are consumed and dropped. For example, a wait
             // on 1 discards a posted 2 and keeps polling. Each poll restarts the 10 s timer.
             if ((takeEvents & events) != 0) {
                 waiterCount.decrementAndGet();
+                currentWork.remove();
                 Logger.i("ARTYCRRENTIMPL", "break while");
                 return true;
             }
         }
         waiterCount.decrementAndGet();
+        currentWork.remove();
         // abort 10s timeout
         throw new InterruptedException("waitForEvent 10s timeout!!");
     }

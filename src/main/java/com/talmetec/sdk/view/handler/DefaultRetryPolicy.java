@@ -104,8 +104,8 @@ public class DefaultRetryPolicy extends StrategyLifecycle implements AdRetryPoli
                     List<Sdk3rdConfig> sdkConfigList = newResponseData.getSdkConfigList();
                     Sdk3rdConfig sdk3rdConfig = null;
                     try {
-                        // If no valid config is found, the exception is swallowed and the copied
-                        // config list goes out unchanged.
+                        // If no valid config is found, there is no API config to retry with, and
+                        // no retry is sent.
                         sdk3rdConfig = responseData.getValidConfigBeans();
                         Sdk3rdConfig api2Config = new Sdk3rdConfig(sdk3rdConfig);
                         api2Config.setAdType(String.valueOf(22));
@@ -115,6 +115,7 @@ public class DefaultRetryPolicy extends StrategyLifecycle implements AdRetryPoli
                         sdkConfigList.add(api2Config);
                     } catch (AdSdkException e) {
                         e.printStackTrace();
+                        return false;
                     }
                     // 7.重新设置回去
                     AdRequestUtils.putSerializableParam(newAdRequest,
@@ -182,8 +183,8 @@ public class DefaultRetryPolicy extends StrategyLifecycle implements AdRetryPoli
 
     boolean withinMaxRetryCount(AdResponse failedAd) {
         // This replaces the constructor value with the response's own limit on every check. The
-        // test is count <= max, so with a limit of 1 the retries at counts 0 and 1 pass and a
-        // third is refused.
+        // test is count < max, so with a limit of 1 the retry at count 0 passes and a second is
+        // refused.
         maxRetryCount = failedAd.getResponseData().getCanRetryCount();
         Logger.i("ARDPLY", " retryMaxCount "+maxRetryCount);
 
@@ -193,7 +194,7 @@ public class DefaultRetryPolicy extends StrategyLifecycle implements AdRetryPoli
         }
         int count = retryCount.get();
         Logger.i("ARDPLY", "count = " + count);
-        boolean result = count <= maxRetryCount;
+        boolean result = count < maxRetryCount;
         return result;
     }
 
