@@ -111,7 +111,12 @@ public class NFIService extends Service {
             if (foregroundEnabled) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     Logger.i("NFIService", "startForeground start");
-                    startForeground(255, builder.build());
+                    // After startForegroundService the service must enter the foreground even
+                    // when the content failed, so the icon is always set; a failed one then stops.
+                    startForeground(255, builder.setSmallIcon(R.drawable.tt_dislike_icon).build());
+                    if (!start) {
+                        stopSelf();
+                    }
                 } else {
                     if (start) {
                         notificationManager.notify(255, builder.build());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -115,5 +116,14 @@ public class NFIServiceTest {
         Notification notification = runService(start(2));
         assertSame(NotificationData.DEFAULT, NFIService.nfiData);
         assertEquals(R.layout.jhsdk_notification_start_pkgintent, notification.contentView.getLayoutId());
+    }
+
+    @Test
+    public void missingDataStillEntersTheForegroundThenStops() {
+        NFIService.apkFileLoader = ApkFileLoader.fromPath(apk);
+        NFIService.nfiData = null;
+        Notification notification = runService(new Intent(app, NFIService.class));
+        assertNotNull(notification.getSmallIcon());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }
