@@ -102,6 +102,13 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler {
     }
 
     /**
+     * Empties the stored log and time once the crash is reported, so getCrashInfo returns EMPTY.
+     */
+    public void clearCrashLog() {
+        dataProvider.putStrings(new String[]{SDK_CRASH_ERROR, SDK_CRASH_ERROR_TIME}, new String[]{"", ""});
+    }
+
+    /**
      * 注册异常捕获
      */
     public void register() {

@@ -52,6 +52,8 @@ public class CrashReporter implements Runnable {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The server has the crash now, so it is not reported again.
+                        collector.clearCrashLog();
                         try {
                             if (TextUtils.isEmpty(response)) {
                                 Logger.i(TAG, "*startReportCrash response empty*");

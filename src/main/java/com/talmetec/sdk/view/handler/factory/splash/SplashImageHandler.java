@@ -142,6 +142,8 @@ public class SplashImageHandler extends HandlerBase {
                                         skipButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
+                                                // Skipping ends the countdown, so it sends no second pair.
+                                                countdownTimer.cancel();
                                                 EventScheduler.dispatch(Event.obtain("exposure",adResponse));
                                                 EventScheduler.dispatch(Event.obtain("dismiss", adResponse)
                                                         .append("clk_ad_type",

@@ -33,7 +33,7 @@ public class GdtNativeAdHolder extends AdContext {
         if (isRecycled()) {
             return "recycled";
         }
-        return adData.getExposeId();
+        return adData.getTitle();
     }
 
     @Override
