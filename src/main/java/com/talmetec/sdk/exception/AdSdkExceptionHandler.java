@@ -44,11 +44,16 @@ public final class AdSdkExceptionHandler {
                 return false;
             }
         }
+        // Suppressed calls never update this time, so the window counts from the last report.
+        // It is set only if no other thread set it since the read above; only the setter reports.
+        long reportTime = System.currentTimeMillis();
+        if (recordTime == null ? errorReportRecords.putIfAbsent(code, reportTime) != null
+                : !errorReportRecords.replace(code, recordTime, reportTime)) {
+            return false;
+        }
         ReportData
                 .obtain(new AdError(code, message), "sdk_internal_error")
                 .startReport();
-        // Suppressed calls never update this time, so the window counts from the last report.
-        errorReportRecords.put(code, System.currentTimeMillis());
         Logger.i(TAG, "report it");
         return true;
     }

@@ -11,8 +11,7 @@ public class AdResponseCache {
 
     static final AdResponseCache instance = new AdResponseCache();
     /**
-     * Entries are weak, so the cache does not keep a response alive; collected entries stay in the
-     * list because this class never removes any.
+     * Entries are weak, so the cache does not keep a response alive; add drops the collected ones.
      */
     private final List<WeakReference<AdResponse>> responses = new ArrayList<WeakReference<AdResponse>>();
 
@@ -39,6 +38,11 @@ public class AdResponseCache {
     }
 
     public void add(AdResponse adResponse) {
+        for (int w = responses.size() - 1; w >= 0; w--) {
+            if (responses.get(w).get() == null) {
+                responses.remove(w);
+            }
+        }
         responses.add(new WeakReference<AdResponse>(adResponse));
     }
 

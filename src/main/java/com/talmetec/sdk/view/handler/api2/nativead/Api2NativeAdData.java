@@ -174,6 +174,10 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
             views.addAll(clickableViews);
         }
 
+        // Frame 0 selects the plain item layout; any other value selects the framed layout. The
+        // reports of a rebound item carry it too.
+        frameType = adResponse.getResponseData().getFrame();
+
         // A layout already marked with data source 22 holds a bound item: bind that item again
         if (moveView instanceof FeedListAdLayout) {
             FeedListAdLayout moveViewL = ((FeedListAdLayout) moveView);
@@ -188,9 +192,6 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
                 return moveView;
             }
         }
-
-        // Frame 0 selects the plain item layout; any other value selects the framed layout.
-        frameType = adResponse.getResponseData().getFrame();
 
         // A FeedListAdLayout passed in is reused as the outer layout. Any other view gets a
         // freshly inflated one.

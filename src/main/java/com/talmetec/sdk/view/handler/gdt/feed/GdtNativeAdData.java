@@ -310,6 +310,8 @@ public class GdtNativeAdData extends GdtNativeMediaAdapter implements AdLoadList
             clickViews.addAll(views);
         }
         this.clickView = clickView;
+        // Read before the rebind below returns, so its reports carry the response's frame type.
+        frameType = adResponse.getResponseData().getFrame();
 
         // 如果是容器，则认为以前绑定过，直接渲染视图
         if (view instanceof FeedListAdLayout) {
@@ -336,7 +338,6 @@ public class GdtNativeAdData extends GdtNativeMediaAdapter implements AdLoadList
         Context context = view.getContext();
 
         // A nonzero frame type selects the frame layout and frame styling.
-        frameType = adResponse.getResponseData().getFrame();
         boolean isFrame = (frameType != 0);
 
 
