@@ -108,7 +108,8 @@ public class ApiAdServer {
         if (download) {
             material.put("interactionType", 2)
                     .put("clickUrl", url("/click/" + requestId))
-                    .put("downloadStartUrls", new JSONArray().put(url("/track/" + requestId + "/download_start?click=__CLICK_ID__")));
+                    .put("downloadStartUrls", new JSONArray().put(url("/track/" + requestId + "/download_start?click=__CLICK_ID__")))
+                    .put("installedUrls", new JSONArray().put(url("/track/" + requestId + "/installed")));
         }
         JSONArray trackers = new JSONArray();
         for (int type : TRACK_TYPES) {

@@ -105,7 +105,8 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
                 fileNmae = new File(fileNmae).getName();
             if (TextUtils.isEmpty(fileNmae) || ".".equals(fileNmae) || "..".equals(fileNmae))
                 return;
-            new ApkDownloader(adModel.getRequest().getContext().getApplicationContext(), new ApkDownloader.DownloadListener() {
+            final Context context = adModel.getRequest().getContext().getApplicationContext();
+            new ApkDownloader(context, new ApkDownloader.DownloadListener() {
                 @Override
                 public void onStarted() {
                     super.onStarted();
@@ -120,12 +121,12 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
                 @Override
                 public void onFileExists() {
                     super.onFileExists();
-                    Toast.makeText(frameLayout.getContext(), "正在下载....", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "正在下载....", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onCancelled(long downloadId) {
-                    super.onCancelled(downloadId);
+                public void onInstalled(long downloadId) {
+                    super.onInstalled(downloadId);
                     ReportHelper.reportAll("onApkInstalled", adMaterial.apkInstalledUrls, clickLocation);
                 }
 
@@ -139,6 +140,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
             }).download(downloadUrl, fileNmae);
         } catch (Throwable e) {
             e.printStackTrace();
+            callback.onResult(new AdError2(50003, "SDK内部处理异常!"));
         }
     }
 
@@ -275,7 +277,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
         }
         clickCount += 1;
         callback.onAdClick();
-        final AdData adData = frameLayout.juHeApiAdUrlDefine;
+        final AdData adData = frameLayout != null ? frameLayout.juHeApiAdUrlDefine : new AdData();
         Logger.i("AIADITRFCEAPIMPL", "feedsListFrameLayout2 juHeApiAdUrlDefine = " + adData);
         Logger.i("AIADITRFCEAPIMPL", "action e x = " + (float) adData.x / adData.width + " ,y = " + (float) adData.y / adData.height);
 

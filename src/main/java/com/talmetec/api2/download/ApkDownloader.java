@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -57,6 +58,7 @@ public class ApkDownloader extends StrategyLifecycle {
                 if (c.moveToFirst()) {
                     String fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     if (!TextUtils.isEmpty(fileUri) && fileUri.contains(apkName)) {
+                        c.close();
                         return DownloadManager.STATUS_SUCCESSFUL;
                     }
                 }
@@ -68,6 +70,7 @@ public class ApkDownloader extends StrategyLifecycle {
                 if (c.moveToFirst()) {
                     String fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     if (!TextUtils.isEmpty(fileUri) && fileUri.contains(apkName)) {
+                        c.close();
                         return DownloadManager.STATUS_RUNNING;
                     }
                 }
@@ -131,8 +134,10 @@ public class ApkDownloader extends StrategyLifecycle {
                 if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
                     String packageName = intent.getData().getSchemeSpecificPart();
                     Logger.i(TAG, "packageAddedReceiver = " + packageName);
+                    // another app's install: keep waiting for the downloaded one
+                    if (!apkName.contains(packageName)) return;
 
-                    listener.onCancelled(downloadId);
+                    listener.onInstalled(downloadId);
 
                     //删除广播接收器
                     ApkDownloader.this.context.unregisterReceiver(this);
@@ -158,7 +163,11 @@ public class ApkDownloader extends StrategyLifecycle {
             } else {
                 installFromFile();
             }
-            context.unregisterReceiver(completeReceiver);
+            try {
+                context.unregisterReceiver(completeReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             Logger.i(TAG, "installAPK Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT);
         }
@@ -317,7 +326,7 @@ public class ApkDownloader extends StrategyLifecycle {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(files[i]), "application/vnd.android.package-archive");
+                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".bd.provider", files[i]), "application/vnd.android.package-archive");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     intent = new Intent();
@@ -338,6 +347,10 @@ public class ApkDownloader extends StrategyLifecycle {
         super.recycle();
         try {
             context.unregisterReceiver(completeReceiver);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        try {
             context.unregisterReceiver(packageReceiver);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -355,7 +368,7 @@ public class ApkDownloader extends StrategyLifecycle {
         }
         public void onFileExists() {
         }
-        public void onCancelled(long id) {
+        public void onInstalled(long id) {
         }
 
         public void onCompleted(long id) {

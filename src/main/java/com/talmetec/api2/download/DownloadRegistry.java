@@ -1,6 +1,5 @@
 package com.talmetec.api2.download;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,7 +15,8 @@ public class DownloadRegistry {
         return instance;
     }
 
-    private final List<WeakReference<AdModel>> listeners = new ArrayList<>();
+    // held until the page takes it: nothing else keeps the ad between launch and the page's onCreate
+    private final List<AdModel> listeners = new ArrayList<>();
     //保存 DownloadIds
     private List<Long> downloadIds = new ArrayList<>();
 
@@ -27,7 +27,7 @@ public class DownloadRegistry {
     }
 
     public void addListener(AdModel listener) {
-        listeners.add(new WeakReference(listener));
+        listeners.add(listener);
     }
 
     public void addCallback(String trackPackageName, RewardAdCallback callback){
@@ -53,13 +53,10 @@ public class DownloadRegistry {
     public AdModel takeListener(String trackPackageName) {
         if (listeners != null && listeners.size() > 0) {
             for (int i = listeners.size() - 1; i >= 0; i--) {
-                WeakReference<AdModel> ref = listeners.get(i);
-                if (ref != null && ref.get() != null) {
-                    AdModel ad = ref.get();
-                    if (trackPackageName.equals(ad.getRequest().getRequestId())) {
-                        listeners.remove(i);
-                        return ad;
-                    }
+                AdModel ad = listeners.get(i);
+                if (trackPackageName.equals(ad.getRequest().getRequestId())) {
+                    listeners.remove(i);
+                    return ad;
                 }
             }
         }

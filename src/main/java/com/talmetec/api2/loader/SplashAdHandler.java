@@ -74,6 +74,8 @@ public class SplashAdHandler {
                     cancelTimer();
                     notifyClick();
                     if (AdUtils.openDeepLink(SplashAdHandler.this.activity , adInfo.getDeepLink())) {
+                        notifyExposure();
+                        notifyDismiss();
                         return;
                     }
                     else if (adInfo.isDownload()) {
@@ -83,6 +85,8 @@ public class SplashAdHandler {
                                 public void onResult(ClickUrlRequester.ClickUrlResponse clickUrlResponse) {
                                     if (clickUrlResponse.isEmpty()) {
                                         Logger.i(TAG, "ClickUrlRequestJuHeApi onResult enter, empty");
+                                        notifyExposure();
+                                        notifyDismiss();
                                     } else {
                                         Logger.i(TAG, "ClickUrlRequestJuHeApi onResult enter, clickUrlResponse = " + clickUrlResponse);
                                         SplashAdHandler.this.clickInfo.clickId = clickUrlResponse.clickId;
@@ -138,8 +142,8 @@ public class SplashAdHandler {
                 }
 
                 @Override
-                public void onCancelled(long apkId) {
-                    super.onCancelled(apkId);
+                public void onInstalled(long apkId) {
+                    super.onInstalled(apkId);
                     ReportHelper.reportAll("onApkInstalled", adInfo.getInstalledUrls(), clickInfo);
                 }
 

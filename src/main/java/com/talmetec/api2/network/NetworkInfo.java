@@ -70,7 +70,7 @@ public class NetworkInfo {
         String ip = "0.0.0.0";
         WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
-        if (wifiManager.isWifiEnabled()) {
+        if (wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getIpAddress() != 0) {
             // Wifi 连接状态
             int ipAsInt = wifiManager.getConnectionInfo().getIpAddress();
             ip = formatIp(ipAsInt);

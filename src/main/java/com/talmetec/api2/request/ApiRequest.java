@@ -172,7 +172,7 @@ public class ApiRequest extends EventBase{
             request.codeId = codeId;
             request.timeoutMs = timeoutMs;
             request.containerRef = new WeakReference<>(container);
-            DataProvider.initDefault(context);///初始化框架
+            DataProvider.initDefault(request.context);///初始化框架
             request.priority = priority;
             request.enabled = enabled;
             request.sourceType = sourceType;

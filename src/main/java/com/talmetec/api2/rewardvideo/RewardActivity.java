@@ -115,8 +115,8 @@ public class RewardActivity extends Activity {
                         }
 
                         @Override
-                        public void onCancelled(long downloadId) {
-                            super.onCancelled(downloadId);
+                        public void onInstalled(long downloadId) {
+                            super.onInstalled(downloadId);
                             ReportHelper.reportAll("onApkInstalled", adInfo.getInstalledUrls(), trackInfo);
                         }
 
@@ -130,6 +130,7 @@ public class RewardActivity extends Activity {
             downloader.download(userClickUrl, downloadUrl);
         } catch (Throwable e) {
            e.printStackTrace();
+           AdRequestLoader.reportError(callback, new AdError2(50003, "SDK内部处理异常!"));
         }
 
     }
@@ -439,11 +440,18 @@ public class RewardActivity extends Activity {
             lastPosition = videoView.getCurrentPosition();
             videoView.pause();
         }
+        // A muted page gives the device its music volume back while away; onResume mutes again.
+        if (!voiceOn) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (!voiceOn) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        }
         if (videoView != null && !videoView.isPlaying()){
             Logger.i(TAG, videoDuration + "  "+ "currentPlayPosition "+ lastPosition);
             // Resumes only after a saved pause that is still inside the video. Playback restarts
