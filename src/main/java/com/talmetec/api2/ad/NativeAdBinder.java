@@ -125,8 +125,8 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
                 }
 
                 @Override
-                public void onInstalled(long downloadId) {
-                    super.onInstalled(downloadId);
+                public void onCancelled(long downloadId) {
+                    super.onCancelled(downloadId);
                     ReportHelper.reportAll("onApkInstalled", adMaterial.apkInstalledUrls, clickLocation);
                 }
 

@@ -137,7 +137,7 @@ public class ApkDownloader extends StrategyLifecycle {
                     // another app's install: keep waiting for the downloaded one
                     if (!apkName.contains(packageName)) return;
 
-                    listener.onInstalled(downloadId);
+                    listener.onCancelled(downloadId);
 
                     //删除广播接收器
                     ApkDownloader.this.context.unregisterReceiver(this);
@@ -368,7 +368,7 @@ public class ApkDownloader extends StrategyLifecycle {
         }
         public void onFileExists() {
         }
-        public void onInstalled(long id) {
+        public void onCancelled(long id) {
         }
 
         public void onCompleted(long id) {

@@ -142,8 +142,8 @@ public class SplashAdHandler {
                 }
 
                 @Override
-                public void onInstalled(long apkId) {
-                    super.onInstalled(apkId);
+                public void onCancelled(long apkId) {
+                    super.onCancelled(apkId);
                     ReportHelper.reportAll("onApkInstalled", adInfo.getInstalledUrls(), clickInfo);
                 }
 

@@ -115,8 +115,8 @@ public class RewardActivity extends Activity {
                         }
 
                         @Override
-                        public void onInstalled(long downloadId) {
-                            super.onInstalled(downloadId);
+                        public void onCancelled(long downloadId) {
+                            super.onCancelled(downloadId);
                             ReportHelper.reportAll("onApkInstalled", adInfo.getInstalledUrls(), trackInfo);
                         }
 

@@ -60,7 +60,7 @@ public final class TTSdkAdRequest {
     /**
      * 开屏广告
      */
-    public final boolean fetchSplashAd(final Activity activity, final ViewGroup adContainer, long timeDuration, final AdSlot2 adInfo, final Reporter splashCallback, int width, int height, final Dispatcher callback){
+    public final boolean fetchSplashAd(final Activity activity, final ViewGroup adContainer, long timeDuration, final AdSlot2 adInfo, final Reporter splashCallback, int height, int width, final Dispatcher callback){
         if(Logger2.isDebug()) Logger2.info(TAG, "fetchSplashAD : "+(adInfo==null?"null":adInfo.url));
         // Splash has no ad list to check against, so canLoad gets null for it.
         boolean isRequestNext=AdSlot2.canLoad(adInfo,null);
@@ -76,7 +76,7 @@ public final class TTSdkAdRequest {
             }
             // timeDuration is narrowed to int, so a caller must keep it within int range or it
             // wraps. onRequest is sent first so that every later response follows a request.
-            initAdSdk(activity.getApplicationContext()).createAdNative(activity.getApplicationContext()).loadSplashAd(new AdSlot.Builder().setCodeId(adInfo.url).setSupportDeepLink(true).setImageAcceptedSize(width,height).build(), new TTAdNative.SplashAdListener() {
+            initAdSdk(activity.getApplicationContext()).createAdNative(activity.getApplicationContext()).loadSplashAd(new AdSlot.Builder().setCodeId(adInfo.url).setSupportDeepLink(true).setImageAcceptedSize(height,width).build(), new TTAdNative.SplashAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     Logger2.error(TAG, "fetchSplashAD onError code ："+code+" message : "+message);
