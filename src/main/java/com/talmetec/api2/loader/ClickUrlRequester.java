@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talmetec.sdk.common.http.Response;
 import com.talmetec.sdk.common.http.error.VolleyError;
 import com.talmetec.sdk.common.http.toolbox.HttpHelper;
-import com.talmetec.sdk.common.http.toolbox.q;
+import com.talmetec.sdk.common.http.toolbox.StringRequest;
 import com.talmetec.sdk.common.log.Logger;
 
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class ClickUrlRequester {
             callback.onResult(new ClickUrlResponse());
             return;
         }
-        HttpHelper.send(new q(clickUrl, new Response.Listener<String>() {
+        HttpHelper.send(new StringRequest(clickUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callback.onResult(ClickUrlResponse.parse(response));

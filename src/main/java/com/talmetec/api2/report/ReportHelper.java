@@ -6,7 +6,7 @@ import com.talmetec.api2.network.AdData;
 import com.talmetec.sdk.common.http.Response;
 import com.talmetec.sdk.common.http.error.VolleyError;
 import com.talmetec.sdk.common.http.toolbox.HttpHelper;
-import com.talmetec.sdk.common.http.toolbox.q;
+import com.talmetec.sdk.common.http.toolbox.StringRequest;
 import com.talmetec.sdk.common.log.Logger;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ReportHelper {
                 continue;
             }
             final String url = reportUrl;
-            q request = new q(reportUrl, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(reportUrl, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
