@@ -23,8 +23,8 @@ import com.talmetec.sdk.common.http.Response;
 import com.talmetec.sdk.common.http.error.VolleyError;
 import com.talmetec.sdk.common.http.toolbox.HttpHelper;
 import com.talmetec.sdk.common.http.toolbox.JsonObjectPostRequest;
-import com.talmetec.sdk.common.http.toolbox.h;
-import com.talmetec.sdk.common.http.toolbox.l;
+import com.talmetec.sdk.common.http.toolbox.HandlerImageLoader;
+import com.talmetec.sdk.common.http.toolbox.ImageHandlerThread;
 import com.talmetec.sdk.common.log.Logger;
 import com.talmetec.sdk.view.handler.AdRetryPolicy;
 
@@ -161,14 +161,14 @@ public class AdRequestLoader {
 		}
 		String imageUrl = adInfo.getImageUrl();
 		Logger.i("AIDTREQIMPL" ,"imageUrl = " + imageUrl);
-		final h threadManager = h.b();
-		final l imageLoader = new l(HttpHelper.getHttpRequestQueue(), UiHandler.getImageCache(), threadManager.c());
-		imageLoader.a(imageUrl, new l.d() {
+		final ImageHandlerThread threadManager = ImageHandlerThread.startNew();
+		final HandlerImageLoader imageLoader = new HandlerImageLoader(HttpHelper.getHttpRequestQueue(), UiHandler.getImageCache(), threadManager.newHandler());
+		imageLoader.get(imageUrl, new HandlerImageLoader.ImageListener() {
 
 			@Override
-			public void a(final l.c response, boolean isImmediate) {
+			public void onResponse(final HandlerImageLoader.ImageContainer response, boolean isImmediate) {
 				Logger.i("AIDTREQIMPL" ,"response = " + response);
-				if (response.a() != null) {
+				if (response.getBitmap() != null) {
 					AdRetryPolicy handler = model.getRequest().getHandler();
 					try {
 						Logger.i("AIDTREQIMPL" ,"waitForEvent EVENT_AD_ERROR");
@@ -178,7 +178,7 @@ public class AdRequestLoader {
 							@Override
 							public void run() {
 								try {
-									model.data = response.a();
+									model.data = response.getBitmap();
 									new SplashAdHandler().handle(model, (SplashAd2) callback);
 								} catch (Throwable e) {
 									e.printStackTrace();

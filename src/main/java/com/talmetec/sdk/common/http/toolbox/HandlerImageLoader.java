@@ -8,22 +8,22 @@ import com.talmetec.sdk.common.http.Response;
 import com.talmetec.sdk.common.http.error.VolleyError;
 
 /**
- * An image loader (obfuscated name) that answers on the given handler's thread, through the cache.
+ * An image loader that answers on the given handler's thread, through the cache.
  */
-public class l {
+public class HandlerImageLoader {
 
-    public interface d extends Response.ErrorListener {
-        void a(c response, boolean isImmediate);
+    public interface ImageListener extends Response.ErrorListener {
+        void onResponse(ImageContainer response, boolean isImmediate);
     }
 
-    public static class c {
+    public static class ImageContainer {
         private final Bitmap bitmap;
 
-        c(Bitmap bitmap) {
+        ImageContainer(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 
-        public Bitmap a() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
     }
@@ -32,21 +32,21 @@ public class l {
     private final ImageLoader.ImageCache cache;
     private final Handler handler;
 
-    public l(RequestQueue queue, ImageLoader.ImageCache cache, Handler handler) {
+    public HandlerImageLoader(RequestQueue queue, ImageLoader.ImageCache cache, Handler handler) {
         this.queue = queue;
         this.cache = cache;
         this.handler = handler;
     }
 
-    public void a(final String url, final d listener) {
+    public void get(final String url, final ImageListener listener) {
         Bitmap cached = cache.getBitmap(url);
         if (cached != null) {
-            handler.post(() -> listener.a(new c(cached), true));
+            handler.post(() -> listener.onResponse(new ImageContainer(cached), true));
             return;
         }
         queue.add(new ImageRequest(url, bitmap -> {
             cache.putBitmap(url, bitmap);
-            handler.post(() -> listener.a(new c(bitmap), false));
+            handler.post(() -> listener.onResponse(new ImageContainer(bitmap), false));
         }, 0, 0, Bitmap.Config.RGB_565, (VolleyError error) -> handler.post(() -> listener.onErrorResponse(error))));
     }
 }
