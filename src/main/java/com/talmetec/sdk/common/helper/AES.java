@@ -14,13 +14,9 @@ public final class AES {
 
     public static final String KEY = "talmetec-sdk-key";
 
-    public static String c(String data) throws Exception {
+    public static String decrypt(String data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"));
         return new String(cipher.doFinal(Base64.decode(data, Base64.DEFAULT)), StandardCharsets.UTF_8);
-    }
-
-    public static String decrypt(String data) throws Exception {
-        return c(data);
     }
 }

@@ -36,7 +36,7 @@ public class NfiDataRequester {
             HttpHelper.send(new JsonObjectPostRequest(requestUrl, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // An empty or null body is reported as error -1 and is never passed to AES.c
+                    // An empty or null body is reported as error -1 and is never passed to AES.decrypt
                     // or parsed.
                     if (TextUtils.isEmpty(response)) {
                         Logger.i(TAG, "requestNfiData response data is empty");
@@ -44,10 +44,10 @@ public class NfiDataRequester {
                         return;
                     }
                     try {
-                        String response_decrypt = AES.c(response);
+                        String response_decrypt = AES.decrypt(response);
                         DebugLog.log((Object) response_decrypt, "Response -> "  + requestUrl);
-                        // The parser gets the output of AES.c, not the raw body. An exception from
-                        // AES.c, from parsing or from the listener's own onSuccess falls to the
+                        // The parser gets the output of AES.decrypt, not the raw body. An exception from
+                        // AES.decrypt, from parsing or from the listener's own onSuccess falls to the
                         // catch below and becomes error -1.
                         Listener.SuccessMessage sm = Listener.SuccessMessage.obtain(NotificationData.parse(response_decrypt));
                         listener.onSuccess(sm);
