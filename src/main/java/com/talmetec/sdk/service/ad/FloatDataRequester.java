@@ -54,7 +54,7 @@ public class FloatDataRequester {
                                     // in FloatData.build is caught below and reported as error -1
                                     // with the exception message.
                                     String decrypted = AES.decrypt(s);
-                                    DebugLog.log((Object) decrypted, "Response -> " + url);
+                                    DebugLog.log(decrypted, "Response -> " + url);
                                     Listener.SuccessMessage successMessage = Listener.SuccessMessage.obtain(FloatData.build(decrypted));
                                     listener.onSuccess(successMessage);
                                     Logger.i(logTag, "requestFloatData onSuccess");

@@ -31,7 +31,7 @@ public class NfiDataRequester {
             Logger.i(TAG, "requestNfiData enter");
             final JSONObject params = AppInfo.getAppInfo();
             final String requestUrl = AdConfig.getInstance().getRequestConfig().getUrl();
-            Logger.printJson(AdClickHelper.format((Object) params.toString()), "IAdServiceImpl#requestAdData requestUlr = " + requestUrl + " , params ↓");
+            Logger.printJson(AdClickHelper.format(params.toString()), "IAdServiceImpl#requestAdData requestUlr = " + requestUrl + " , params ↓");
             DebugLog.log(params, "Request -> "  + requestUrl);
             HttpHelper.send(new JsonObjectPostRequest(requestUrl, params, new Response.Listener<String>() {
                 @Override
@@ -45,7 +45,7 @@ public class NfiDataRequester {
                     }
                     try {
                         String response_decrypt = AES.decrypt(response);
-                        DebugLog.log((Object) response_decrypt, "Response -> "  + requestUrl);
+                        DebugLog.log(response_decrypt, "Response -> "  + requestUrl);
                         // The parser gets the output of AES.decrypt, not the raw body. An exception from
                         // AES.decrypt, from parsing or from the listener's own onSuccess falls to the
                         // catch below and becomes error -1.
