@@ -44,15 +44,15 @@ public class NfiDataRequester {
                         return;
                     }
                     try {
-                        String response_decrypt = AES.decrypt(response);
-                        DebugLog.log(response_decrypt, "Response -> "  + requestUrl);
+                        String decrypted = AES.decrypt(response);
+                        DebugLog.log(decrypted, "Response -> "  + requestUrl);
                         // The parser gets the output of AES.decrypt, not the raw body. An exception from
                         // AES.decrypt, from parsing or from the listener's own onSuccess falls to the
                         // catch below and becomes error -1.
-                        Listener.SuccessMessage sm = Listener.SuccessMessage.obtain(NotificationData.parse(response_decrypt));
-                        listener.onSuccess(sm);
+                        Listener.SuccessMessage successMessage = Listener.SuccessMessage.obtain(NotificationData.parse(decrypted));
+                        listener.onSuccess(successMessage);
                         // This runs after onSuccess, so it is skipped if onSuccess throws.
-                        Logger.printJson("requestNfiData onSuccess", response_decrypt);
+                        Logger.printJson("requestNfiData onSuccess", decrypted);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.i(TAG, "requestNfiData Exception = " + e.getMessage());
