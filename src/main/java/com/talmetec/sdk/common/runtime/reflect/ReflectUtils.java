@@ -26,8 +26,7 @@ public class ReflectUtils {
     public static Object getFieldValue(Class classType, Object tObj, String fieldName) throws IllegalAccessException, NoSuchFieldException {
         Field field = findField(classType, fieldName);
         field.setAccessible(true);
-        Object value = field.get(tObj);
-        return value;
+        return field.get(tObj);
     }
 
     /**
@@ -47,8 +46,7 @@ public class ReflectUtils {
         // Only methods declared on classType itself are searched, not inherited ones.
         Method method = classType.getDeclaredMethod(methodName, classArgs);
         method.setAccessible(true);
-        Object value = method.invoke(tObj, args);
-        return value;
+        return method.invoke(tObj, args);
     }
 
     static Field findField(Class<?> clazz, String name) throws NoSuchFieldException {
