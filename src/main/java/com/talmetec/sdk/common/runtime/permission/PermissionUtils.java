@@ -30,7 +30,7 @@ public class PermissionUtils {
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
         int targetSdkVersion = getTargetSdkVersion(ctx, ctx.getPackageName());
         // >= 23
-        return targetSdkVersion >= 23 && sdkVersion >= 23;
+        return targetSdkVersion >= Build.VERSION_CODES.M && sdkVersion >= Build.VERSION_CODES.M;
     }
 
     /**
