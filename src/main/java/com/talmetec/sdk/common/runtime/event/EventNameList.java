@@ -19,7 +19,7 @@ public final class EventNameList {
         return new EventNameList();
     }
 
-    public EventNameList addAll2(EventNameList list) {
+    public EventNameList addAll(EventNameList list) {
         names.addAll(list.getNames());
         return this;
     }
