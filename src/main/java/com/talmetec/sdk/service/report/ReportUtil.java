@@ -15,7 +15,7 @@ public final class ReportUtil {
      * Hands reportData to the IReportService registered in ServiceManager, along with its response
      * listener.
      */
-    public static void report2(ReportData reportData, Listener responseListener) {
+    public static void report(ReportData reportData, Listener responseListener) {
         ((IReportService) ServiceManager.getService(IReportService.class)).report(reportData, responseListener);
     }
 
