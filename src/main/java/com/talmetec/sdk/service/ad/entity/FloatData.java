@@ -70,7 +70,7 @@ public class FloatData {
                     }
                     if (suspendedObj.has("location")) {
                         // Only the converted Gravity flags are kept, never the raw code.
-                        getRealViewLocation(suspendedImage, suspendedObj.getInt("location"));
+                        setRealViewLocation(suspendedImage, suspendedObj.getInt("location"));
                     }
                     suspendedImageArr.add(suspendedImage);
                 }
@@ -111,7 +111,7 @@ public class FloatData {
         }
 
         /**
-         * The location is stored as given, without going through getRealViewLocation.
+         * The location is stored as given, without going through setRealViewLocation.
          */
         public SuspendedImage(String imgUrl, String urlCode, int location) {
             this.imgUrl = imgUrl;
@@ -157,44 +157,44 @@ public class FloatData {
      * Code 10 only sets the random flag. Any other code leaves the image unchanged, so its
      * location stays 0 unless it was set before.
      */
-    public static void getRealViewLocation(FloatData.SuspendedImage sImage, int location) {
-        int l;
+    public static void setRealViewLocation(FloatData.SuspendedImage image, int location) {
+        int gravity;
         switch (location) {
             case FloatData.TOP_LEFT:// 左上角
-                l = Gravity.LEFT | Gravity.TOP;
+                gravity = Gravity.LEFT | Gravity.TOP;
                 break;
             case FloatData.TOP_CENTER:// top居上
-                l = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+                gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 break;
             case FloatData.TOP_RIGHT:// 右上角
-                l = Gravity.RIGHT | Gravity.TOP;
+                gravity = Gravity.RIGHT | Gravity.TOP;
                 break;
             case FloatData.CENTER_LEFT:// 左中
-                l = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+                gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                 break;
             case FloatData.CENTER_CENTER:// 中
-                l = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL;
+                gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL;
                 break;
             case FloatData.CENTER_RIGHT:// 右中
-                l = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+                gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
                 break;
             case FloatData.BOTTOM_LEFT:// 左下角
-                l = Gravity.LEFT | Gravity.BOTTOM;
+                gravity = Gravity.LEFT | Gravity.BOTTOM;
                 break;
             case FloatData.BOTTOM_CENTER:// 底部居中
-                l = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+                gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                 break;
             case FloatData.BOTTOM_RIGHT:// 右下角
-                l = Gravity.RIGHT | Gravity.BOTTOM;
+                gravity = Gravity.RIGHT | Gravity.BOTTOM;
                 break;
             case FloatData.RANDOM:// 随机位置
                 // This returns before setLocation, so the earlier location value is kept.
-                sImage.setRandom(true);
+                image.setRandom(true);
                 return;
             default:
                 return;
         }
-        sImage.setLocation(l);
+        image.setLocation(gravity);
     }
 
     public int getInterval() {
