@@ -57,8 +57,8 @@ public class IAdServiceDecorator extends AbstractService implements IAdService {
     }
 
     @Override
-    public AdHandler handleApiAd(AdResponse r, AdListeneable adListener) throws AdSdkException {
-        return delegate.handleApiAd(r, adListener);
+    public AdHandler handleApiAd(AdResponse response, AdListeneable adListener) throws AdSdkException {
+        return delegate.handleApiAd(response, adListener);
     }
 
     @Override
