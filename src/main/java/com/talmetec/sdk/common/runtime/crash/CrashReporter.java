@@ -87,11 +87,9 @@ public class CrashReporter implements Runnable {
     private void putCrashInfo(CrashInfo info, JSONObject params) {
         // crash_log is sent as stored, i.e. the Base64 text written by saveCrashLog. crash_time is
         // that save's millisecond timestamp as a string.
-        final String crash_log = info.log;
-        final String crash_time = info.time;
         try {
-            params.put("crash_log", crash_log);
-            params.put("crash_time", crash_time);
+            params.put("crash_log", info.log);
+            params.put("crash_time", info.time);
         } catch (JSONException e) {
             e.printStackTrace();
         }
