@@ -45,8 +45,7 @@ public interface ReportParamsAppender {
 
             // decorate params
             if (adResponse.has("expose_id")) {
-                String expose_id = adResponse.getString("expose_id", "");
-                reportData.append("expose_id", expose_id);
+                reportData.append("expose_id", adResponse.getString("expose_id", ""));
                 // The key is removed after copying, so later reports for this response carry
                 // expose_id only if it is set again.
                 adResponse.remove("expose_id");
