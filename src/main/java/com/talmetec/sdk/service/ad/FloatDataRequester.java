@@ -42,10 +42,10 @@ public class FloatDataRequester {
                     postData,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
+                        public void onResponse(String response) {
                             // TextUtils.isEmpty also treats a null body as empty, so both cases
                             // end here with code -1 and never reach decryption.
-                            if (TextUtils.isEmpty(s)) {
+                            if (TextUtils.isEmpty(response)) {
                                 Logger.i(logTag, "requestFloatData data is null");
                                 listener.onError(Listener.ErrorMessage.obtain(-1, "response data is empty"));
                             } else {
@@ -53,7 +53,7 @@ public class FloatDataRequester {
                                     // The body is AES-encrypted. Any failure while decrypting or
                                     // in FloatData.build is caught below and reported as error -1
                                     // with the exception message.
-                                    String decrypted = AES.decrypt(s);
+                                    String decrypted = AES.decrypt(response);
                                     DebugLog.log(decrypted, "Response -> " + url);
                                     Listener.SuccessMessage successMessage = Listener.SuccessMessage.obtain(FloatData.build(decrypted));
                                     listener.onSuccess(successMessage);
