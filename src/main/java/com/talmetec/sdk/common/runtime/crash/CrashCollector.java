@@ -91,8 +91,8 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler {
         if (!TextUtils.isEmpty(log)) {
             // The trace is stored as single-line Base64 (NO_WRAP), and getCrashInfo hands it back
             // still encoded. A null or empty log stores nothing.
-            byte[] bt = Base64.encode(log.getBytes(), Base64.NO_WRAP);
-            String encodeLog = new String(bt);
+            byte[] encodedBytes = Base64.encode(log.getBytes(), Base64.NO_WRAP);
+            String encodeLog = new String(encodedBytes);
             // Log and time go in one putStrings call so they are stored as a pair.
             Log.i(TAG, "saveCrashLog result = " + dataProvider.putStrings(
                     new String[]{SDK_CRASH_ERROR, SDK_CRASH_ERROR_TIME},
