@@ -17,12 +17,12 @@ public class SkipCountDownTimer extends CountDownTimer {
 	}
 
 	public interface FinishCallback {
-		void onFinish2();
+		void onCountdownFinish();
 	}
 
 	@Override
 	public void onFinish() {
-		callback.onFinish2();
+		callback.onCountdownFinish();
 	}
 
 	@Override

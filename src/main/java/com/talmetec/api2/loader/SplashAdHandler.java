@@ -185,7 +185,7 @@ public class SplashAdHandler {
         TextView skipView = (TextView) parentView.findViewById(R.id.juhe_api_dsp_tv_close);
         SkipCountDownTimer.FinishCallback callback = new SkipCountDownTimer.FinishCallback() {
             @Override
-            public void onFinish2() {
+            public void onCountdownFinish() {
                 notifyExposure();
                 notifyDismiss();
             }
