@@ -35,7 +35,6 @@ public class NetworkInfo {
     static String getWlanIp() {
         // Returns the first IPv4 address of the interface displayed as "wlan0". Returns null when
         // there is none or enumeration fails.
-        String ip;
         try {
             ArrayList<NetworkInterface> en = Collections
                     .list(NetworkInterface.getNetworkInterfaces());
@@ -45,8 +44,7 @@ public class NetworkInfo {
                             .list(intf.getInetAddresses());
                     for (InetAddress addr : enumIpAddr) {
                         if (addr instanceof Inet4Address) {
-                            ip = addr.getHostAddress();
-                            return ip;
+                            return addr.getHostAddress();
                         }
                     }
 
@@ -86,8 +84,7 @@ public class NetworkInfo {
                         // interfaces wins.
                         if (!inetAddress.isLoopbackAddress()
                                 && inetAddress instanceof Inet4Address) {
-                            String ipAddress = inetAddress.getHostAddress();
-                            ip = ipAddress;
+                            ip = inetAddress.getHostAddress();
                         }
                     }
                 }
