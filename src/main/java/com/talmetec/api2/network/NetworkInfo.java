@@ -64,7 +64,7 @@ public class NetworkInfo {
     /**
      * 获取设备IP地址
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         String ip = "0.0.0.0";
         WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
@@ -104,7 +104,7 @@ public class NetworkInfo {
 
     public JSONObject collect(Context context) {
         // Each call overwrites the fields, so toString shows the most recent collection.
-        ip = getIpAddress2(context);
+        ip = getIpAddress(context);
         connectionType = NetworkUtils.getConnectionType(context);
         operatorType = NetworkUtils.getOperatorType(context);
         JSONObject result = new JSONObject();
