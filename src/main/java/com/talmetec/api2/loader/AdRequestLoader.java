@@ -179,7 +179,7 @@ public class AdRequestLoader {
 							public void run() {
 								try {
 									model.data = response.a();
-									new SplashAdHandler().handle(model, (SplashAd2) callback);
+									new SplashAdHandler().handle(model, (SplashAdCallback) callback);
 								} catch (Throwable e) {
 									e.printStackTrace();
 									reportError(callback,new AdError2(50003 , "SDK内部处理异常!   -->" + e.toString()));

@@ -33,11 +33,11 @@ public class SplashAdHandler {
     private AdModel request;
 
     private Activity activity;
-    private SplashAd2 listener;
+    private SplashAdCallback listener;
     private AdModel.AdItem.AdMaterial adInfo;
     private SkipCountDownTimer timer = null;
 
-    public void handle(AdModel request, SplashAd2 splashAd) throws DownloadException {
+    public void handle(AdModel request, SplashAdCallback splashAd) throws DownloadException {
         Logger.i(TAG, "handle enter");
         this.request = request;
         this.listener = splashAd;
@@ -194,7 +194,7 @@ public class SplashAdHandler {
         timer.start();
         skipView.setVisibility(View.VISIBLE);
         final View finalView = parentView;
-        final SplashAd2 finalSplashAd = listener;
+        final SplashAdCallback finalSplashAd = listener;
         skipView.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -9,7 +9,7 @@ import com.talmetec.api2.ad.NativeAdListener2;
 import com.talmetec.api2.download.AdType2;
 import com.talmetec.api2.download.DownloadException;
 import com.talmetec.api2.loader.AdRequestLoader;
-import com.talmetec.api2.loader.SplashAd2;
+import com.talmetec.api2.loader.SplashAdCallback;
 import com.talmetec.api2.rewardvideo.RewardAdCallback;
 import com.talmetec.sdk.common.data.DataProvider;
 import com.talmetec.sdk.common.helper.EventBase;
@@ -211,7 +211,7 @@ public class ApiRequest extends EventBase{
      * 获取开屏广告
      * @param splashAd
      */
-    public void loadSplash(SplashAd2 splashAd){
+    public void loadSplash(SplashAdCallback splashAd){
         this.adType = AdType2.SPLASH;
         AdRequestLoader.loadAd(this,splashAd);
     }

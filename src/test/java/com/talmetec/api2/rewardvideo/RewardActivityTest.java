@@ -34,7 +34,7 @@ import com.talmetec.api2.ad.NativeAdInfo;
 import com.talmetec.api2.ad.NativeAdListener2;
 import com.talmetec.api2.download.ApkDownloader;
 import com.talmetec.api2.download.DownloadRegistry;
-import com.talmetec.api2.loader.SplashAd2;
+import com.talmetec.api2.loader.SplashAdCallback;
 import com.talmetec.api2.loader.SplashAdHandler;
 import com.talmetec.api2.network.AdError2;
 import com.talmetec.api2.network.AdModel;
@@ -351,7 +351,7 @@ public class RewardActivityTest {
             AdModel model = AdModel.parse("{\"code\":0,\"ads\":[{\"material\":" + material + "}]}");
             model.attachRequest(new ApiRequest.Builder(caller).setContainer(container).build());
             model.data = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-            new SplashAdHandler().handle(model, new SplashAd2() {
+            new SplashAdHandler().handle(model, new SplashAdCallback() {
                 public void onShow() { splash.add("show"); }
                 public void onExposure() { splash.add("exposure"); }
                 public void onClick() { splash.add("click"); }

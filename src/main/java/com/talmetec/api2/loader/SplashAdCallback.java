@@ -5,7 +5,7 @@ import com.talmetec.api2.download.DownloadCallback;
 /**
  * 开屏广告回调; 失败走 onResult
  */
-public interface SplashAd2 extends DownloadCallback {
+public interface SplashAdCallback extends DownloadCallback {
 
     void onShow();
 
