@@ -63,7 +63,7 @@ public class AdUtils {
      *
      * @return 广告坑位可见性
      */
-    public static boolean isVisible(EmptyAdItem item) {
+    public static boolean isVisible(AdViewWrapper item) {
 
         // 广告单元为空，也应该正常处理，以避免其他代码出错
         if (null == item || (null != item && null == item.getView())){

@@ -55,7 +55,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
     /**
      * 广告视图包装器
      */
-    private EmptyAdItem binding;
+    private AdViewWrapper binding;
 
     public NativeAdBinder(AdModel adModel, AdMaterial adMaterial) {
         this.clickCount = 0;

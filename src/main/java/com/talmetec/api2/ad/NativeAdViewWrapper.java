@@ -7,7 +7,7 @@ import com.talmetec.sdk.common.lifecycle.StrategyLifecycle;
 /**
  * 广告视图包装器
  */
-public class NativeAdViewWrapper extends StrategyLifecycle implements EmptyAdItem {
+public class NativeAdViewWrapper extends StrategyLifecycle implements AdViewWrapper {
 
     private View view;
     private NativeAdBinder parent;

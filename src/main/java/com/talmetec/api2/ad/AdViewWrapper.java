@@ -6,14 +6,14 @@ import android.view.View;
  * 统一的广告View包装器
  *
  */
-public interface EmptyAdItem extends AdItem {
+public interface AdViewWrapper extends AdItem {
 
     /**
      * 唯一标识当前实例
      */
     String getId();
 
-    EmptyAdItem EMPTY = new EmptyAdItem() {
+    AdViewWrapper EMPTY = new AdViewWrapper() {
         @Override
         public View getView() {
             return null;
