@@ -81,7 +81,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
     private void openLandingPage(AdData adData) throws DownloadException {
         String landingUrl = adMaterial.landingUrl;
         if (TextUtils.isEmpty(landingUrl)) {
-            callback.onResult(new AdError2(50008, "跳转地址异常"));
+            callback.onResult(AdError2.NO_WEB_URL);
             return;
         }
         Logger.i("Recycler", "startWebActivity = " + landingUrl);
