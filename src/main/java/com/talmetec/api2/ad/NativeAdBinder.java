@@ -98,12 +98,12 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
      */
     private void downloadApk(String downloadUrl, final AdData clickLocation) {
         try {
-            String fileNmae = adMaterial.apkName;
-            if (TextUtils.isEmpty(fileNmae) && !TextUtils.isEmpty(downloadUrl))
-                fileNmae = AdClickHelper.getFileName(downloadUrl);
-            if (!TextUtils.isEmpty(fileNmae))
-                fileNmae = new File(fileNmae).getName();
-            if (TextUtils.isEmpty(fileNmae) || ".".equals(fileNmae) || "..".equals(fileNmae))
+            String fileName = adMaterial.apkName;
+            if (TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(downloadUrl))
+                fileName = AdClickHelper.getFileName(downloadUrl);
+            if (!TextUtils.isEmpty(fileName))
+                fileName = new File(fileName).getName();
+            if (TextUtils.isEmpty(fileName) || ".".equals(fileName) || "..".equals(fileName))
                 return;
             final Context context = adModel.getRequest().getContext().getApplicationContext();
             new ApkDownloader(context, new ApkDownloader.DownloadListener() {
@@ -137,7 +137,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
                     ReportHelper.reportAll("onStartApkInstaller", adMaterial.getApkInstallerUrls(), clickLocation);
                 }
 
-            }).download(downloadUrl, fileNmae);
+            }).download(downloadUrl, fileName);
         } catch (Throwable e) {
             e.printStackTrace();
             callback.onResult(new AdError2(50003, "SDK内部处理异常!"));
@@ -292,8 +292,8 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
         }
 
         // 打开DeepLink
-        boolean isDeepLinkOppened = AdUtils.openDeepLink(context, adMaterial.getDeepLink());
-        if (!isDeepLinkOppened) {
+        boolean deepLinkOpened = AdUtils.openDeepLink(context, adMaterial.getDeepLink());
+        if (!deepLinkOpened) {
             if (adMaterial.isDownload()) {
                 if (adMaterial.getInteractionType() == 2) {
                     // 服务端动态请求
