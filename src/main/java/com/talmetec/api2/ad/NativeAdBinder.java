@@ -55,7 +55,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
     /**
      * 广告视图包装器
      */
-    private AdViewWrapper binding;
+    private AdViewWrapper viewWrapper;
 
     public NativeAdBinder(AdModel adModel, AdMaterial adMaterial) {
         this.clickCount = 0;
@@ -68,7 +68,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
 
     private void createViewWrapper(View adView,boolean useQueue2Exposure){
         // 曝光判断等需要引用ViewWrapper
-        binding = new NativeAdViewWrapper(adView,this);
+        viewWrapper = new NativeAdViewWrapper(adView,this);
     }
 
 
@@ -243,9 +243,9 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
      */
     @Override
     public void dispatchDraw(Canvas canvas) {
-        if (!exposed && AdUtils.isVisible(binding)) {
+        if (!exposed && AdUtils.isVisible(viewWrapper)) {
             callback.onExposure();
-            ReportBuilder.create("exposure", adModel).put("expose_id", binding.getId()).flush();
+            ReportBuilder.create("exposure", adModel).put("expose_id", viewWrapper.getId()).flush();
             ReportHelper.sendAll("onAdExposure", adMaterial.exposureUrls);
             exposed = true;
             UiHandler.getHandler().postDelayed(new Runnable() {
@@ -256,7 +256,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
             },1000);
 
         }
-        Logger.i("AIADITRFCEAPIMPL", "dispatchDraw enter , SdkHelper.isShown(nativeAdViewExt) = " + AdUtils.isVisible(binding));
+        Logger.i("AIADITRFCEAPIMPL", "dispatchDraw enter , SdkHelper.isShown(nativeAdViewExt) = " + AdUtils.isVisible(viewWrapper));
     }
 
     @Override
