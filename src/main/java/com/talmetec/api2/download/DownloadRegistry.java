@@ -16,7 +16,7 @@ public class DownloadRegistry {
     }
 
     // held until the page takes it: nothing else keeps the ad between launch and the page's onCreate
-    private final List<AdModel> listeners = new ArrayList<>();
+    private final List<AdModel> ads = new ArrayList<>();
     //保存 DownloadIds
     private List<Long> downloadIds = new ArrayList<>();
 
@@ -26,22 +26,22 @@ public class DownloadRegistry {
         downloadIds.add(downloadId);
     }
 
-    public void addListener(AdModel listener) {
-        listeners.add(listener);
+    public void addAd(AdModel ad) {
+        ads.add(ad);
     }
 
-    public void addCallback(String trackPackageName, RewardAdCallback callback){
+    public void addCallback(String requestId, RewardAdCallback callback){
         HashMap<String,RewardAdCallback> map = new HashMap<>();
-        map.put(trackPackageName,callback);
+        map.put(requestId,callback);
         callbacks.add(map);
     }
 
-    public RewardAdCallback takeCallback(String trackPackageName){
-        if (listeners != null && callbacks.size() > 0) {
+    public RewardAdCallback takeCallback(String requestId){
+        if (ads != null && callbacks.size() > 0) {
             for (int i = callbacks.size() - 1; i >= 0; i--) {
                 final HashMap<String,RewardAdCallback> map = callbacks.get(i);
-                if(map.containsKey(trackPackageName)){
-                    RewardAdCallback cb = map.get(trackPackageName);
+                if(map.containsKey(requestId)){
+                    RewardAdCallback cb = map.get(requestId);
                     callbacks.remove(i);
                     return cb;
                 }
@@ -50,12 +50,12 @@ public class DownloadRegistry {
         return null;
     }
 
-    public AdModel takeListener(String trackPackageName) {
-        if (listeners != null && listeners.size() > 0) {
-            for (int i = listeners.size() - 1; i >= 0; i--) {
-                AdModel ad = listeners.get(i);
-                if (trackPackageName.equals(ad.getRequest().getRequestId())) {
-                    listeners.remove(i);
+    public AdModel takeAd(String requestId) {
+        if (ads != null && ads.size() > 0) {
+            for (int i = ads.size() - 1; i >= 0; i--) {
+                AdModel ad = ads.get(i);
+                if (requestId.equals(ad.getRequest().getRequestId())) {
+                    ads.remove(i);
                     return ad;
                 }
             }

@@ -345,7 +345,7 @@ public class RewardActivity extends Activity {
             return;
         }
         // These entries are added by RewardLauncher under the same id before it starts this page.
-        request = DownloadRegistry.getInstance().takeListener(requestId);
+        request = DownloadRegistry.getInstance().takeAd(requestId);
         callback = DownloadRegistry.getInstance().takeCallback(requestId);
         adInfo = request.items.get(0).getMaterial();
         adItems = request.items.get(0).getTrackItems();

@@ -41,7 +41,7 @@ public class RewardLauncher {
                 intent.putExtra("requestId", request.getRequest().getRequestId());
                 // Registered before the activity starts, because the activity takes both entries
                 // out by request id in onCreate.
-                DownloadRegistry.getInstance().addListener(request);
+                DownloadRegistry.getInstance().addAd(request);
                 DownloadRegistry.getInstance().addCallback(request.getRequest().getRequestId(), callback);
                 activity.startActivity(intent);
                 return;
