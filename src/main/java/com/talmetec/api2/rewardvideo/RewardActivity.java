@@ -60,8 +60,8 @@ public class RewardActivity extends Activity {
     boolean voiceOn;
     // 是否初始化完成
     boolean prepared;
-    private ApiRequest adData;
-    private List<AdModel.AdItem.TrackItem> adItems;
+    private ApiRequest apiRequest;
+    private List<AdModel.AdItem.TrackItem> trackItems;
     private AdModel.AdItem.AdMaterial adInfo;
     private AdData trackInfo = new AdData();
     Handler handler = new Handler();
@@ -222,10 +222,10 @@ public class RewardActivity extends Activity {
      * or no match.
      */
     public List<String> getTrackUrls(int trackType) {
-        if (adItems == null) return null;
-        for (int i = 0; i < adItems.size(); i++) {
-            if (adItems.get(i).getType() == trackType) {
-                return adItems.get(i).getUrls();
+        if (trackItems == null) return null;
+        for (int i = 0; i < trackItems.size(); i++) {
+            if (trackItems.get(i).getType() == trackType) {
+                return trackItems.get(i).getUrls();
             }
         }
         return null;
@@ -348,15 +348,15 @@ public class RewardActivity extends Activity {
         request = DownloadRegistry.getInstance().takeAd(requestId);
         callback = DownloadRegistry.getInstance().takeCallback(requestId);
         adInfo = request.items.get(0).getMaterial();
-        adItems = request.items.get(0).getTrackItems();
-        adData = request.getRequest();
+        trackItems = request.items.get(0).getTrackItems();
+        apiRequest = request.getRequest();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // 以当前音量作为开启声音时恢复的音量
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        voiceOn = adData.isEnabled();
+        voiceOn = apiRequest.isEnabled();
         applyVoice(voiceOn);
-        if(adData.getSourceType() == 1){
+        if(apiRequest.getSourceType() == 1){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         // Window features must be requested before setContentView, which Android enforces.
