@@ -168,9 +168,9 @@ public class SplashAdHandler {
             return;
         }
         Logger.i(TAG, "startWebActivity = " + adUrl);
-        String adUrl2 = ReportHelper.fillMacros(adUrl, clickInfo);
-        Logger.i(TAG, "startWebActivity final = " + adUrl2);
-        ApiWebViewActivity.open(activity, adInfo.title, adUrl2, new ApiWebViewActivity.CloseCallback() {
+        String finalUrl = ReportHelper.fillMacros(adUrl, clickInfo);
+        Logger.i(TAG, "startWebActivity final = " + finalUrl);
+        ApiWebViewActivity.open(activity, adInfo.title, finalUrl, new ApiWebViewActivity.CloseCallback() {
 
             @Override
             public void onClose() {

@@ -209,9 +209,9 @@ public class RewardActivity extends Activity {
             return;
         }
         Logger.i(TAG, "startWebActivity = " + webUrl);
-        String data = ReportHelper.fillMacros(webUrl, trackInfo);
-        Logger.i(TAG, "startWebActivity final = " + data);
-        ApiWebViewActivity.start(this, adInfo.title, data, new ApiWebViewActivity.OnCloseListener() {
+        String finalUrl = ReportHelper.fillMacros(webUrl, trackInfo);
+        Logger.i(TAG, "startWebActivity final = " + finalUrl);
+        ApiWebViewActivity.start(this, adInfo.title, finalUrl, new ApiWebViewActivity.OnCloseListener() {
             @Override
             public void onClose() {}
         });
