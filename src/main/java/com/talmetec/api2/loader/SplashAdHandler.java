@@ -193,13 +193,11 @@ public class SplashAdHandler {
         timer = new SkipCountDownTimer(skipView, callback, this.request.getRequest().getTimeoutMs() + 200, 1000);
         timer.start();
         skipView.setVisibility(View.VISIBLE);
-        final View finalView = parentView;
-        final SplashAdCallback finalSplashAd = listener;
         skipView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ImageView tempImageView = (ImageView) finalView.findViewById(R.id.juhe_dsp_ad_img);
+                ImageView tempImageView = (ImageView) parentView.findViewById(R.id.juhe_dsp_ad_img);
                 Drawable tempDrawable = tempImageView.getDrawable();
                 Rect tempRect = tempDrawable.getBounds();
                 int w = tempRect.width();
@@ -210,7 +208,7 @@ public class SplashAdHandler {
                     notifyExposure();
                     notifyDismiss();
                 } else {
-                    finalSplashAd.onResult(AdError2.CLICK_NOT_READY);
+                    listener.onResult(AdError2.CLICK_NOT_READY);
                 }
             }
 
