@@ -29,24 +29,24 @@ public class ClickListener implements View.OnClickListener, View.OnTouchListener
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         if (callback != null && clickCount < 1) {
             clickCount++;
-            callback.onClicked(paramView, this.data);
+            callback.onClicked(v, this.data);
         }
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                data.downX = (int) paramMotionEvent.getX();
-                data.downY = (int) paramMotionEvent.getY();
+                data.downX = (int) event.getX();
+                data.downY = (int) event.getY();
                 data.eventTimeStart = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_UP:
-                data.upX = (int) paramMotionEvent.getX();
-                data.upY = (int) paramMotionEvent.getY();
+                data.upX = (int) event.getX();
+                data.upY = (int) event.getY();
                 data.eventTimeEnd = System.currentTimeMillis();
                 data.width = view.getWidth();
                 data.height = view.getHeight();
@@ -56,7 +56,7 @@ public class ClickListener implements View.OnClickListener, View.OnTouchListener
     }
 
     public interface ClickCallback {
-        void onClicked(View paramView, AdData clickInfo);
+        void onClicked(View v, AdData clickInfo);
     }
 
 }
