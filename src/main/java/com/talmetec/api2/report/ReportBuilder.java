@@ -13,8 +13,8 @@ public class ReportBuilder extends EventBase {
 	
 	private String requestId;
 	private String channel = "api2";
-	private String adId;
-	private AdError2 type = AdError2.DEFAULT;
+	private String event;
+	private AdError2 error = AdError2.DEFAULT;
 	private boolean sent = false;
 	private AdModel request;
 
@@ -22,22 +22,22 @@ public class ReportBuilder extends EventBase {
 		super();
 	}
 
-	public static ReportBuilder create(AdError2 type, String adId) {
-		return create(type, adId, "", null);
+	public static ReportBuilder create(AdError2 error, String event) {
+		return create(error, event, "", null);
 	}
 	
-	public static ReportBuilder create(AdError2 type, String adId, String channel, AdModel request) {
+	public static ReportBuilder create(AdError2 error, String event, String channel, AdModel request) {
 		ReportBuilder builder = new ReportBuilder();
 		builder.requestId = (request == null)?UUID.randomUUID().toString():request.getRequest().getRequestId();
 		builder.request = request;
 		builder.channel = channel;
-		builder.type = (type == null) ? AdError2.DEFAULT : type;
-		builder.adId = adId;
+		builder.error = (error == null) ? AdError2.DEFAULT : error;
+		builder.event = event;
 		return builder;
 	}
 
-	public static ReportBuilder create(String adId, AdModel request) {
-		return create(AdError2.DEFAULT, adId, "", request);
+	public static ReportBuilder create(String event, AdModel request) {
+		return create(AdError2.DEFAULT, event, "", request);
 	}
 
 	public ReportBuilder put(String key, String value) {
