@@ -293,7 +293,7 @@ public class ApkDownloader extends StrategyLifecycle {
         }
     }
 
-    public boolean installExistingApk(String packageName) {
+    public boolean installExistingApk(String apkName) {
         boolean isSDCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 && Environment.getExternalStorageDirectory() != null
                 && Environment.getExternalStorageDirectory().exists();
@@ -321,7 +321,7 @@ public class ApkDownloader extends StrategyLifecycle {
             return false;
         }
         for (int i = 0, N = files.length; i < N; i++) {
-            if (!files[i].isDirectory() && files[i].getName().contains(packageName)) {
+            if (!files[i].isDirectory() && files[i].getName().contains(apkName)) {
                 Intent intent = null;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
