@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.talmetec.api2.download.ApkDownloader;
-import com.talmetec.api2.download.DownloadException;
+import com.talmetec.api2.download.MissingContextException;
 import com.talmetec.api2.loader.ClickUrlRequester;
 import com.talmetec.api2.network.AdData;
 import com.talmetec.api2.network.AdError2;
@@ -76,9 +76,9 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
      * 打开页面
      *
      * @param adData
-     * @throws DownloadException
+     * @throws MissingContextException
      */
-    private void openLandingPage(AdData adData) throws DownloadException {
+    private void openLandingPage(AdData adData) throws MissingContextException {
         String landingUrl = adMaterial.landingUrl;
         if (TextUtils.isEmpty(landingUrl)) {
             callback.onResult(AdError2.NO_WEB_URL);
@@ -287,7 +287,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
         Context context = null;
         try {
             context = adModel.getRequest().getContext();
-        } catch (DownloadException e) {
+        } catch (MissingContextException e) {
             e.printStackTrace();
         }
 
@@ -315,7 +315,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
             } else {
                 try {
                     openLandingPage(adData);
-                } catch (DownloadException e) {
+                } catch (MissingContextException e) {
                     e.printStackTrace();
                 }
             }

@@ -8,7 +8,7 @@ import com.talmetec.api2.ad.NativeAdInfo;
 import com.talmetec.api2.ad.NativeAdListener2;
 import com.talmetec.api2.download.AdType2;
 import com.talmetec.api2.download.DownloadCallback;
-import com.talmetec.api2.download.DownloadException;
+import com.talmetec.api2.download.MissingContextException;
 import com.talmetec.api2.network.AdError2;
 import com.talmetec.api2.network.AdModel;
 import com.talmetec.api2.network.DeviceInfo;
@@ -66,7 +66,7 @@ public class AdRequestLoader {
 			jsonObject.put("channelId", request.getCodeId());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (DownloadException e) {
+		} catch (MissingContextException e) {
 			e.printStackTrace();
 		}
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.talmetec.R;
 import com.talmetec.api2.ad.AdUtils;
 import com.talmetec.api2.download.ApkDownloader;
-import com.talmetec.api2.download.DownloadException;
+import com.talmetec.api2.download.MissingContextException;
 import com.talmetec.api2.network.AdData;
 import com.talmetec.api2.network.AdError2;
 import com.talmetec.api2.network.AdModel;
@@ -37,7 +37,7 @@ public class SplashAdHandler {
     private AdModel.AdItem.AdMaterial adInfo;
     private SkipCountDownTimer timer = null;
 
-    public void handle(AdModel request, SplashAdCallback splashAd) throws DownloadException {
+    public void handle(AdModel request, SplashAdCallback splashAd) throws MissingContextException {
         Logger.i(TAG, "handle enter");
         this.request = request;
         this.listener = splashAd;

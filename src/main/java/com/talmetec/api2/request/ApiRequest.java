@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.talmetec.api2.ad.NativeAdListener2;
 import com.talmetec.api2.download.AdType2;
-import com.talmetec.api2.download.DownloadException;
+import com.talmetec.api2.download.MissingContextException;
 import com.talmetec.api2.loader.AdRequestLoader;
 import com.talmetec.api2.loader.SplashAdCallback;
 import com.talmetec.api2.rewardvideo.RewardAdCallback;
@@ -247,19 +247,19 @@ public class ApiRequest extends EventBase{
         return sourceType;
     }
 
-    public Activity getActivity() throws DownloadException {
+    public Activity getActivity() throws MissingContextException {
         if (null != activityRef){
             Activity activity = activityRef.get() ;
             if (null != activity){
                 return activity ;
             }
         }
-        throw new DownloadException("Activity not set or GC ?") ;
+        throw new MissingContextException("Activity not set or GC ?") ;
     }
 
-    public Context getContext() throws DownloadException {
+    public Context getContext() throws MissingContextException {
         if (null == context){
-            throw new DownloadException("Context not set or GC ?") ;
+            throw new MissingContextException("Context not set or GC ?") ;
         }
         return context ;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.talmetec.api2.download.DownloadException;
+import com.talmetec.api2.download.MissingContextException;
 import com.talmetec.api2.download.DownloadRegistry;
 import com.talmetec.api2.loader.AdRequestLoader;
 import com.talmetec.api2.loader.SkipCountDownTimer;
@@ -27,7 +27,7 @@ public class RewardLauncher {
     private AdData trackInfo = new AdData();
     private SkipCountDownTimer clickTracker = null;
 
-    public void launch(AdModel request, RewardAdCallback callback) throws DownloadException {
+    public void launch(AdModel request, RewardAdCallback callback) throws MissingContextException {
         Logger.i(TAG, "handle   enter");
         adRequest = request;
         this.callback = callback;
