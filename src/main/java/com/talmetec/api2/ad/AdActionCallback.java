@@ -1,11 +1,11 @@
 package com.talmetec.api2.ad;
 
-import com.talmetec.api2.download.DownloadCallback;
+import com.talmetec.api2.download.AdErrorCallback;
 
 /**
  * 广告操作回调
  */
-public interface AdActionCallback extends DownloadCallback {
+public interface AdActionCallback extends AdErrorCallback {
 
     /**
      * 统计曝光

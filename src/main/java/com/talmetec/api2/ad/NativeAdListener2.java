@@ -1,6 +1,6 @@
 package com.talmetec.api2.ad;
 
-import com.talmetec.api2.download.DownloadCallback;
+import com.talmetec.api2.download.AdErrorCallback;
 import com.talmetec.api2.network.AdError2;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * 信息流广告{@link NativeAdInfo} 异步加载回调监听<br/>
  *
  */
-public interface NativeAdListener2 extends DownloadCallback {
+public interface NativeAdListener2 extends AdErrorCallback {
 
     /**
      *

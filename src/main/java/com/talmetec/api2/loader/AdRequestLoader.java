@@ -6,8 +6,8 @@ import android.util.Log;
 import com.talmetec.api2.ad.NativeAdBinder;
 import com.talmetec.api2.ad.NativeAdInfo;
 import com.talmetec.api2.ad.NativeAdListener2;
+import com.talmetec.api2.download.AdErrorCallback;
 import com.talmetec.api2.download.AdType2;
-import com.talmetec.api2.download.DownloadCallback;
 import com.talmetec.api2.download.MissingContextException;
 import com.talmetec.api2.network.AdError2;
 import com.talmetec.api2.network.AdModel;
@@ -53,7 +53,7 @@ public class AdRequestLoader {
 		}
 	}
 
-	public static void loadAd(final ApiRequest request, final DownloadCallback callback) {
+	public static void loadAd(final ApiRequest request, final AdErrorCallback callback) {
 		Logger.i("AIDTREQIMPL" ,"loadData enter , Request = " + request);
 		String requestId = request.getRequestId();
 		DeviceInfo deviceInfo = new DeviceInfo();
@@ -147,13 +147,13 @@ public class AdRequestLoader {
 		HttpHelper.send(jsonObjectRequest , true);
 	}
 
-	public static void reportError(DownloadCallback callback,AdError2 error) {
+	public static void reportError(AdErrorCallback callback,AdError2 error) {
 		callback.onResult(error);
 		ReportBuilder reportBuilder = ReportBuilder.create(error, "error");
 		reportBuilder.flush();
 	}
 
-	private static void loadImage(final AdModel model, final DownloadCallback callback) {
+	private static void loadImage(final AdModel model, final AdErrorCallback callback) {
 		final AdModel.AdItem.AdMaterial adInfo = model.ads.get(0).getMaterial();
 		if (adInfo == null) {
 			reportError(callback,new AdError2(50003 , "数据异常,未找到配置数据!"));

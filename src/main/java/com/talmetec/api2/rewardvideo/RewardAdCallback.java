@@ -1,12 +1,12 @@
 package com.talmetec.api2.rewardvideo;
 
-import com.talmetec.api2.download.DownloadCallback;
+import com.talmetec.api2.download.AdErrorCallback;
 import com.talmetec.api2.network.AdError2;
 
 /**
  * 激励视频广告回调; 加载失败走 {@link #onResult(AdError2)}
  */
-public interface RewardAdCallback extends DownloadCallback {
+public interface RewardAdCallback extends AdErrorCallback {
 
     void onAdStarted();
 
