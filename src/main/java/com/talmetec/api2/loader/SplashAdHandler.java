@@ -30,26 +30,26 @@ public class SplashAdHandler {
 
     static final String TAG = "e";
     private AdData clickInfo = new AdData();
-    private AdModel request;
+    private AdModel adModel;
 
     private Activity activity;
     private SplashAdCallback listener;
     private AdModel.AdItem.AdMaterial adInfo;
     private SkipCountDownTimer timer = null;
 
-    public void handle(AdModel request, SplashAdCallback splashAd) throws MissingContextException {
+    public void handle(AdModel adModel, SplashAdCallback splashAd) throws MissingContextException {
         Logger.i(TAG, "handle enter");
-        this.request = request;
+        this.adModel = adModel;
         this.listener = splashAd;
-        this.activity = request.getRequest().getActivity();
-        ViewGroup adContainer = request.getRequest().getAdContainer();
-        this.adInfo = request.ads.get(0).getMaterial();
-        if (adInfo == null || request.data == null || !(request.data instanceof Bitmap)) {
+        this.activity = adModel.getRequest().getActivity();
+        ViewGroup adContainer = adModel.getRequest().getAdContainer();
+        this.adInfo = adModel.ads.get(0).getMaterial();
+        if (adInfo == null || adModel.data == null || !(adModel.data instanceof Bitmap)) {
             AdRequestLoader.reportError(splashAd, new AdError2(50000 , "广告数据异常"));
             return;
         }
-        Bitmap bitmap = (Bitmap) request.data;
-        final ViewGroup viewGroup = request.getRequest().getAdContainer();
+        Bitmap bitmap = (Bitmap) adModel.data;
+        final ViewGroup viewGroup = adModel.getRequest().getAdContainer();
         View view = this.activity.getLayoutInflater().inflate(R.layout.juhe_api_splash_ad_imageview, viewGroup);
         ImageView imageView = (ImageView) view.findViewById(R.id.juhe_dsp_ad_img);
         Logger.i(TAG, "imageView = " + imageView + " ,w = " + viewGroup.getWidth() + " , h = " + viewGroup.getHeight());
@@ -123,7 +123,7 @@ public class SplashAdHandler {
             if (TextUtils.isEmpty(targetPackage)) {
                 return;
             }
-            ApkDownloader apkDownloader = new ApkDownloader(request.getRequest().getActivity().getApplicationContext(), new ApkDownloader.DownloadListener() {
+            ApkDownloader apkDownloader = new ApkDownloader(adModel.getRequest().getActivity().getApplicationContext(), new ApkDownloader.DownloadListener() {
                 @Override
                 public void onStarted() {
                     super.onStarted();
@@ -190,7 +190,7 @@ public class SplashAdHandler {
                 notifyDismiss();
             }
         };
-        timer = new SkipCountDownTimer(skipView, callback, this.request.getRequest().getTimeoutMs() + 200, 1000);
+        timer = new SkipCountDownTimer(skipView, callback, this.adModel.getRequest().getTimeoutMs() + 200, 1000);
         timer.start();
         skipView.setVisibility(View.VISIBLE);
         skipView.setOnClickListener(new View.OnClickListener() {
@@ -224,24 +224,24 @@ public class SplashAdHandler {
 
     private void notifyShow() {
         this.listener.onShow();
-        ReportBuilder.create("show", this.request).flush();
+        ReportBuilder.create("show", this.adModel).flush();
     }
 
     private void notifyDismiss() {
         this.listener.onDismiss();
-        ReportBuilder.create("dismiss", this.request).flush();
+        ReportBuilder.create("dismiss", this.adModel).flush();
     }
 
     private void notifyClick() {
         ReportHelper.reportAll("onAdClick", adInfo.getClickUrls(), this.clickInfo);
         this.listener.onClick();
-        ReportBuilder.create("click", this.request).flush();
+        ReportBuilder.create("click", this.adModel).flush();
     }
 
     private void notifyExposure() {
         ReportHelper.reportAll("onAdExposure", adInfo.getExposureUrls(), this.clickInfo);
         this.listener.onExposure();
-        ReportBuilder.create("exposure", this.request).flush();
+        ReportBuilder.create("exposure", this.adModel).flush();
 
     }
 }

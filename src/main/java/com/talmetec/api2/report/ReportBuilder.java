@@ -16,7 +16,7 @@ public class ReportBuilder extends EventBase {
 	private String event;
 	private AdError2 error = AdError2.DEFAULT;
 	private boolean sent = false;
-	private AdModel request;
+	private AdModel adModel;
 
 	private ReportBuilder() {
 		super();
@@ -26,18 +26,18 @@ public class ReportBuilder extends EventBase {
 		return create(error, event, "", null);
 	}
 	
-	public static ReportBuilder create(AdError2 error, String event, String channel, AdModel request) {
+	public static ReportBuilder create(AdError2 error, String event, String channel, AdModel adModel) {
 		ReportBuilder builder = new ReportBuilder();
-		builder.requestId = (request == null)?UUID.randomUUID().toString():request.getRequest().getRequestId();
-		builder.request = request;
+		builder.requestId = (adModel == null)?UUID.randomUUID().toString():adModel.getRequest().getRequestId();
+		builder.adModel = adModel;
 		builder.channel = channel;
 		builder.error = (error == null) ? AdError2.DEFAULT : error;
 		builder.event = event;
 		return builder;
 	}
 
-	public static ReportBuilder create(String event, AdModel request) {
-		return create(AdError2.DEFAULT, event, "", request);
+	public static ReportBuilder create(String event, AdModel adModel) {
+		return create(AdError2.DEFAULT, event, "", adModel);
 	}
 
 	public ReportBuilder put(String key, String value) {

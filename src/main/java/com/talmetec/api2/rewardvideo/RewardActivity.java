@@ -94,7 +94,7 @@ public class RewardActivity extends Activity {
             }
             if (TextUtils.isEmpty(downloadUrl)) return;
 
-            ApkDownloader downloader = new ApkDownloader(request.getRequest().getActivity().getApplicationContext(),
+            ApkDownloader downloader = new ApkDownloader(adModel.getRequest().getActivity().getApplicationContext(),
                     new ApkDownloader.DownloadListener() {
 
                         @Override
@@ -231,7 +231,7 @@ public class RewardActivity extends Activity {
         return null;
     }
 
-    public AdModel request;
+    public AdModel adModel;
     public RewardAdCallback callback;
 
     public void setupVideoListeners(){
@@ -345,11 +345,11 @@ public class RewardActivity extends Activity {
             return;
         }
         // These entries are added by RewardLauncher under the same id before it starts this page.
-        request = DownloadRegistry.getInstance().takeAd(requestId);
+        adModel = DownloadRegistry.getInstance().takeAd(requestId);
         callback = DownloadRegistry.getInstance().takeCallback(requestId);
-        adInfo = request.items.get(0).getMaterial();
-        trackItems = request.items.get(0).getTrackItems();
-        apiRequest = request.getRequest();
+        adInfo = adModel.items.get(0).getMaterial();
+        trackItems = adModel.items.get(0).getTrackItems();
+        apiRequest = adModel.getRequest();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // 以当前音量作为开启声音时恢复的音量

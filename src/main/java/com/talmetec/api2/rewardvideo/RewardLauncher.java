@@ -20,29 +20,29 @@ public class RewardLauncher {
 
     static final String TAG = "a";
 
-    private AdModel adRequest;
+    private AdModel adModel;
     private RewardAdCallback callback;
     private Activity activity;
     private AdModel.AdItem.AdMaterial adInfo;
     private AdData trackInfo = new AdData();
     private SkipCountDownTimer clickTracker = null;
 
-    public void launch(AdModel request, RewardAdCallback callback) throws MissingContextException {
+    public void launch(AdModel adModel, RewardAdCallback callback) throws MissingContextException {
         Logger.i(TAG, "handle   enter");
-        adRequest = request;
+        this.adModel = adModel;
         this.callback = callback;
-        activity = request.getRequest().getActivity();
+        activity = adModel.getRequest().getActivity();
 
-        AdModel.AdItem.AdMaterial adMaterial = request.items.get(0).getMaterial();
+        AdModel.AdItem.AdMaterial adMaterial = adModel.items.get(0).getMaterial();
         if (adMaterial != null) {
             adInfo = adMaterial;
             if (!TextUtils.isEmpty(adMaterial.getVideoUrl())) {
                 Intent intent = new Intent(activity, RewardActivity.class);
-                intent.putExtra("requestId", request.getRequest().getRequestId());
+                intent.putExtra("requestId", adModel.getRequest().getRequestId());
                 // Registered before the activity starts, because the activity takes both entries
                 // out by request id in onCreate.
-                DownloadRegistry.getInstance().addAd(request);
-                DownloadRegistry.getInstance().addCallback(request.getRequest().getRequestId(), callback);
+                DownloadRegistry.getInstance().addAd(adModel);
+                DownloadRegistry.getInstance().addCallback(adModel.getRequest().getRequestId(), callback);
                 activity.startActivity(intent);
                 return;
             }
