@@ -115,8 +115,8 @@ public class AdRequestLoader {
 								@Override
 								public void run() {
 									try {
-										RewardLauncher rewardAd = new RewardLauncher();
-										rewardAd.launch(adModel, (RewardAdCallback) callback);
+										RewardLauncher launcher = new RewardLauncher();
+										launcher.launch(adModel, (RewardAdCallback) callback);
 									} catch (Throwable e) {
 										e.printStackTrace();
 										reportError(callback, new AdError2(50003, "SDK内部处理异常!"));
