@@ -51,7 +51,7 @@ public class SplashAdHandler {
         Bitmap bitmap = (Bitmap) adModel.data;
         final ViewGroup viewGroup = adModel.getRequest().getAdContainer();
         View view = this.activity.getLayoutInflater().inflate(R.layout.juhe_api_splash_ad_imageview, viewGroup);
-        ImageView imageView = (ImageView) view.findViewById(R.id.juhe_dsp_ad_img);
+        ImageView imageView = view.findViewById(R.id.juhe_dsp_ad_img);
         Logger.i(TAG, "imageView = " + imageView + " ,w = " + viewGroup.getWidth() + " , h = " + viewGroup.getHeight());
         showImage(bitmap, imageView, adContainer, view);
     }
@@ -182,7 +182,7 @@ public class SplashAdHandler {
 
     private void startCountdown(View parentView) {
         notifyShow();
-        TextView skipView = (TextView) parentView.findViewById(R.id.juhe_api_dsp_tv_close);
+        TextView skipView = parentView.findViewById(R.id.juhe_api_dsp_tv_close);
         SkipCountDownTimer.FinishCallback callback = new SkipCountDownTimer.FinishCallback() {
             @Override
             public void onCountdownFinish() {
@@ -197,7 +197,7 @@ public class SplashAdHandler {
 
             @Override
             public void onClick(View v) {
-                ImageView tempImageView = (ImageView) parentView.findViewById(R.id.juhe_dsp_ad_img);
+                ImageView tempImageView = parentView.findViewById(R.id.juhe_dsp_ad_img);
                 Drawable tempDrawable = tempImageView.getDrawable();
                 Rect tempRect = tempDrawable.getBounds();
                 int w = tempRect.width();

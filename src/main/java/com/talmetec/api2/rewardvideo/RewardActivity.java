@@ -364,12 +364,12 @@ public class RewardActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.jhsdk_api_rewardvideo_layout);
-        rootView = (RelativeLayout)findViewById(R.id.jhsdk_root_view);
-        videoView = (VideoView) findViewById(R.id.jusdk_videoview);
-        volumeIcon = (ImageView) findViewById(R.id.jusdk_iv_volume);
-        coverImage = ((ImageView) findViewById(R.id.jusdk_iv_default));
-        closeButton = ((ImageView) findViewById(R.id.jusdk_iv_close));
-        countdownText = ((TextView) findViewById(R.id.jusdk_tv_time));
+        rootView = findViewById(R.id.jhsdk_root_view);
+        videoView = findViewById(R.id.jusdk_videoview);
+        volumeIcon = findViewById(R.id.jusdk_iv_volume);
+        coverImage = findViewById(R.id.jusdk_iv_default);
+        closeButton = findViewById(R.id.jusdk_iv_close);
+        countdownText = findViewById(R.id.jusdk_tv_time);
         videoView.setVideoURI(Uri.parse(adInfo.getVideoUrl()));
         // Listeners are attached before start so the first onPrepared is not missed.
         setupVideoListeners();
