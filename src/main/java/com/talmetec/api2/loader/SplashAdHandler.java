@@ -37,15 +37,15 @@ public class SplashAdHandler {
     private AdModel.AdItem.AdMaterial adInfo;
     private SkipCountDownTimer timer = null;
 
-    public void handle(AdModel adModel, SplashAdCallback splashAd) throws MissingContextException {
+    public void handle(AdModel adModel, SplashAdCallback callback) throws MissingContextException {
         Logger.i(TAG, "handle enter");
         this.adModel = adModel;
-        this.listener = splashAd;
+        this.listener = callback;
         this.activity = adModel.getRequest().getActivity();
         ViewGroup adContainer = adModel.getRequest().getAdContainer();
         this.adInfo = adModel.ads.get(0).getMaterial();
         if (adInfo == null || adModel.data == null || !(adModel.data instanceof Bitmap)) {
-            AdRequestLoader.reportError(splashAd, new AdError2(50000 , "广告数据异常"));
+            AdRequestLoader.reportError(callback, new AdError2(50000 , "广告数据异常"));
             return;
         }
         Bitmap bitmap = (Bitmap) adModel.data;

@@ -209,11 +209,11 @@ public class ApiRequest extends EventBase{
 
     /**
      * 获取开屏广告
-     * @param splashAd
+     * @param callback
      */
-    public void loadSplash(SplashAdCallback splashAd){
+    public void loadSplash(SplashAdCallback callback){
         this.adType = AdType2.SPLASH;
-        AdRequestLoader.loadAd(this,splashAd);
+        AdRequestLoader.loadAd(this,callback);
     }
 
     /**
