@@ -25,7 +25,7 @@ public class RewardLauncher {
     private Activity activity;
     private AdModel.AdItem.AdMaterial adInfo;
     private AdData trackInfo = new AdData();
-    private SkipCountDownTimer clickTracker = null;
+    private SkipCountDownTimer timer = null;
 
     public void launch(AdModel adModel, RewardAdCallback callback) throws MissingContextException {
         Logger.i(TAG, "handle   enter");
