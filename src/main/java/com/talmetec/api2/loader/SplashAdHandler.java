@@ -131,8 +131,8 @@ public class SplashAdHandler {
                 }
 
                 @Override
-                public void onFailed(long apkId) {
-                    super.onFailed(apkId);
+                public void onFailed(long downloadId) {
+                    super.onFailed(downloadId);
                 }
 
                 @Override
@@ -142,14 +142,14 @@ public class SplashAdHandler {
                 }
 
                 @Override
-                public void onCancelled(long apkId) {
-                    super.onCancelled(apkId);
+                public void onCancelled(long downloadId) {
+                    super.onCancelled(downloadId);
                     ReportHelper.reportAll("onApkInstalled", adInfo.getInstalledUrls(), clickInfo);
                 }
 
                 @Override
-                public void onCompleted(long apkId) {
-                    super.onCompleted(apkId);
+                public void onCompleted(long downloadId) {
+                    super.onCompleted(downloadId);
                     ReportHelper.reportAll("onDownloadCompleted", adInfo.getDownloadCompletedUrls(), clickInfo);
                     ReportHelper.reportAll("onStartApkInstaller", adInfo.getInstallerUrls(), clickInfo);
                 }
