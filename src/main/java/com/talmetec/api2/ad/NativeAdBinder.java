@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.talmetec.api2.download.ApkDownloader;
-import com.talmetec.api2.download.DownloadException;
+import com.talmetec.api2.download.MissingContextException;
 import com.talmetec.api2.loader.ClickUrlRequester;
 import com.talmetec.api2.network.AdData;
 import com.talmetec.api2.network.AdError2;
@@ -55,7 +55,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
     /**
      * 广告视图包装器
      */
-    private EmptyAdItem binding;
+    private AdViewWrapper viewWrapper;
 
     public NativeAdBinder(AdModel adModel, AdMaterial adMaterial) {
         this.clickCount = 0;
@@ -68,7 +68,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
 
     private void createViewWrapper(View adView,boolean useQueue2Exposure){
         // 曝光判断等需要引用ViewWrapper
-        binding = new NativeAdViewWrapper(adView,this);
+        viewWrapper = new NativeAdViewWrapper(adView,this);
     }
 
 
@@ -76,12 +76,12 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
      * 打开页面
      *
      * @param adData
-     * @throws DownloadException
+     * @throws MissingContextException
      */
-    private void openLandingPage(AdData adData) throws DownloadException {
+    private void openLandingPage(AdData adData) throws MissingContextException {
         String landingUrl = adMaterial.landingUrl;
         if (TextUtils.isEmpty(landingUrl)) {
-            callback.onResult(new AdError2(50008, "跳转地址异常"));
+            callback.onResult(AdError2.NO_WEB_URL);
             return;
         }
         Logger.i("Recycler", "startWebActivity = " + landingUrl);
@@ -98,12 +98,12 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
      */
     private void downloadApk(String downloadUrl, final AdData clickLocation) {
         try {
-            String fileNmae = adMaterial.apkName;
-            if (TextUtils.isEmpty(fileNmae) && !TextUtils.isEmpty(downloadUrl))
-                fileNmae = AdClickHelper.getFileName(downloadUrl);
-            if (!TextUtils.isEmpty(fileNmae))
-                fileNmae = new File(fileNmae).getName();
-            if (TextUtils.isEmpty(fileNmae) || ".".equals(fileNmae) || "..".equals(fileNmae))
+            String fileName = adMaterial.apkName;
+            if (TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(downloadUrl))
+                fileName = AdClickHelper.getFileName(downloadUrl);
+            if (!TextUtils.isEmpty(fileName))
+                fileName = new File(fileName).getName();
+            if (TextUtils.isEmpty(fileName) || ".".equals(fileName) || "..".equals(fileName))
                 return;
             final Context context = adModel.getRequest().getContext().getApplicationContext();
             new ApkDownloader(context, new ApkDownloader.DownloadListener() {
@@ -137,7 +137,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
                     ReportHelper.reportAll("onStartApkInstaller", adMaterial.getApkInstallerUrls(), clickLocation);
                 }
 
-            }).download(downloadUrl, fileNmae);
+            }).download(downloadUrl, fileName);
         } catch (Throwable e) {
             e.printStackTrace();
             callback.onResult(new AdError2(50003, "SDK内部处理异常!"));
@@ -243,9 +243,9 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
      */
     @Override
     public void dispatchDraw(Canvas canvas) {
-        if (!exposed && AdUtils.isVisible(binding)) {
+        if (!exposed && AdUtils.isVisible(viewWrapper)) {
             callback.onExposure();
-            ReportBuilder.create("exposure", adModel).put("expose_id", binding.getId()).flush();
+            ReportBuilder.create("exposure", adModel).put("expose_id", viewWrapper.getId()).flush();
             ReportHelper.sendAll("onAdExposure", adMaterial.exposureUrls);
             exposed = true;
             UiHandler.getHandler().postDelayed(new Runnable() {
@@ -256,7 +256,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
             },1000);
 
         }
-        Logger.i("AIADITRFCEAPIMPL", "dispatchDraw enter , SdkHelper.isShown(nativeAdViewExt) = " + AdUtils.isVisible(binding));
+        Logger.i("AIADITRFCEAPIMPL", "dispatchDraw enter , SdkHelper.isShown(nativeAdViewExt) = " + AdUtils.isVisible(viewWrapper));
     }
 
     @Override
@@ -287,13 +287,13 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
         Context context = null;
         try {
             context = adModel.getRequest().getContext();
-        } catch (DownloadException e) {
+        } catch (MissingContextException e) {
             e.printStackTrace();
         }
 
         // 打开DeepLink
-        boolean isDeepLinkOppened = AdUtils.openDeepLink(context, adMaterial.getDeepLink());
-        if (!isDeepLinkOppened) {
+        boolean deepLinkOpened = AdUtils.openDeepLink(context, adMaterial.getDeepLink());
+        if (!deepLinkOpened) {
             if (adMaterial.isDownload()) {
                 if (adMaterial.getInteractionType() == 2) {
                     // 服务端动态请求
@@ -315,7 +315,7 @@ public class NativeAdBinder extends StrategyLifecycle implements View.OnClickLis
             } else {
                 try {
                     openLandingPage(adData);
-                } catch (DownloadException e) {
+                } catch (MissingContextException e) {
                     e.printStackTrace();
                 }
             }

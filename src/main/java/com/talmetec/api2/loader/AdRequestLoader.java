@@ -6,9 +6,9 @@ import android.util.Log;
 import com.talmetec.api2.ad.NativeAdBinder;
 import com.talmetec.api2.ad.NativeAdInfo;
 import com.talmetec.api2.ad.NativeAdListener2;
+import com.talmetec.api2.download.AdErrorCallback;
 import com.talmetec.api2.download.AdType2;
-import com.talmetec.api2.download.DownloadCallback;
-import com.talmetec.api2.download.DownloadException;
+import com.talmetec.api2.download.MissingContextException;
 import com.talmetec.api2.network.AdError2;
 import com.talmetec.api2.network.AdModel;
 import com.talmetec.api2.network.DeviceInfo;
@@ -53,7 +53,7 @@ public class AdRequestLoader {
 		}
 	}
 
-	public static void loadAd(final ApiRequest request, final DownloadCallback callback) {
+	public static void loadAd(final ApiRequest request, final AdErrorCallback callback) {
 		Logger.i("AIDTREQIMPL" ,"loadData enter , Request = " + request);
 		String requestId = request.getRequestId();
 		DeviceInfo deviceInfo = new DeviceInfo();
@@ -66,7 +66,7 @@ public class AdRequestLoader {
 			jsonObject.put("channelId", request.getCodeId());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (DownloadException e) {
+		} catch (MissingContextException e) {
 			e.printStackTrace();
 		}
 
@@ -115,8 +115,8 @@ public class AdRequestLoader {
 								@Override
 								public void run() {
 									try {
-										RewardLauncher rewardAd = new RewardLauncher();
-										rewardAd.launch(adModel, (RewardAdCallback) callback);
+										RewardLauncher launcher = new RewardLauncher();
+										launcher.launch(adModel, (RewardAdCallback) callback);
 									} catch (Throwable e) {
 										e.printStackTrace();
 										reportError(callback, new AdError2(50003, "SDK内部处理异常!"));
@@ -147,13 +147,13 @@ public class AdRequestLoader {
 		HttpHelper.send(jsonObjectRequest , true);
 	}
 
-	public static void reportError(DownloadCallback callback,AdError2 error) {
+	public static void reportError(AdErrorCallback callback,AdError2 error) {
 		callback.onResult(error);
 		ReportBuilder reportBuilder = ReportBuilder.create(error, "error");
 		reportBuilder.flush();
 	}
 
-	private static void loadImage(final AdModel model, final DownloadCallback callback) {
+	private static void loadImage(final AdModel model, final AdErrorCallback callback) {
 		final AdModel.AdItem.AdMaterial adInfo = model.ads.get(0).getMaterial();
 		if (adInfo == null) {
 			reportError(callback,new AdError2(50003 , "数据异常,未找到配置数据!"));
@@ -179,7 +179,7 @@ public class AdRequestLoader {
 							public void run() {
 								try {
 									model.data = response.getBitmap();
-									new SplashAdHandler().handle(model, (SplashAd2) callback);
+									new SplashAdHandler().handle(model, (SplashAdCallback) callback);
 								} catch (Throwable e) {
 									e.printStackTrace();
 									reportError(callback,new AdError2(50003 , "SDK内部处理异常!   -->" + e.toString()));

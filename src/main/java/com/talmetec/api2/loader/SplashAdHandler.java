@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.talmetec.R;
 import com.talmetec.api2.ad.AdUtils;
 import com.talmetec.api2.download.ApkDownloader;
-import com.talmetec.api2.download.DownloadException;
+import com.talmetec.api2.download.MissingContextException;
 import com.talmetec.api2.network.AdData;
 import com.talmetec.api2.network.AdError2;
 import com.talmetec.api2.network.AdModel;
@@ -30,28 +30,28 @@ public class SplashAdHandler {
 
     static final String TAG = "e";
     private AdData clickInfo = new AdData();
-    private AdModel request;
+    private AdModel adModel;
 
     private Activity activity;
-    private SplashAd2 listener;
+    private SplashAdCallback listener;
     private AdModel.AdItem.AdMaterial adInfo;
     private SkipCountDownTimer timer = null;
 
-    public void handle(AdModel request, SplashAd2 splashAd) throws DownloadException {
+    public void handle(AdModel adModel, SplashAdCallback callback) throws MissingContextException {
         Logger.i(TAG, "handle enter");
-        this.request = request;
-        this.listener = splashAd;
-        this.activity = request.getRequest().getActivity();
-        ViewGroup adContainer = request.getRequest().getAdContainer();
-        this.adInfo = request.ads.get(0).getMaterial();
-        if (adInfo == null || request.data == null || !(request.data instanceof Bitmap)) {
-            AdRequestLoader.reportError(splashAd, new AdError2(50000 , "广告数据异常"));
+        this.adModel = adModel;
+        this.listener = callback;
+        this.activity = adModel.getRequest().getActivity();
+        ViewGroup adContainer = adModel.getRequest().getAdContainer();
+        this.adInfo = adModel.ads.get(0).getMaterial();
+        if (adInfo == null || adModel.data == null || !(adModel.data instanceof Bitmap)) {
+            AdRequestLoader.reportError(callback, new AdError2(50000 , "广告数据异常"));
             return;
         }
-        Bitmap bitmap = (Bitmap) request.data;
-        final ViewGroup viewGroup = request.getRequest().getAdContainer();
+        Bitmap bitmap = (Bitmap) adModel.data;
+        final ViewGroup viewGroup = adModel.getRequest().getAdContainer();
         View view = this.activity.getLayoutInflater().inflate(R.layout.juhe_api_splash_ad_imageview, viewGroup);
-        ImageView imageView = (ImageView) view.findViewById(R.id.juhe_dsp_ad_img);
+        ImageView imageView = view.findViewById(R.id.juhe_dsp_ad_img);
         Logger.i(TAG, "imageView = " + imageView + " ,w = " + viewGroup.getWidth() + " , h = " + viewGroup.getHeight());
         showImage(bitmap, imageView, adContainer, view);
     }
@@ -123,7 +123,7 @@ public class SplashAdHandler {
             if (TextUtils.isEmpty(targetPackage)) {
                 return;
             }
-            ApkDownloader apkDownloader = new ApkDownloader(request.getRequest().getActivity().getApplicationContext(), new ApkDownloader.DownloadListener() {
+            ApkDownloader apkDownloader = new ApkDownloader(adModel.getRequest().getActivity().getApplicationContext(), new ApkDownloader.DownloadListener() {
                 @Override
                 public void onStarted() {
                     super.onStarted();
@@ -131,8 +131,8 @@ public class SplashAdHandler {
                 }
 
                 @Override
-                public void onFailed(long apkId) {
-                    super.onFailed(apkId);
+                public void onFailed(long downloadId) {
+                    super.onFailed(downloadId);
                 }
 
                 @Override
@@ -142,14 +142,14 @@ public class SplashAdHandler {
                 }
 
                 @Override
-                public void onCancelled(long apkId) {
-                    super.onCancelled(apkId);
+                public void onCancelled(long downloadId) {
+                    super.onCancelled(downloadId);
                     ReportHelper.reportAll("onApkInstalled", adInfo.getInstalledUrls(), clickInfo);
                 }
 
                 @Override
-                public void onCompleted(long apkId) {
-                    super.onCompleted(apkId);
+                public void onCompleted(long downloadId) {
+                    super.onCompleted(downloadId);
                     ReportHelper.reportAll("onDownloadCompleted", adInfo.getDownloadCompletedUrls(), clickInfo);
                     ReportHelper.reportAll("onStartApkInstaller", adInfo.getInstallerUrls(), clickInfo);
                 }
@@ -168,9 +168,9 @@ public class SplashAdHandler {
             return;
         }
         Logger.i(TAG, "startWebActivity = " + adUrl);
-        String adUrl2 = ReportHelper.fillMacros(adUrl, clickInfo);
-        Logger.i(TAG, "startWebActivity final = " + adUrl2);
-        ApiWebViewActivity.open(activity, adInfo.title, adUrl2, new ApiWebViewActivity.CloseCallback() {
+        String finalUrl = ReportHelper.fillMacros(adUrl, clickInfo);
+        Logger.i(TAG, "startWebActivity final = " + finalUrl);
+        ApiWebViewActivity.open(activity, adInfo.title, finalUrl, new ApiWebViewActivity.CloseCallback() {
 
             @Override
             public void onClose() {
@@ -182,24 +182,22 @@ public class SplashAdHandler {
 
     private void startCountdown(View parentView) {
         notifyShow();
-        TextView skipView = (TextView) parentView.findViewById(R.id.juhe_api_dsp_tv_close);
+        TextView skipView = parentView.findViewById(R.id.juhe_api_dsp_tv_close);
         SkipCountDownTimer.FinishCallback callback = new SkipCountDownTimer.FinishCallback() {
             @Override
-            public void onFinish2() {
+            public void onCountdownFinish() {
                 notifyExposure();
                 notifyDismiss();
             }
         };
-        timer = new SkipCountDownTimer(skipView, callback, this.request.getRequest().getTimeoutMs() + 200, 1000);
+        timer = new SkipCountDownTimer(skipView, callback, this.adModel.getRequest().getTimeoutMs() + 200, 1000);
         timer.start();
         skipView.setVisibility(View.VISIBLE);
-        final View finalView = parentView;
-        final SplashAd2 finalSplashAd = listener;
         skipView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ImageView tempImageView = (ImageView) finalView.findViewById(R.id.juhe_dsp_ad_img);
+                ImageView tempImageView = parentView.findViewById(R.id.juhe_dsp_ad_img);
                 Drawable tempDrawable = tempImageView.getDrawable();
                 Rect tempRect = tempDrawable.getBounds();
                 int w = tempRect.width();
@@ -210,7 +208,7 @@ public class SplashAdHandler {
                     notifyExposure();
                     notifyDismiss();
                 } else {
-                    finalSplashAd.onResult(AdError2.CLICK_NOT_READY);
+                    listener.onResult(AdError2.CLICK_NOT_READY);
                 }
             }
 
@@ -226,24 +224,24 @@ public class SplashAdHandler {
 
     private void notifyShow() {
         this.listener.onShow();
-        ReportBuilder.create("show", this.request).flush();
+        ReportBuilder.create("show", this.adModel).flush();
     }
 
     private void notifyDismiss() {
         this.listener.onDismiss();
-        ReportBuilder.create("dismiss", this.request).flush();
+        ReportBuilder.create("dismiss", this.adModel).flush();
     }
 
     private void notifyClick() {
         ReportHelper.reportAll("onAdClick", adInfo.getClickUrls(), this.clickInfo);
         this.listener.onClick();
-        ReportBuilder.create("click", this.request).flush();
+        ReportBuilder.create("click", this.adModel).flush();
     }
 
     private void notifyExposure() {
         ReportHelper.reportAll("onAdExposure", adInfo.getExposureUrls(), this.clickInfo);
         this.listener.onExposure();
-        ReportBuilder.create("exposure", this.request).flush();
+        ReportBuilder.create("exposure", this.adModel).flush();
 
     }
 }

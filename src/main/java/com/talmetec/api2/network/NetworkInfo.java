@@ -35,7 +35,6 @@ public class NetworkInfo {
     static String getWlanIp() {
         // Returns the first IPv4 address of the interface displayed as "wlan0". Returns null when
         // there is none or enumeration fails.
-        String ip;
         try {
             ArrayList<NetworkInterface> en = Collections
                     .list(NetworkInterface.getNetworkInterfaces());
@@ -45,8 +44,7 @@ public class NetworkInfo {
                             .list(intf.getInetAddresses());
                     for (InetAddress addr : enumIpAddr) {
                         if (addr instanceof Inet4Address) {
-                            ip = addr.getHostAddress();
-                            return ip;
+                            return addr.getHostAddress();
                         }
                     }
 
@@ -66,7 +64,7 @@ public class NetworkInfo {
     /**
      * 获取设备IP地址
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         String ip = "0.0.0.0";
         WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
@@ -86,8 +84,7 @@ public class NetworkInfo {
                         // interfaces wins.
                         if (!inetAddress.isLoopbackAddress()
                                 && inetAddress instanceof Inet4Address) {
-                            String ipAddress = inetAddress.getHostAddress();
-                            ip = ipAddress;
+                            ip = inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -107,7 +104,7 @@ public class NetworkInfo {
 
     public JSONObject collect(Context context) {
         // Each call overwrites the fields, so toString shows the most recent collection.
-        ip = getIpAddress2(context);
+        ip = getIpAddress(context);
         connectionType = NetworkUtils.getConnectionType(context);
         operatorType = NetworkUtils.getOperatorType(context);
         JSONObject result = new JSONObject();

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import com.talmetec.api2.ad.NativeAdListener2;
 import com.talmetec.api2.download.AdType2;
-import com.talmetec.api2.download.DownloadException;
+import com.talmetec.api2.download.MissingContextException;
 import com.talmetec.api2.loader.AdRequestLoader;
-import com.talmetec.api2.loader.SplashAd2;
+import com.talmetec.api2.loader.SplashAdCallback;
 import com.talmetec.api2.rewardvideo.RewardAdCallback;
 import com.talmetec.sdk.common.data.DataProvider;
 import com.talmetec.sdk.common.helper.EventBase;
@@ -209,11 +209,11 @@ public class ApiRequest extends EventBase{
 
     /**
      * 获取开屏广告
-     * @param splashAd
+     * @param callback
      */
-    public void loadSplash(SplashAd2 splashAd){
+    public void loadSplash(SplashAdCallback callback){
         this.adType = AdType2.SPLASH;
-        AdRequestLoader.loadAd(this,splashAd);
+        AdRequestLoader.loadAd(this,callback);
     }
 
     /**
@@ -247,19 +247,19 @@ public class ApiRequest extends EventBase{
         return sourceType;
     }
 
-    public Activity getActivity() throws DownloadException {
+    public Activity getActivity() throws MissingContextException {
         if (null != activityRef){
             Activity activity = activityRef.get() ;
             if (null != activity){
                 return activity ;
             }
         }
-        throw new DownloadException("Activity not set or GC ?") ;
+        throw new MissingContextException("Activity not set or GC ?") ;
     }
 
-    public Context getContext() throws DownloadException {
+    public Context getContext() throws MissingContextException {
         if (null == context){
-            throw new DownloadException("Context not set or GC ?") ;
+            throw new MissingContextException("Context not set or GC ?") ;
         }
         return context ;
     }

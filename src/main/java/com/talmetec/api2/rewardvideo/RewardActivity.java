@@ -60,8 +60,8 @@ public class RewardActivity extends Activity {
     boolean voiceOn;
     // 是否初始化完成
     boolean prepared;
-    private ApiRequest adData;
-    private List<AdModel.AdItem.TrackItem> adItems;
+    private ApiRequest apiRequest;
+    private List<AdModel.AdItem.TrackItem> trackItems;
     private AdModel.AdItem.AdMaterial adInfo;
     private AdData trackInfo = new AdData();
     Handler handler = new Handler();
@@ -94,7 +94,7 @@ public class RewardActivity extends Activity {
             }
             if (TextUtils.isEmpty(downloadUrl)) return;
 
-            ApkDownloader downloader = new ApkDownloader(request.getRequest().getActivity().getApplicationContext(),
+            ApkDownloader downloader = new ApkDownloader(adModel.getRequest().getActivity().getApplicationContext(),
                     new ApkDownloader.DownloadListener() {
 
                         @Override
@@ -209,9 +209,9 @@ public class RewardActivity extends Activity {
             return;
         }
         Logger.i(TAG, "startWebActivity = " + webUrl);
-        String data = ReportHelper.fillMacros(webUrl, trackInfo);
-        Logger.i(TAG, "startWebActivity final = " + data);
-        ApiWebViewActivity.start(this, adInfo.title, data, new ApiWebViewActivity.OnCloseListener() {
+        String finalUrl = ReportHelper.fillMacros(webUrl, trackInfo);
+        Logger.i(TAG, "startWebActivity final = " + finalUrl);
+        ApiWebViewActivity.start(this, adInfo.title, finalUrl, new ApiWebViewActivity.OnCloseListener() {
             @Override
             public void onClose() {}
         });
@@ -222,16 +222,16 @@ public class RewardActivity extends Activity {
      * or no match.
      */
     public List<String> getTrackUrls(int trackType) {
-        if (adItems == null) return null;
-        for (int i = 0; i < adItems.size(); i++) {
-            if (adItems.get(i).getType() == trackType) {
-                return adItems.get(i).getUrls();
+        if (trackItems == null) return null;
+        for (int i = 0; i < trackItems.size(); i++) {
+            if (trackItems.get(i).getType() == trackType) {
+                return trackItems.get(i).getUrls();
             }
         }
         return null;
     }
 
-    public AdModel request;
+    public AdModel adModel;
     public RewardAdCallback callback;
 
     public void setupVideoListeners(){
@@ -345,18 +345,18 @@ public class RewardActivity extends Activity {
             return;
         }
         // These entries are added by RewardLauncher under the same id before it starts this page.
-        request = DownloadRegistry.getInstance().takeListener(requestId);
+        adModel = DownloadRegistry.getInstance().takeAd(requestId);
         callback = DownloadRegistry.getInstance().takeCallback(requestId);
-        adInfo = request.items.get(0).getMaterial();
-        adItems = request.items.get(0).getTrackItems();
-        adData = request.getRequest();
+        adInfo = adModel.items.get(0).getMaterial();
+        trackItems = adModel.items.get(0).getTrackItems();
+        apiRequest = adModel.getRequest();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // 以当前音量作为开启声音时恢复的音量
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        voiceOn = adData.isEnabled();
+        voiceOn = apiRequest.isEnabled();
         applyVoice(voiceOn);
-        if(adData.getSourceType() == 1){
+        if(apiRequest.getSourceType() == 1){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         // Window features must be requested before setContentView, which Android enforces.
@@ -364,12 +364,12 @@ public class RewardActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.jhsdk_api_rewardvideo_layout);
-        rootView = (RelativeLayout)findViewById(R.id.jhsdk_root_view);
-        videoView = (VideoView) findViewById(R.id.jusdk_videoview);
-        volumeIcon = (ImageView) findViewById(R.id.jusdk_iv_volume);
-        coverImage = ((ImageView) findViewById(R.id.jusdk_iv_default));
-        closeButton = ((ImageView) findViewById(R.id.jusdk_iv_close));
-        countdownText = ((TextView) findViewById(R.id.jusdk_tv_time));
+        rootView = findViewById(R.id.jhsdk_root_view);
+        videoView = findViewById(R.id.jusdk_videoview);
+        volumeIcon = findViewById(R.id.jusdk_iv_volume);
+        coverImage = findViewById(R.id.jusdk_iv_default);
+        closeButton = findViewById(R.id.jusdk_iv_close);
+        countdownText = findViewById(R.id.jusdk_tv_time);
         videoView.setVideoURI(Uri.parse(adInfo.getVideoUrl()));
         // Listeners are attached before start so the first onPrepared is not missed.
         setupVideoListeners();
