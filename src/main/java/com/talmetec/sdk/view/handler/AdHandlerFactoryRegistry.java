@@ -18,8 +18,8 @@ final class AdHandlerFactoryRegistry {
     static Map<Integer, AdHandlerFactory> handlerFactories = new ConcurrentHashMap<>();
     static AtomicBoolean registered = new AtomicBoolean();
 
-    public static AdHandlerFactory getFactory(int ads_100i_source) {
-        AdHandlerFactory result = handlerFactories.get(ads_100i_source);
+    public static AdHandlerFactory getFactory(int dataSource) {
+        AdHandlerFactory result = handlerFactories.get(dataSource);
         if (result == null) {
             result = AdHandlerFactory.EMPTY_FACTORY;
         }

@@ -16,7 +16,7 @@ public interface AdRetryPolicy extends IRecycler {
      */
     AdRetryPolicy EMPTY = new AdRetryPolicy() {
         @Override
-        public boolean waitForEvent(int evetns) {
+        public boolean waitForEvent(int events) {
             return false;
         }
 
@@ -26,7 +26,7 @@ public interface AdRetryPolicy extends IRecycler {
         }
 
         @Override
-        public boolean notifyEvent(int evetns) {
+        public boolean notifyEvent(int events) {
             return false;
         }
 

@@ -29,10 +29,10 @@ public class BlockingRetryPolicy extends StrategyLifecycle implements AdRetryPol
         return eventState.get() == 1 << 10;
     }
 
-    WorkArgs newWorkArgs(int evetns, Thread thread) {
+    WorkArgs newWorkArgs(int events, Thread thread) {
         WorkArgs workArgs = new WorkArgs();
         workArgs.thread = thread;
-        workArgs.waitEvents = evetns;
+        workArgs.waitEvents = events;
         return workArgs;
     }
 

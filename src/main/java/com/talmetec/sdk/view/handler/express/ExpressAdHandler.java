@@ -131,8 +131,8 @@ public class ExpressAdHandler extends BaseAdHandler implements ExpressAdWrapper.
         adNative = TTAdSdk.getAdManager().createAdNative(adRequest.getContext().getApplicationContext());
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                AdError err = new AdError(i,s);
+            public void onError(int code, String message) {
+                AdError err = new AdError(code,message);
                 Logger.i(TAG, "onNoAD enter , " + err);
                 EventScheduler.dispatch(
                         Event.obtain("error", adResponse, err));

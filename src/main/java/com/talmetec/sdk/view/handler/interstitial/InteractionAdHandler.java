@@ -56,9 +56,9 @@ public class InteractionAdHandler extends BaseAdHandler {
                     .setAdCount(1)
                     .build(), new TTAdNative.InteractionAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     // Load errors are only logged.
-                    Logger.i("CSJInterstitialHandlerImpl", "onError enter , code = " + i + " , message = " + s);
+                    Logger.i("CSJInterstitialHandlerImpl", "onError enter , code = " + code + " , message = " + message);
                 }
 
                 @Override

@@ -25,13 +25,13 @@ public class FilterResult{
     public FilterResult(){
     }
 
-    public static FilterResult of(int c, String m){
-        return new FilterResult(c, m);
+    public static FilterResult of(int code, String message){
+        return new FilterResult(code, message);
     }
 
-    public FilterResult(int c, String m) {
-        this.code = c;
-        this.message = m;
+    public FilterResult(int code, String message) {
+        this.code = code;
+        this.message = message;
     }
 
     @Override

@@ -121,7 +121,7 @@ public class Api2NativeMediaAdData extends  StrategyLifecycle implements NativeM
     }
 
     @Override
-    public void setVideoMute(boolean b) {
+    public void setVideoMute(boolean mute) {
     }
 
     @Override

@@ -44,9 +44,9 @@ public class GdtVideoPreloadCompat {
             nuad.preloadVideo(new VideoPreloadListener() {
 
                 @Override
-                public void onVideoCacheFailed(int i, String s) {
+                public void onVideoCacheFailed(int code, String message) {
                     // The GDT error code and message are passed on unchanged.
-                    listener.onLoadError(new AdError(i,s));
+                    listener.onLoadError(new AdError(code,message));
                 }
 
                 @Override
