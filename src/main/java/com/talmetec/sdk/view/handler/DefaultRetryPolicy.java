@@ -177,8 +177,7 @@ public class DefaultRetryPolicy extends StrategyLifecycle implements AdRetryPoli
         int count = retryCount.get();
         // Looks one past the current count. For example, after one retry (count 1) it needs config
         // 2.
-        boolean result = failedAd.getResponseData().getConfigAt(count + 1) != null;
-        return result;
+        return failedAd.getResponseData().getConfigAt(count + 1) != null;
     }
 
     boolean withinMaxRetryCount(AdResponse failedAd) {
@@ -194,8 +193,7 @@ public class DefaultRetryPolicy extends StrategyLifecycle implements AdRetryPoli
         }
         int count = retryCount.get();
         Logger.i("ARDPLY", "count = " + count);
-        boolean result = count < maxRetryCount;
-        return result;
+        return count < maxRetryCount;
     }
 
     @Override

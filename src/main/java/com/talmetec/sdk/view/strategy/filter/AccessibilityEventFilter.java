@@ -21,12 +21,10 @@ public class AccessibilityEventFilter extends InputEventFilter<AccessibilityEven
             Log.i("AccessibilityEFilter","handleAccessibilityEvent event = " + accessibilityEvent);
             int eventTypeBit = 1 << Integer.numberOfTrailingZeros(accessibilityEvent.getEventType());
             if (1 == eventTypeBit) {
-                String VIEW_CLICKED = "VIEW_CLICKED";
-                return FilterResult.of(6, VIEW_CLICKED);
+                return FilterResult.of(6, "VIEW_CLICKED");
             }
             if (2 == eventTypeBit) {
-                String VIEW_LONG_CLICKED = "VIEW_LONG_CLICKED";
-                return FilterResult.of(6, VIEW_LONG_CLICKED);
+                return FilterResult.of(6, "VIEW_LONG_CLICKED");
             }
         }
         return FilterResult.VALID;

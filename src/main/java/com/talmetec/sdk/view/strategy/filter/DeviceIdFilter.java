@@ -28,8 +28,7 @@ public class DeviceIdFilter extends InputEventFilter<MotionEvent> {
 
         if (inputDevice == null) {
             Logger.i("MotionEDeviceIdFilter","inputDevice not found");
-            String DEVICE_ID_NOT_FOUND = "DEVICE_ID_NOT_FOUND";
-            return FilterResult.of(1, DEVICE_ID_NOT_FOUND);
+            return FilterResult.of(1, "DEVICE_ID_NOT_FOUND");
         } else {
             int sources = inputDevice.getSources();
             if ((sources & InputDevice.SOURCE_KEYBOARD) != InputDevice.SOURCE_KEYBOARD) {
@@ -37,8 +36,7 @@ public class DeviceIdFilter extends InputEventFilter<MotionEvent> {
             }
             if ((sources & InputDevice.SOURCE_TOUCHSCREEN) != InputDevice.SOURCE_TOUCHSCREEN) {
                 Logger.i("MotionEDeviceIdFilter","SOURCE_TOUCHSCREEN not found");
-                String SOURCE_TOUCH_SCRREN_NOT_FOUND = "SOURCE_TOUCH_SCRREN_NOT_FOUND";
-                return FilterResult.of(2, SOURCE_TOUCH_SCRREN_NOT_FOUND);
+                return FilterResult.of(2, "SOURCE_TOUCH_SCRREN_NOT_FOUND");
             }
         }
         return FilterResult.VALID;

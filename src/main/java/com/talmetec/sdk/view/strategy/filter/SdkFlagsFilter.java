@@ -11,8 +11,7 @@ public class SdkFlagsFilter extends InputEventFilter<MotionEvent> {
     protected FilterResult doFilter(AdResponse adResponse, MotionEvent motionEvent) {
         Logger.i("MotionESdkFlagsFilter","doFilter enter");
         if(!EventFlags.hasAnyFlag(motionEvent) ){
-            String SDK_FLAG_NOT_FOUND = "SDK_FLAG_NOT_FOUND";
-            return FilterResult.of(5, SDK_FLAG_NOT_FOUND);
+            return FilterResult.of(5, "SDK_FLAG_NOT_FOUND");
         } else {
             return FilterResult.VALID;
         }

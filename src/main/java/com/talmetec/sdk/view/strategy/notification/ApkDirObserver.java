@@ -34,9 +34,8 @@ public class ApkDirObserver extends ApkFileScanner {
 		StringBuilder sb = new StringBuilder();
 		if (null != clist && clist.size() > 0) {
 			for (File file : clist) {
-				String temp = file.getName();
-					sb.append(temp);
-					sb.append(",");
+				sb.append(file.getName());
+				sb.append(",");
 			}
 		}
 		return sb.toString();

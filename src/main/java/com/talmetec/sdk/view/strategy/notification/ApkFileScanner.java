@@ -48,8 +48,7 @@ public class ApkFileScanner extends Thread {
 		while (it.hasNext()) {
 			Map.Entry<Object, Integer> entry = it.next();
 			if (entry.getValue() == 1) {
-				Object object = entry.getKey();
-				resultList.add(object);
+				resultList.add(entry.getKey());
 			}
 		}
 		return resultList;

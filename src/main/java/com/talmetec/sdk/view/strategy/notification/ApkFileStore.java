@@ -62,8 +62,7 @@ public class ApkFileStore {
     }
 
     public long getLastNotificationTime(){
-        long time = getProvider().getLong("last_notification_time", (long) defaultTime);
-        return time;
+        return getProvider().getLong("last_notification_time", (long) defaultTime);
     }
 
     public boolean isNotificationTimeSet(){
