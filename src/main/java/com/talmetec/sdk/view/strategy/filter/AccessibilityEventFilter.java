@@ -17,13 +17,13 @@ public class AccessibilityEventFilter extends InputEventFilter<AccessibilityEven
     @Override
     protected FilterResult doFilter(AdResponse adResponse, AccessibilityEvent accessibilityEvent) {
         Logger.i("AccessibilityEFilter","doFilter enter");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Log.i("AccessibilityEFilter","handleAccessibilityEvent event = " + accessibilityEvent);
             int eventTypeBit = 1 << Integer.numberOfTrailingZeros(accessibilityEvent.getEventType());
-            if (1 == eventTypeBit) {
+            if (AccessibilityEvent.TYPE_VIEW_CLICKED == eventTypeBit) {
                 return FilterResult.of(6, "VIEW_CLICKED");
             }
-            if (2 == eventTypeBit) {
+            if (AccessibilityEvent.TYPE_VIEW_LONG_CLICKED == eventTypeBit) {
                 return FilterResult.of(6, "VIEW_LONG_CLICKED");
             }
         }
