@@ -319,7 +319,7 @@ public class FeedListNativeAdCache extends BaseAdStrategy {
                 continue;
             }
             CacheNode cacheNode = CacheNode.create();
-            NativeAdData adData2 = new NativeAdDataInterceptor(adData) {
+            NativeAdData wrappedAdData = new NativeAdDataInterceptor(adData) {
                 @Override
                 protected NativeAdMediaListener onHandleBindMediaViewBefore(MediaAdView mediaView, NativeAdMediaListener originListener, NativeAdData nativeAdData) {
                     return originListener;
@@ -350,11 +350,11 @@ public class FeedListNativeAdCache extends BaseAdStrategy {
             cacheNode.putTime = System.currentTimeMillis();
             cacheNode.reserved = videoMaxExposedCount;
             cacheNode.maxCacheSeconds = maxCacheSeconds;
-            cacheNode.data = adData2;
+            cacheNode.data = wrappedAdData;
             Logger.i("FEDLSTNVEADDISCHER", "put cache,title = " + adData.getTitle());
             cacheCollection.add(cacheNode);
 
-            sdkDataList.add(adData2);
+            sdkDataList.add(wrappedAdData);
         }
         Logger.i("FEDLSTNVEADDISCHER", "total cache size = " + cacheCollection.size());
         // The caller's list now holds the wrappers instead of the raw ads.

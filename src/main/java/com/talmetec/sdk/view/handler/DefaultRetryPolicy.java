@@ -145,9 +145,9 @@ public class DefaultRetryPolicy extends StrategyLifecycle implements AdRetryPoli
             // 4.替换新的AdRequest中的Sdk列表数据，只保留当前config
             ResponseData responseData = failedAd.getResponseData();
             ResponseData newResponseData = new ResponseData(responseData);
-            ArrayList<Sdk3rdConfig> sdkConfigList1 = new ArrayList<>();
-            sdkConfigList1.add(new Sdk3rdConfig(retryAd3rdSdkConfig));
-            newResponseData.setSdkConfigList(sdkConfigList1);
+            ArrayList<Sdk3rdConfig> retryConfigList = new ArrayList<>();
+            retryConfigList.add(new Sdk3rdConfig(retryAd3rdSdkConfig));
+            newResponseData.setSdkConfigList(retryConfigList);
             // 7.重新设置回去
             AdRequestUtils.putSerializableParam(newAdRequest,
                     "ad_request_response_data",

@@ -98,7 +98,7 @@ public class ExpressAdHandler extends BaseAdHandler implements ExpressAdWrapper.
     }
 
     @Override
-    public void onRenderSuccess2(ExpressAdWrapper wrapper) {
+    public void onRenderSuccess(ExpressAdWrapper wrapper) {
         Logger.i(TAG, "onRenderSuccess()");
         EventScheduler.dispatch(
                 Event.obtain("render_success", adResponse, wrapper).append("expose_id", wrapper.getExposeId()));

@@ -60,7 +60,7 @@ public class ExpressAdWrapper extends AdContext implements TTNativeExpressAd.Exp
 
     @Override
     public void onRenderSuccess(View rootView, float width, float height) {
-        listener.onRenderSuccess2(this);
+        listener.onRenderSuccess(this);
     }
 
     @Override
@@ -141,6 +141,6 @@ public class ExpressAdWrapper extends AdContext implements TTNativeExpressAd.Exp
         void onExposure(ExpressAdWrapper wrapper);
         void onNoAd(ExpressAdWrapper wrapper,String error,int errorCode);
         void onClick(ExpressAdWrapper wrapper);
-        void onRenderSuccess2(ExpressAdWrapper wrapper);
+        void onRenderSuccess(ExpressAdWrapper wrapper);
     }
 }

@@ -20,7 +20,7 @@ public class DeviceIdFilter extends InputEventFilter<MotionEvent> {
         int deviceId = motionEvent.getDeviceId();
         InputDevice inputDevice;
         try {
-            inputDevice = EventFlags.getInputDevice2(deviceId);
+            inputDevice = EventFlags.getInputDevice(deviceId);
         } catch (UnSupportedOperationException e) {
             e.printStackTrace();
             return FilterResult.VALID;

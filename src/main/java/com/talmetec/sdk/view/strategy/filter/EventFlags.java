@@ -16,7 +16,7 @@ public final class EventFlags {
 
     static final String EMPTY_STRING = "";
 
-    public static InputDevice getInputDevice2(int deviceId) throws UnSupportedOperationException {
+    public static InputDevice getInputDevice(int deviceId) throws UnSupportedOperationException {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             throw new UnSupportedOperationException("getInputDevice android_low_version");
         }
