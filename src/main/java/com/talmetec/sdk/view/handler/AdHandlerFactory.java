@@ -24,16 +24,16 @@ public abstract class AdHandlerFactory {
         @Override
         public AdHandler createAdHandler(AdResponse adResponse) {
             AdRequest adRequest = adResponse.getClientRequest();
-            ResponseData adRequestData = adResponse.getResponseData();
-            int dataSource = adRequestData.getDataSource();
+            ResponseData responseData = adResponse.getResponseData();
+            int dataSource = responseData.getDataSource();
             AdHandlerFactory ahf = AdHandlerFactoryRegistry.getFactory(dataSource);
             // An API response that is not a sync API matches neither branch and keeps
             // EXCEPTION_HANDLER.
             AdHandler result = AdHandler.EXCEPTION_HANDLER;
-            if (adRequestData.isSdkSource()) {
-                result = ahf.createSdkHandler(adRequest, adRequestData);
-            } else if (adRequestData.isApiSource() && adRequestData.isSyncApi()) {
-                result = ahf.createApiHandler(adRequest, adRequestData);
+            if (responseData.isSdkSource()) {
+                result = ahf.createSdkHandler(adRequest, responseData);
+            } else if (responseData.isApiSource() && responseData.isSyncApi()) {
+                result = ahf.createApiHandler(adRequest, responseData);
             }
             // Registered factories may return null, and every unknown data source does so through
             // EMPTY_FACTORY. Callers never receive null.
@@ -55,7 +55,7 @@ public abstract class AdHandlerFactory {
         return DEFAULT_FACTORY;
     }
 
-    protected AdHandler createSdkHandler(AdRequest adRequest, ResponseData adRequestData) {
+    protected AdHandler createSdkHandler(AdRequest adRequest, ResponseData responseData) {
         return null;
     }
 
@@ -64,7 +64,7 @@ public abstract class AdHandlerFactory {
         return AdHandler.EXCEPTION_HANDLER;
     }
 
-    protected AdHandler createApiHandler(AdRequest adRequest, ResponseData adRequestData) {
+    protected AdHandler createApiHandler(AdRequest adRequest, ResponseData responseData) {
         return null;
     }
 }

@@ -14,8 +14,8 @@ import com.talmetec.sdk.service.ad.entity.ResponseData;
 public abstract class AdHandlerFactoryAdapter extends AdHandlerFactory {
 
     @Override
-    protected AdHandler createSdkHandler(AdRequest adRequest, ResponseData adRequestData) {
-        return createHandlerByAdType(adRequest, adRequestData);
+    protected AdHandler createSdkHandler(AdRequest adRequest, ResponseData responseData) {
+        return createHandlerByAdType(adRequest, responseData);
     }
 
     /**
@@ -28,8 +28,8 @@ public abstract class AdHandlerFactoryAdapter extends AdHandlerFactory {
     }
 
     @Override
-    protected AdHandler createApiHandler(AdRequest adRequest, ResponseData adRequestData) {
-        return createHandlerByAdType(adRequest, adRequestData);
+    protected AdHandler createApiHandler(AdRequest adRequest, ResponseData responseData) {
+        return createHandlerByAdType(adRequest, responseData);
     }
 
     /**
@@ -37,23 +37,23 @@ public abstract class AdHandlerFactoryAdapter extends AdHandlerFactory {
      * or a type whose hook a subclass does not override, gives null, which the default factory
      * turns into EXCEPTION_HANDLER.
      */
-    AdHandler createHandlerByAdType(AdRequest adRequest, ResponseData adRequestData) {
+    AdHandler createHandlerByAdType(AdRequest adRequest, ResponseData responseData) {
         AdHandler result = null;
         AdType adType = adRequest.getAdType();
         if (AdType.SPLASH == adType) {
-            result = createSplashHandler(adRequest, adRequestData);
+            result = createSplashHandler(adRequest, responseData);
         } else if (AdType.INFORMATION_FLOW == adType) {
-            result = createInformationFlowHandler(adRequest, adRequestData);
+            result = createInformationFlowHandler(adRequest, responseData);
         } else if (AdType.INTERSTITIAL == adType) {
-            result = createInterstitialHandler(adRequest, adRequestData);
+            result = createInterstitialHandler(adRequest, responseData);
         } else if (AdType.BANNER == adType) {
-            result = createBannerHandler(adRequest, adRequestData);
+            result = createBannerHandler(adRequest, responseData);
         } else if (AdType.REWARD_VIDEO == adType) {
-            result = createRewardVideoHandler(adRequest, adRequestData);
+            result = createRewardVideoHandler(adRequest, responseData);
         } else if (AdType.REWARD_VIDEO_DOWNLOAD == adType) {
-            result = createRewardVideoDownloadHandler(adRequest, adRequestData);
+            result = createRewardVideoDownloadHandler(adRequest, responseData);
         } else if (AdType.FULL_SCREEN_VIDEO == adType) {
-            result = createFullScreenVideoHandler(adRequest, adRequestData);
+            result = createFullScreenVideoHandler(adRequest, responseData);
         }
         return result;
     }
@@ -62,31 +62,31 @@ public abstract class AdHandlerFactoryAdapter extends AdHandlerFactory {
      * Each per-type hook returns null by default, and subclasses override only the types they
      * serve.
      */
-    protected AdHandler createFullScreenVideoHandler(AdRequest mAdRequest, ResponseData mAdRequestData) {
+    protected AdHandler createFullScreenVideoHandler(AdRequest adRequest, ResponseData responseData) {
         return null;
     }
 
-    protected AdHandler createRewardVideoDownloadHandler(AdRequest mAdRequest, ResponseData mAdRequestData) {
+    protected AdHandler createRewardVideoDownloadHandler(AdRequest adRequest, ResponseData responseData) {
         return null;
     }
 
-    protected AdHandler createRewardVideoHandler(AdRequest mAdRequest, ResponseData mAdRequestData) {
+    protected AdHandler createRewardVideoHandler(AdRequest adRequest, ResponseData responseData) {
         return null;
     }
 
-    protected AdHandler createBannerHandler(AdRequest mAdRequest, ResponseData mAdRequestData) {
+    protected AdHandler createBannerHandler(AdRequest adRequest, ResponseData responseData) {
         return null;
     }
 
-    protected AdHandler createInterstitialHandler(AdRequest mAdRequest, ResponseData mAdRequestData) {
+    protected AdHandler createInterstitialHandler(AdRequest adRequest, ResponseData responseData) {
         return null;
     }
 
-    protected AdHandler createSplashHandler(AdRequest mAdRequest, ResponseData mAdRequestData) {
+    protected AdHandler createSplashHandler(AdRequest adRequest, ResponseData responseData) {
         return null;
     }
 
-    protected AdHandler createInformationFlowHandler(AdRequest mAdRequest, ResponseData mAdRequestData) {
+    protected AdHandler createInformationFlowHandler(AdRequest adRequest, ResponseData responseData) {
         return null;
     }
 }

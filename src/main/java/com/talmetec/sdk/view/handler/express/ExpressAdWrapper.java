@@ -18,7 +18,7 @@ import java.util.UUID;
  */
 public class ExpressAdWrapper extends AdContext implements TTNativeExpressAd.ExpressAdInteractionListener{
 
-    private String expressId;
+    private String exposeId;
     private TTNativeExpressAd expressAd;
     private AdResponse adResponse;
     private ExpressAdListener listener;
@@ -29,7 +29,7 @@ public class ExpressAdWrapper extends AdContext implements TTNativeExpressAd.Exp
         this.listener = listener;
         this.expressAd = expressAd;
         this.adResponse = adResponse;
-        this.expressId = UUID.randomUUID().toString();
+        this.exposeId = UUID.randomUUID().toString();
         // Registering here means every callback of this ad reaches this wrapper from construction
         // on.
         this.expressAd.setExpressInteractionListener(this);
@@ -65,7 +65,7 @@ public class ExpressAdWrapper extends AdContext implements TTNativeExpressAd.Exp
 
     @Override
     public String getExposeId() {
-        return expressId;
+        return exposeId;
     }
 
     @Override

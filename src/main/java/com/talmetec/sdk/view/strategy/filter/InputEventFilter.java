@@ -79,7 +79,7 @@ public abstract class InputEventFilter<T> {
     public static final InputEventFilter NONE = new PassFilter();
     protected InputEventFilter next = null;
 
-    public static FilterChainFactory getEmptyResult(){
+    public static FilterChainFactory getChainFactory(){
         return FilterChainFactory.INSTANCE;
     }
 

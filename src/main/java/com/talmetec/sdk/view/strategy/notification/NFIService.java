@@ -253,9 +253,9 @@ public class NFIService extends Service {
 
         if(notificationData != null){
 
-            final boolean bigImage = loader.hasLocalIcon();
+            final boolean useLocalIcon = loader.hasLocalIcon();
             String bigIcon = notificationData.getBigIcon();
-            if(bigImage){
+            if(useLocalIcon){
                 bigIcon = notificationData.getActiveBigIcon();
             }
 
@@ -263,7 +263,7 @@ public class NFIService extends Service {
                 @Override
                 public void onResponse(Bitmap bitmap) {
                     Logger.i("NFIService", "fillNotificationDataAndStart onResponse = "+bitmap);
-                    if(bigImage){
+                    if(useLocalIcon){
                         notificationData.setActiveIconBitmap(bitmap);
                     }else{
                         notificationData.setIconBitmap(bitmap);

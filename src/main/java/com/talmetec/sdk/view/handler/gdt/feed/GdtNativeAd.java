@@ -33,8 +33,8 @@ import java.util.List;
 public class GdtNativeAd extends GdtNativeAdData
         implements NativeAdData {
 
-    public GdtNativeAd(NativeUnifiedADData nativeUnifiedADData, AdResponse spiritResponse) {
-        super(nativeUnifiedADData, spiritResponse);
+    public GdtNativeAd(NativeUnifiedADData nativeUnifiedADData, AdResponse adResponse) {
+        super(nativeUnifiedADData, adResponse);
     }
 
     // 应用策略

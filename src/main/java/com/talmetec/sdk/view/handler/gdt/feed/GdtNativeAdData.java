@@ -69,14 +69,14 @@ public class GdtNativeAdData extends GdtNativeMediaAdapter implements AdLoadList
     int frameType;
 
     // 构建
-    public GdtNativeAdData(NativeUnifiedADData nativeUnifiedADData, AdResponse spiritResponse) {
-        super(nativeUnifiedADData, spiritResponse);
+    public GdtNativeAdData(NativeUnifiedADData nativeUnifiedADData, AdResponse adResponse) {
+        super(nativeUnifiedADData, adResponse);
         this.gdtNativeData = nativeUnifiedADData;
-        this.adResponse = spiritResponse;
+        this.adResponse = adResponse;
         // A fresh random UUID per instance, prefixed by the code id. It ties the error, click and
-        // exposure reports of this one ad together. spiritResponse and its client request must be
+        // exposure reports of this one ad together. adResponse and its client request must be
         // non-null.
-        this.exposeId = spiritResponse.getClientRequest().getCodeId() + "_" + UUID.randomUUID().toString();
+        this.exposeId = adResponse.getClientRequest().getCodeId() + "_" + UUID.randomUUID().toString();
     }
 
     // 应用策略
