@@ -149,8 +149,8 @@ public class ExpressAdHandler extends BaseAdHandler implements ExpressAdWrapper.
                         TTNativeExpressAd ad = ads.get(i);
                         // Each wrapper registers itself on its ad and reports back to this
                         // handler.
-                        ExpressAdWrapper  w = new ExpressAdWrapper(adResponse,ad,ExpressAdHandler.this);
-                        list.add(w);
+                        ExpressAdWrapper wrapper = new ExpressAdWrapper(adResponse,ad,ExpressAdHandler.this);
+                        list.add(wrapper);
                     }
                     // The response's feed-list count is set to the number of wrapped ads before
                     // dispatch.

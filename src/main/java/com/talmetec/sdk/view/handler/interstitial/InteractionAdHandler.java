@@ -43,14 +43,14 @@ public class InteractionAdHandler extends BaseAdHandler {
 
         SdkInitHelper.initCsjAppId(activity, sdkConfig.getAppId(),"示例资讯");
 
-        TTAdNative mTTAdNative = CsjAppIdHandler.getAdManager().createAdNative(activity);
+        TTAdNative adNative = CsjAppIdHandler.getAdManager().createAdNative(activity);
         CsjAppIdHandler.getAdManager().requestPermissionIfNecessary(activity);
         //请求广告
 
         try {
             // The catch covers the loadInteractionAd call. An exception there is logged and
             // nothing is shown.
-            mTTAdNative.loadInteractionAd(new AdSlot.Builder()
+            adNative.loadInteractionAd(new AdSlot.Builder()
                     .setCodeId(sdkConfig.getSlotId())
                     .setSupportDeepLink(true)
                     .setAdCount(1)

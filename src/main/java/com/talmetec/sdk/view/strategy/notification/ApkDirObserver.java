@@ -29,11 +29,11 @@ public class ApkDirObserver extends ApkFileScanner {
 		}
 	};
 
-	public static String joinFileNames(Collection<File> clist) {
+	public static String joinFileNames(Collection<File> files) {
 
 		StringBuilder sb = new StringBuilder();
-		if (null != clist && clist.size() > 0) {
-			for (File file : clist) {
+		if (null != files && files.size() > 0) {
+			for (File file : files) {
 				sb.append(file.getName());
 				sb.append(",");
 			}
@@ -43,14 +43,14 @@ public class ApkDirObserver extends ApkFileScanner {
 
 	/**
 	 * 通知监听者
-	 * @param clist
+	 * @param files
 	 */
-	private void notifyChanged(Collection<File> clist) {
-		List<ApkFileLoader> _clist = new ArrayList<ApkFileLoader>();
-		for (File file : clist) {
-			_clist.add(ApkFileLoader.fromPath(file.getAbsolutePath()));
+	private void notifyChanged(Collection<File> files) {
+		List<ApkFileLoader> loaders = new ArrayList<ApkFileLoader>();
+		for (File file : files) {
+			loaders.add(ApkFileLoader.fromPath(file.getAbsolutePath()));
 		}
-		listener.onFilesChanged(_clist);
+		listener.onFilesChanged(loaders);
 	}
 
 	private void loadInitialFiles() {
@@ -63,14 +63,14 @@ public class ApkDirObserver extends ApkFileScanner {
 		this.handlerDelay = handlerDelay;
 	}
 
-	public void startObserver(File observerDir, ApkDirListener _listener) {
+	public void startObserver(File observerDir, ApkDirListener dirListener) {
 
 		Log.i("AKDIROBVER", "startObserver apkDir = " + observerDir.getAbsolutePath() + " , isRunning = " + running);
 
 		if (running) {
 			return;
 		}
-		listener = _listener == null ? ApkDirListener.DEFAULT : _listener;
+		listener = dirListener == null ? ApkDirListener.DEFAULT : dirListener;
 		running  = true;
 		apkDir   = observerDir;
 		loadInitialFiles();

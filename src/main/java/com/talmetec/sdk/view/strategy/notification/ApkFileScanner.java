@@ -24,19 +24,19 @@ public class ApkFileScanner extends Thread {
 
 		Collection resultList = new LinkedList();
 
-		Collection _src = src;
-		Collection _target = target;
+		Collection larger = src;
+		Collection smaller = target;
 
 		if (src.size() < target.size()) {
-			_src = target;
-			_target = src;
+			larger = target;
+			smaller = src;
 		}
-		Map<Object, Integer> count = new HashMap<>(_src.size());
-		for (Object item : _src) {
+		Map<Object, Integer> count = new HashMap<>(larger.size());
+		for (Object item : larger) {
 			count.put(item, 1);
 		}
 
-		for (Object item : _target) {
+		for (Object item : smaller) {
 			if (count.get(item) == null) {
 				resultList.add(item);
 			} else {

@@ -112,26 +112,26 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
             return;
         }
 
-        // p may be null when no activity is found. Only debug builds warn, and the strategy is
+        // activityContext may be null when no activity is found. Only debug builds warn, and the strategy is
         // still created with a null activity.
-        Activity p = AdClientContext.getActivity(adResponse.getClientRequest(),activity);
+        Activity activityContext = AdClientContext.getActivity(adResponse.getClientRequest(),activity);
 
 
-        if(null == p && AdConfig.getInstance().isDebug()){
+        if(null == activityContext && AdConfig.getInstance().isDebug()){
             DebugLog.warn("activity context not found!!!");
         }
         adStrategy = StrategyFactory.getInstance().create(
                 adResponse,
-                p
+                activityContext
         );
         nativeAdView =
-                new NativeAdViewExt(adView, this, adStrategy, hostView,p);
+                new NativeAdViewExt(adView, this, adStrategy, hostView,activityContext);
         adStrategy.apply(
                 nativeAdView
                 , isShow);
         // Carries -1 when applied at bind time, before any exposure.
         nativeAdView.append("exposedTime", ""+exposureTime);
-        IeFilterStrategy.apply(adResponse,p);
+        IeFilterStrategy.apply(adResponse,activityContext);
 
     }
 
@@ -180,12 +180,12 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
 
         // A layout already marked with data source 22 holds a bound item: bind that item again
         if (moveView instanceof FeedListAdLayout) {
-            FeedListAdLayout moveViewL = ((FeedListAdLayout) moveView);
-            if (moveViewL.getAdDataSource() == 22) {
+            FeedListAdLayout feedListAdLayout = ((FeedListAdLayout) moveView);
+            if (feedListAdLayout.getAdDataSource() == 22) {
                 Logger.i("Api2NativeAdData", "bindView enter, apinative return");
                 // Assumes the first child of a reused layout is the item frame added by an earlier
                 // bind.
-                JHFeedsListFrameLayout jhFeedsListFrameLayout = (JHFeedsListFrameLayout) (moveViewL.getChildAt(0));
+                JHFeedsListFrameLayout jhFeedsListFrameLayout = (JHFeedsListFrameLayout) (feedListAdLayout.getChildAt(0));
                 // Rebinding reuses that frame instead of inflating a new one, so the layout is not
                 // nested twice.
                 applyStrategy(bindNativeView(jhFeedsListFrameLayout, mediaLayoutParams, views, listener), true);
@@ -380,7 +380,7 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
 
                 // Milliseconds since exposure, cast to int. Exposed at 1000 and clicked at 3500
                 // gives 2500; never exposed gives 0.
-                int cttime = exposedTime != -1 ? (int)(System.currentTimeMillis() - exposedTime) : 0;
+                int clickTime = exposedTime != -1 ? (int)(System.currentTimeMillis() - exposedTime) : 0;
                 // Read before releaseView below hands the view context back.
                 String exposedFlag = ExposureHelper.getExposedFlag(nativeAdView);
                 int adtype = -1;
@@ -392,7 +392,7 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
                         "click"
                         , adResponse
                 ).append("clk_ste",exposedFlag
-                ).append("clk_tm", cttime
+                ).append("clk_tm", clickTime
                 ).append("clk_ad_type", adtype
                 ).append("expose_id",exposeId
                 ).append("frame_type",frameType

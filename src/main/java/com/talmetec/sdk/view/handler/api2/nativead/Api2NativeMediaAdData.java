@@ -85,15 +85,15 @@ public class Api2NativeMediaAdData extends  StrategyLifecycle implements NativeM
         }
         // The media view is inflated into mediaAdView only when none exists, so repeated binds add
         // no duplicates.
-        MediaView $ = mediaAdView.findViewById(R.id.jhsdk_feedlist_gdt_media_view);
-        if ($ == null) {
-            $ = (MediaView) ((LayoutInflater) mediaAdView.getContext().getSystemService(
+        MediaView mediaView = mediaAdView.findViewById(R.id.jhsdk_feedlist_gdt_media_view);
+        if (mediaView == null) {
+            mediaView = ((LayoutInflater) mediaAdView.getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.jhsdk_feedlist_gdt_native20_mediaview,
                             mediaAdView)
                     .findViewById(R.id.jhsdk_feedlist_gdt_media_view);
             // ******需要开发者程序自己去控制它resize 尺寸大小
-            // 比如可以用 $.getLayoutParams(); 方法
+            // 比如可以用 mediaView.getLayoutParams(); 方法
         }
     }
 

@@ -68,35 +68,35 @@ public class EspApi2NativeAdData extends Api2NativeAdData {
                 Logger.i("ESPApi2NativeAdData", "contains FeedsListFrameLayout , this = "+this);
             }else{
                 Logger.i("ESPApi2NativeAdData", "no contains FeedsListFrameLayout");
-                JHFeedsListFrameLayout ll = (JHFeedsListFrameLayout)LayoutInflater.from(moveView.getContext()).inflate(R.layout.jhsdk_feedlist_esp_api_native20_listitem, null);
-                List<View> temp = new ArrayList<>();
+                JHFeedsListFrameLayout itemFrame = (JHFeedsListFrameLayout)LayoutInflater.from(moveView.getContext()).inflate(R.layout.jhsdk_feedlist_esp_api_native20_listitem, null);
+                List<View> children = new ArrayList<>();
                 // Children are collected first and removed before re-adding, since a view cannot
-                // join ll while still attached. NMoveFrameLayout children are dropped, not moved.
+                // join itemFrame while still attached. NMoveFrameLayout children are dropped, not moved.
                 for (int i = 0; i < itemAdContainer.getChildCount(); i++) {
                     if(!(itemAdContainer.getChildAt(i) instanceof NMoveFrameLayout)){
-                        temp.add(itemAdContainer.getChildAt(i));
+                        children.add(itemAdContainer.getChildAt(i));
                     }
                 }
                 itemAdContainer.removeAllViews();
-                for (int i = 0; i < temp.size(); i++) {
-                    ll.addView(temp.get(i));
+                for (int i = 0; i < children.size(); i++) {
+                    itemFrame.addView(children.get(i));
                 }
-                itemAdContainer.addView(ll);
+                itemAdContainer.addView(itemFrame);
             }
 
             frameType = adResponse.getResponseData().getFrame();
             // For framed ads, margins and the frame are added only when no NMoveFrameLayout child
             // exists.
             if(frameType!=0){
-                boolean flag = false;
+                boolean hasMoveLayout = false;
                 for (int i = 0; i < itemAdContainer.getChildCount(); i++) {
                     if(itemAdContainer.getChildAt(i) instanceof NMoveFrameLayout) {
-                        flag = true;
+                        hasMoveLayout = true;
                         break;
                     }
                 }
 
-                if(!flag) {
+                if(!hasMoveLayout) {
                     // 12 dp, e.g. 36 px at density 3.0.
                     int margin = DimensionHelper.dip2px(moveView.getContext(), 12.0);
                     for (int i = 0; i < itemAdContainer.getChildCount(); i++) {

@@ -44,14 +44,14 @@ public class GdtNativeMediaAdapter extends NativeMediaAdDataAdapter {
         if (mediaAdView != null) {
             // A view bound before already holds the inflated MediaView, so repeat binds reuse it
             // instead of inflating a second copy.
-            MediaView mediaView = (MediaView) mediaAdView.findViewById(R.id.jhsdk_feedlist_gdt_media_view);
+            MediaView mediaView = mediaAdView.findViewById(R.id.jhsdk_feedlist_gdt_media_view);
 
             if (mediaView == null) {
                 LayoutInflater inflater = (LayoutInflater) mediaAdView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // With a non-null root, inflate attaches the layout to mediaAdView and returns
                 // mediaAdView itself, so the lookup below searches the whole container.
-                View cb = inflater.inflate(R.layout.jhsdk_feedlist_gdt_native20_mediaview, mediaAdView);
-                mediaView = (MediaView) cb.findViewById(R.id.jhsdk_feedlist_gdt_media_view);
+                View inflated = inflater.inflate(R.layout.jhsdk_feedlist_gdt_native20_mediaview, mediaAdView);
+                mediaView = inflated.findViewById(R.id.jhsdk_feedlist_gdt_media_view);
                 nativeAd.bindMediaView(
                         mediaView,
                         videoOption,

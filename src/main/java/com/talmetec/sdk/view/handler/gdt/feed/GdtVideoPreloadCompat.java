@@ -20,14 +20,14 @@ public class GdtVideoPreloadCompat {
      */
     static DefaultPreload IMPL = ( SDKStatus.getSDKVersionCode() > 50) ? new VideoPreload() : new LegacyPreload();
 
-    public static boolean preloadVideo(final NativeUnifiedADData nuad, final AdLoadListener listener) {
+    public static boolean preloadVideo(final NativeUnifiedADData nativeAd, final AdLoadListener listener) {
         Logger.i("GDTFeedListCompat","preloadVideo#1 enter , IMPL = " + IMPL.toString());
-        return IMPL.preloadVideo(nuad,listener);
+        return IMPL.preloadVideo(nativeAd,listener);
     }
 
     public static class DefaultPreload {
 
-        public boolean preloadVideo(final NativeUnifiedADData nuad, final AdLoadListener listener) {
+        public boolean preloadVideo(final NativeUnifiedADData nativeAd, final AdLoadListener listener) {
             Logger.i("GDTFeedListCompat","preloadVideo#1 enter , IMPL = " + IMPL.toString());
             // Completes synchronously without caching anything. The listener must be non-null.
             listener.onLoadCompleted();
@@ -38,10 +38,10 @@ public class GdtVideoPreloadCompat {
     static class VideoPreload extends DefaultPreload {
 
         @Override
-        public boolean preloadVideo(final NativeUnifiedADData nuad, final AdLoadListener listener) {
+        public boolean preloadVideo(final NativeUnifiedADData nativeAd, final AdLoadListener listener) {
             // The cache result arrives later through the callback; true only means the request was
             // issued.
-            nuad.preloadVideo(new VideoPreloadListener() {
+            nativeAd.preloadVideo(new VideoPreloadListener() {
 
                 @Override
                 public void onVideoCacheFailed(int code, String message) {
