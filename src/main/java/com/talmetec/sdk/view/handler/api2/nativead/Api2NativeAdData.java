@@ -195,32 +195,32 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
 
         // A FeedListAdLayout passed in is reused as the outer layout. Any other view gets a
         // freshly inflated one.
-        FeedListAdLayout mRefFeedLayout = moveView instanceof FeedListAdLayout ? ((FeedListAdLayout) moveView) : (FeedListAdLayout) AdClientContext.getLayoutInflater(adResponse.getClientRequest()).inflate(R.layout.jhsdk_feedlist_parent,null);
+        FeedListAdLayout root = moveView instanceof FeedListAdLayout ? ((FeedListAdLayout) moveView) : (FeedListAdLayout) AdClientContext.getLayoutInflater(adResponse.getClientRequest()).inflate(R.layout.jhsdk_feedlist_parent,null);
         JHFeedsListFrameLayout move = (JHFeedsListFrameLayout) LayoutInflater.from(moveView.getContext())
                 .inflate(frameType == 0 ? R.layout.jhsdk_feedlist_api_native20_listitem
                         : R.layout.jhsdk_feedlist_api_native20_listitem_frame,
                         null)
                 .findViewById(R.id.jhsdk_feedlist_gdt_native_ad_container);
-        View ll = move.findViewById(R.id.jhsdk_feedlist_gdt_native_ad_ll_container);
+        LinearLayout ll = move.findViewById(R.id.jhsdk_feedlist_gdt_native_ad_ll_container);
 
-        attachAdView(mRefFeedLayout,(LinearLayout) ll,moveView,adViewLayoutParams,move);
+        attachAdView(root,ll,moveView,adViewLayoutParams,move);
 
         Logger.i("Api2NativeAdData", "bindView enter, view instanceof NativeAdContainer" + moveView.toString());
         bindNativeView(move, mediaLayoutParams, views, listener);
         // The strategy is applied to the outer layout, which is the view returned to the caller.
-        applyStrategy(mRefFeedLayout, true);
+        applyStrategy(root, true);
         // Marks the layout, so a later bindView with it takes the rebind path above.
-        mRefFeedLayout.setAdDataSource(22);
-        return mRefFeedLayout;
+        root.setAdDataSource(22);
+        return root;
     }
 
     /**
      * Puts the click view from AdClickHelper, or else moveView, into the item's inner container.
      * If moveView had a parent, the outer layout is placed there instead.
      */
-    private void attachAdView(FeedListAdLayout mRefFeedLayout,LinearLayout ll, View moveView, ViewGroup.LayoutParams adViewLayoutParams,JHFeedsListFrameLayout move){
-        View clkView = AdClickHelper.getClickView(mRefFeedLayout,moveView);
-        mRefFeedLayout.addView(move);
+    private void attachAdView(FeedListAdLayout root,LinearLayout ll, View moveView, ViewGroup.LayoutParams adViewLayoutParams,JHFeedsListFrameLayout move){
+        View clkView = AdClickHelper.getClickView(root,moveView);
+        root.addView(move);
         if(null != clkView){
             if(adViewLayoutParams!=null) {
                 ll.addView(clkView, adViewLayoutParams);
@@ -243,7 +243,7 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
 
                 // Appended at the end of the old parent; moveView's index and layout params there
                 // are not carried over.
-                viewGroup.addView(mRefFeedLayout);
+                viewGroup.addView(root);
             }else{
 
             if(adViewLayoutParams!=null)
