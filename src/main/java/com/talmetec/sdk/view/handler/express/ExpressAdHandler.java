@@ -98,7 +98,7 @@ public class ExpressAdHandler extends BaseAdHandler implements ExpressAdWrapper.
     }
 
     @Override
-    public void onRenderSuccess2(ExpressAdWrapper wrapper) {
+    public void onRenderSuccess(ExpressAdWrapper wrapper) {
         Logger.i(TAG, "onRenderSuccess()");
         EventScheduler.dispatch(
                 Event.obtain("render_success", adResponse, wrapper).append("expose_id", wrapper.getExposeId()));
@@ -131,8 +131,8 @@ public class ExpressAdHandler extends BaseAdHandler implements ExpressAdWrapper.
         adNative = TTAdSdk.getAdManager().createAdNative(adRequest.getContext().getApplicationContext());
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                AdError err = new AdError(i,s);
+            public void onError(int code, String message) {
+                AdError err = new AdError(code,message);
                 Logger.i(TAG, "onNoAD enter , " + err);
                 EventScheduler.dispatch(
                         Event.obtain("error", adResponse, err));
@@ -149,8 +149,8 @@ public class ExpressAdHandler extends BaseAdHandler implements ExpressAdWrapper.
                         TTNativeExpressAd ad = ads.get(i);
                         // Each wrapper registers itself on its ad and reports back to this
                         // handler.
-                        ExpressAdWrapper  w = new ExpressAdWrapper(adResponse,ad,ExpressAdHandler.this);
-                        list.add(w);
+                        ExpressAdWrapper wrapper = new ExpressAdWrapper(adResponse,ad,ExpressAdHandler.this);
+                        list.add(wrapper);
                     }
                     // The response's feed-list count is set to the number of wrapped ads before
                     // dispatch.

@@ -18,7 +18,7 @@ import java.util.UUID;
  */
 public class ExpressAdWrapper extends AdContext implements TTNativeExpressAd.ExpressAdInteractionListener{
 
-    private String expressId;
+    private String exposeId;
     private TTNativeExpressAd expressAd;
     private AdResponse adResponse;
     private ExpressAdListener listener;
@@ -29,7 +29,7 @@ public class ExpressAdWrapper extends AdContext implements TTNativeExpressAd.Exp
         this.listener = listener;
         this.expressAd = expressAd;
         this.adResponse = adResponse;
-        this.expressId = UUID.randomUUID().toString();
+        this.exposeId = UUID.randomUUID().toString();
         // Registering here means every callback of this ad reaches this wrapper from construction
         // on.
         this.expressAd.setExpressInteractionListener(this);
@@ -60,12 +60,12 @@ public class ExpressAdWrapper extends AdContext implements TTNativeExpressAd.Exp
 
     @Override
     public void onRenderSuccess(View rootView, float width, float height) {
-        listener.onRenderSuccess2(this);
+        listener.onRenderSuccess(this);
     }
 
     @Override
     public String getExposeId() {
-        return expressId;
+        return exposeId;
     }
 
     @Override
@@ -141,6 +141,6 @@ public class ExpressAdWrapper extends AdContext implements TTNativeExpressAd.Exp
         void onExposure(ExpressAdWrapper wrapper);
         void onNoAd(ExpressAdWrapper wrapper,String error,int errorCode);
         void onClick(ExpressAdWrapper wrapper);
-        void onRenderSuccess2(ExpressAdWrapper wrapper);
+        void onRenderSuccess(ExpressAdWrapper wrapper);
     }
 }

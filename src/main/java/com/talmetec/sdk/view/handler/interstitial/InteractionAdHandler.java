@@ -43,22 +43,22 @@ public class InteractionAdHandler extends BaseAdHandler {
 
         SdkInitHelper.initCsjAppId(activity, sdkConfig.getAppId(),"示例资讯");
 
-        TTAdNative mTTAdNative = CsjAppIdHandler.getAdManager().createAdNative(activity);
+        TTAdNative adNative = CsjAppIdHandler.getAdManager().createAdNative(activity);
         CsjAppIdHandler.getAdManager().requestPermissionIfNecessary(activity);
         //请求广告
 
         try {
             // The catch covers the loadInteractionAd call. An exception there is logged and
             // nothing is shown.
-            mTTAdNative.loadInteractionAd(new AdSlot.Builder()
+            adNative.loadInteractionAd(new AdSlot.Builder()
                     .setCodeId(sdkConfig.getSlotId())
                     .setSupportDeepLink(true)
                     .setAdCount(1)
                     .build(), new TTAdNative.InteractionAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     // Load errors are only logged.
-                    Logger.i("CSJInterstitialHandlerImpl", "onError enter , code = " + i + " , message = " + s);
+                    Logger.i("CSJInterstitialHandlerImpl", "onError enter , code = " + code + " , message = " + message);
                 }
 
                 @Override

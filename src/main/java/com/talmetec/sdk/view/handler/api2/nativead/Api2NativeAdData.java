@@ -112,26 +112,26 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
             return;
         }
 
-        // p may be null when no activity is found. Only debug builds warn, and the strategy is
+        // activityContext may be null when no activity is found. Only debug builds warn, and the strategy is
         // still created with a null activity.
-        Activity p = AdClientContext.getActivity(adResponse.getClientRequest(),activity);
+        Activity activityContext = AdClientContext.getActivity(adResponse.getClientRequest(),activity);
 
 
-        if(null == p && AdConfig.getInstance().isDebug()){
+        if(null == activityContext && AdConfig.getInstance().isDebug()){
             DebugLog.warn("activity context not found!!!");
         }
         adStrategy = StrategyFactory.getInstance().create(
                 adResponse,
-                p
+                activityContext
         );
         nativeAdView =
-                new NativeAdViewExt(adView, this, adStrategy, hostView,p);
+                new NativeAdViewExt(adView, this, adStrategy, hostView,activityContext);
         adStrategy.apply(
                 nativeAdView
                 , isShow);
         // Carries -1 when applied at bind time, before any exposure.
         nativeAdView.append("exposedTime", ""+exposureTime);
-        IeFilterStrategy.apply(adResponse,p);
+        IeFilterStrategy.apply(adResponse,activityContext);
 
     }
 
@@ -180,12 +180,12 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
 
         // A layout already marked with data source 22 holds a bound item: bind that item again
         if (moveView instanceof FeedListAdLayout) {
-            FeedListAdLayout moveViewL = ((FeedListAdLayout) moveView);
-            if (moveViewL.getAdDataSource() == 22) {
+            FeedListAdLayout feedListAdLayout = ((FeedListAdLayout) moveView);
+            if (feedListAdLayout.getAdDataSource() == 22) {
                 Logger.i("Api2NativeAdData", "bindView enter, apinative return");
                 // Assumes the first child of a reused layout is the item frame added by an earlier
                 // bind.
-                JHFeedsListFrameLayout jhFeedsListFrameLayout = (JHFeedsListFrameLayout) (moveViewL.getChildAt(0));
+                JHFeedsListFrameLayout jhFeedsListFrameLayout = (JHFeedsListFrameLayout) (feedListAdLayout.getChildAt(0));
                 // Rebinding reuses that frame instead of inflating a new one, so the layout is not
                 // nested twice.
                 applyStrategy(bindNativeView(jhFeedsListFrameLayout, mediaLayoutParams, views, listener), true);
@@ -195,32 +195,32 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
 
         // A FeedListAdLayout passed in is reused as the outer layout. Any other view gets a
         // freshly inflated one.
-        FeedListAdLayout mRefFeedLayout = moveView instanceof FeedListAdLayout ? ((FeedListAdLayout) moveView) : (FeedListAdLayout) AdClientContext.getLayoutInflater(adResponse.getClientRequest()).inflate(R.layout.jhsdk_feedlist_parent,null);
+        FeedListAdLayout root = moveView instanceof FeedListAdLayout ? ((FeedListAdLayout) moveView) : (FeedListAdLayout) AdClientContext.getLayoutInflater(adResponse.getClientRequest()).inflate(R.layout.jhsdk_feedlist_parent,null);
         JHFeedsListFrameLayout move = (JHFeedsListFrameLayout) LayoutInflater.from(moveView.getContext())
                 .inflate(frameType == 0 ? R.layout.jhsdk_feedlist_api_native20_listitem
                         : R.layout.jhsdk_feedlist_api_native20_listitem_frame,
                         null)
                 .findViewById(R.id.jhsdk_feedlist_gdt_native_ad_container);
-        View ll = move.findViewById(R.id.jhsdk_feedlist_gdt_native_ad_ll_container);
+        LinearLayout ll = move.findViewById(R.id.jhsdk_feedlist_gdt_native_ad_ll_container);
 
-        attachAdView(mRefFeedLayout,(LinearLayout) ll,moveView,adViewLayoutParams,move);
+        attachAdView(root,ll,moveView,adViewLayoutParams,move);
 
         Logger.i("Api2NativeAdData", "bindView enter, view instanceof NativeAdContainer" + moveView.toString());
         bindNativeView(move, mediaLayoutParams, views, listener);
         // The strategy is applied to the outer layout, which is the view returned to the caller.
-        applyStrategy(mRefFeedLayout, true);
+        applyStrategy(root, true);
         // Marks the layout, so a later bindView with it takes the rebind path above.
-        mRefFeedLayout.setAdDataSource(22);
-        return mRefFeedLayout;
+        root.setAdDataSource(22);
+        return root;
     }
 
     /**
      * Puts the click view from AdClickHelper, or else moveView, into the item's inner container.
      * If moveView had a parent, the outer layout is placed there instead.
      */
-    private void attachAdView(FeedListAdLayout mRefFeedLayout,LinearLayout ll, View moveView, ViewGroup.LayoutParams adViewLayoutParams,JHFeedsListFrameLayout move){
-        View clkView = AdClickHelper.getClickView(mRefFeedLayout,moveView);
-        mRefFeedLayout.addView(move);
+    private void attachAdView(FeedListAdLayout root,LinearLayout ll, View moveView, ViewGroup.LayoutParams adViewLayoutParams,JHFeedsListFrameLayout move){
+        View clkView = AdClickHelper.getClickView(root,moveView);
+        root.addView(move);
         if(null != clkView){
             if(adViewLayoutParams!=null) {
                 ll.addView(clkView, adViewLayoutParams);
@@ -243,7 +243,7 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
 
                 // Appended at the end of the old parent; moveView's index and layout params there
                 // are not carried over.
-                viewGroup.addView(mRefFeedLayout);
+                viewGroup.addView(root);
             }else{
 
             if(adViewLayoutParams!=null)
@@ -380,7 +380,7 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
 
                 // Milliseconds since exposure, cast to int. Exposed at 1000 and clicked at 3500
                 // gives 2500; never exposed gives 0.
-                int cttime = exposedTime != -1 ? (int)(System.currentTimeMillis() - exposedTime) : 0;
+                int clickTime = exposedTime != -1 ? (int)(System.currentTimeMillis() - exposedTime) : 0;
                 // Read before releaseView below hands the view context back.
                 String exposedFlag = ExposureHelper.getExposedFlag(nativeAdView);
                 int adtype = -1;
@@ -392,7 +392,7 @@ public class Api2NativeAdData extends Api2NativeMediaAdData implements NativeAdD
                         "click"
                         , adResponse
                 ).append("clk_ste",exposedFlag
-                ).append("clk_tm", cttime
+                ).append("clk_tm", clickTime
                 ).append("clk_ad_type", adtype
                 ).append("expose_id",exposeId
                 ).append("frame_type",frameType
