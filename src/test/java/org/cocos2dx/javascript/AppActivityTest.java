@@ -74,7 +74,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void j1_gameStart() {
+    public void gameStartSetsUpTheSdksAndForwardsTheLifecycle() {
         String udid = AppActivity.getUUID();
         assertEquals(udid, activity.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE).getString("openudid", null));
         assertEquals(View.INVISIBLE, banner().getVisibility());
@@ -91,7 +91,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void j2_j3_j4_analytics() throws Exception {
+    public void levelAccountAndCustomEventsReachUmeng() throws Exception {
         AppActivity.startLevel("3");
         AppActivity.finishLevel("3");
         AppActivity.failLevel("4");
@@ -112,7 +112,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void j5_deviceInfo() throws Exception {
+    public void deviceInfoReportsTheAppAndDeviceFields() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         String info = AppActivity.getDeviceInfo();
         JSONObject json = new JSONObject(info.replace('\'', '"'));
@@ -131,13 +131,13 @@ public class AppActivityTest {
     }
 
     @Test
-    public void j6_vibrate() {
+    public void vibrateRunsFor100Ms() {
         AppActivity.vibrate();
         assertEquals(100, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test
-    public void j7_j9_j10_j13_rewardVideos() {
+    public void rewardVideosSendTheirScriptsInOrder() {
         AppActivity.loadGDTRewardAd("g1");
         assertEquals(asList("window.GDTDataLoadSuccess();", "window.GDTVideoLoadSuccess();", "window.GDTWillVisible();",
                 "window.GDTDidExposed();", "window.GDTDidPlayFinish();", "window.GDTDidRewardEffective();",
@@ -169,7 +169,7 @@ public class AppActivityTest {
 
     @Test
     @Config(qualifiers = "xxhdpi")
-    public void j8_banner() {
+    public void bannerRendersIntoTheBottomContainerAndIsShownAndHidden() {
         AppActivity.loadBUNativeExpress("b1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, banner().getChildCount());
@@ -183,7 +183,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void j11_webPage() {
+    public void setupWebviewOpensThePageInAdWebActivity() {
         AppActivity.setupWebview("https://example.org/page");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdWebActivity.class.getName(), started.getComponent().getClassName());
@@ -193,7 +193,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void j12_splashSettings() {
+    public void splashInfoIsStoredInSplashCfg() {
         AppActivity.setSplashInfo("1|30");
         SharedPreferences prefs = activity.getSharedPreferences("SplashCfg", Context.MODE_PRIVATE);
         assertEquals("1", prefs.getString("SplashType", null));
@@ -201,7 +201,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void j14_wechatLoginRequestReachesTheSdk() {
+    public void wechatLoginRequestReachesTheSdk() {
         ShadowLog.clear();
         AppActivity.wxLoginReq();
         assertNotNull(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().filter(l -> l.msg.startsWith("sendReq")).findFirst().orElse(null));

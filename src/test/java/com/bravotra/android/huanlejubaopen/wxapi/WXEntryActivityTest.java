@@ -29,7 +29,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void j14_loginCodeReachesTheGameAndTheScreenCloses() {
+    public void loginCodeReachesTheGameAndTheScreenCloses() {
         Cocos2dxJavascriptJavaBridge.scripts.clear();
         WXEntryActivity screen = Robolectric.setupActivity(WXEntryActivity.class);
         screen.onResp(answer(BaseResp.ErrCode.ERR_OK));
