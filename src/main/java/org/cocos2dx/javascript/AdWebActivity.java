@@ -17,6 +17,6 @@ public class AdWebActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        webView.loadUrl(((MyApplication) getApplication()).getUserID());
+        webView.loadUrl(((MyApplication) getApplication()).getWebUrl());
     }
 }

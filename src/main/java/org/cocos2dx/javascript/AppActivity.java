@@ -977,11 +977,11 @@ channel = "无";
         });
     }
     /**
-     * The url is handed over through MyApplication.setUserId, not as an intent extra.
+     * The url is handed over through MyApplication.setWebUrl, not as an intent extra.
      * AdWebActivity is started with no extras.
      */
     public static void setupWebview(String url){
-        ((MyApplication)app.getApplication()).setUserId(url);
+        ((MyApplication)app.getApplication()).setWebUrl(url);
         app.startActivity(new Intent(app,AdWebActivity.class));
     }
     /**

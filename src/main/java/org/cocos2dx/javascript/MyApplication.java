@@ -5,12 +5,12 @@ import android.app.Application;
 import org.cocos2dx.javascript.service.TTAdManagerHolder;
 
 /**
- * Starts the Pangle ad client. Also carries the value that AppActivity.setupWebview hands to
- * AdWebActivity (the page url) under the name userId.
+ * Starts the Pangle ad client. Also carries the page url that AppActivity.setupWebview hands to
+ * AdWebActivity.
  */
 public class MyApplication extends Application {
 
-    private String userId;
+    private String webUrl;
 
     @Override
     public void onCreate() {
@@ -18,12 +18,11 @@ public class MyApplication extends Application {
         TTAdManagerHolder.init(this);
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setWebUrl(String webUrl) {
+        this.webUrl = webUrl;
     }
 
-    /** Not getUserId: Context has a hidden int getUserId(). */
-    public String getUserID() {
-        return userId;
+    public String getWebUrl() {
+        return webUrl;
     }
 }
