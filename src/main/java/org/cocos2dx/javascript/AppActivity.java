@@ -318,16 +318,16 @@ channel = "无";
     }
     //获取IMEI
     public static String getIMEI(Context context) {
-        String imsi = "";
+        String imei = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Below API 21, getDeviceId is called directly. From 21 on, getImei is looked up by
             // reflection, so a missing method or a denied permission ends in the catch.
             if (Build.VERSION.SDK_INT < 21) {
-                imsi = tm.getDeviceId();
+                imei = tm.getDeviceId();
             } else {
                 Method method = tm.getClass().getMethod("getImei");
-                imsi = (String) method.invoke(tm);
+                imei = (String) method.invoke(tm);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,7 +335,7 @@ channel = "无";
 
         // Any exception gives "". Otherwise this is whatever the platform call returned, which may
         // be null.
-        return imsi;
+        return imei;
     }
     //获取AndroidId
     public static String getAndroidId(Context context) {
