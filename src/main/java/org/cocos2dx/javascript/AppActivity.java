@@ -323,7 +323,7 @@ channel = "无";
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Below API 21, getDeviceId is called directly. From 21 on, getImei is looked up by
             // reflection, so a missing method or a denied permission ends in the catch.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 imei = tm.getDeviceId();
             } else {
                 Method method = tm.getClass().getMethod("getImei");
