@@ -458,9 +458,7 @@ channel = "无";
         // Every double quote becomes a single quote, so the result is not strict JSON. For
         // example, {"plat":"android"} comes out as {'plat':'android'}. Double quotes inside values
         // are swapped the same way.
-        String jsonStringQuat = jsonString.replace("\"", "'");
-
-        return jsonStringQuat;
+        return jsonString.replace("\"", "'");
     }
     /**
      * Vibrates for 100 ms. This needs the VIBRATE permission.
