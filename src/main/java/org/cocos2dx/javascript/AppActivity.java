@@ -531,8 +531,8 @@ channel = "无";
      * Each call replaces the previous RewardVideoAD. This activity receives every instance's
      * callbacks, but onADLoad only reaches the latest one.
      */
-    public static void loadGDTRewardAd(String str){
-        rewardVideoAD = new RewardVideoAD(app,str,app);
+    public static void loadGDTRewardAd(String posId){
+        rewardVideoAD = new RewardVideoAD(app,posId,app);
         rewardVideoAD.loadAD();
     }
 
@@ -617,20 +617,20 @@ channel = "无";
         app.hideBuNative();
 
     }
-    public static void loadBUNativeExpress(String str){
+    public static void loadBUNativeExpress(String codeId){
         System.out.println("穿山甲信息流 加载");
-        app.loadBuNativeAD(str);
+        app.loadBuNativeAD(codeId);
 }
 
-    private void loadBuNativeAD(String str) {
-        System.out.println("穿山甲信息流 加载"+str);
+    private void loadBuNativeAD(String codeId) {
+        System.out.println("穿山甲信息流 加载"+codeId);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         app.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // Width is in dp, the display's pixel width divided by its density.
         float width = displayMetrics.widthPixels / displayMetrics.density;
-         AdSlot adSlot = new AdSlot.Builder().setCodeId(str)
+         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(1) //请求广告数量为1到3条
                 .setExpressViewAcceptedSize(width, 0) //期望模板广告view的大小，单位dp
@@ -713,10 +713,10 @@ channel = "无";
      * Each call loads a reward video and shows it at once on success; no loaded ad is kept for
      * later. The reward name, amount and user ID are fixed here.
      */
-    public static void loadBUAd(String str){
+    public static void loadBUAd(String codeId){
         Log.e("CSJRewardAD","穿山甲激励视频请求");
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(str)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(2)
                 .setImageAcceptedSize(1080, 1920)
@@ -871,10 +871,10 @@ channel = "无";
         });
 
     }
-    public static void loadBUFull(String str){
-        Log.e("穿山甲全屏视频广告参数",str);
+    public static void loadBUFull(String codeId){
+        Log.e("穿山甲全屏视频广告参数",codeId);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(str)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setOrientation(TTAdConstant.VERTICAL)//设置期望视频播放的方向，为TTAdConstant.HORIZONTAL或TTAdConstant.VERTICAL
@@ -983,20 +983,20 @@ channel = "无";
         app.startActivity(new Intent(app,AdWebActivity.class));
     }
     /**
-     * str is "type|timeDiff". For example, "1|30" stores SplashType "1" and SplashTimeDiff3 "30".
+     * splashInfo is "type|timeDiff". For example, "1|30" stores SplashType "1" and SplashTimeDiff3 "30".
      * Without a "|", arr[1] throws. Both values are stored as strings, and apply writes
      * asynchronously.
      */
-    private void setSplash(String str){
-        String[] arr = str.split("\\|");
+    private void setSplash(String splashInfo){
+        String[] arr = splashInfo.split("\\|");
         SharedPreferences sharedPreferences = this.getSharedPreferences("SplashCfg", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString("SplashType",arr[0]);
         editor.putString("SplashTimeDiff3",arr[1]);
         editor.apply();
     }
-    public static void setSplashInfo(String str){
-        app.setSplash(str);
+    public static void setSplashInfo(String splashInfo){
+        app.setSplash(splashInfo);
     }
 
     /**
