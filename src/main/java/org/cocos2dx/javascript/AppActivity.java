@@ -80,7 +80,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardVideoADListen
      * These static fields hold only the most recent ad or request of each kind. A new load
      * overwrites the previous one.
      */
-    private static com.bytedance.sdk.openadsdk.TTNativeExpressAd mTTAd;
+    private static TTNativeExpressAd mTTAd;
     private static TTAdNative mTTAdNative;
     private static AppActivity app ;
     private static RewardVideoAD rewardVideoAD;
