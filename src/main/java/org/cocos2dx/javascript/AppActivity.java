@@ -359,13 +359,13 @@ channel = "无";
                 // If wlan0 exists but has no hardware address, the result is "". This differs from
                 // the fixed fallback at the end.
                 if (macBytes == null) { return ""; }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 // %02X prints a negative byte as its unsigned value, so (byte)0xAB gives "AB:"
                 // with no sign. Each byte adds exactly three characters.
-                for (byte b : macBytes) { res1.append(String.format("%02X:", b)); }
+                for (byte b : macBytes) { mac.append(String.format("%02X:", b)); }
                 // Drops the trailing colon, so "0A:1B:2C:3D:4E:5F:" becomes "0A:1B:2C:3D:4E:5F".
-                if (res1.length() > 0) { res1.deleteCharAt(res1.length() - 1); }
-                return res1.toString();
+                if (mac.length() > 0) { mac.deleteCharAt(mac.length() - 1); }
+                return mac.toString();
             }
         } catch (Exception ex) { ex.printStackTrace(); }
         // Reached when no interface is named wlan0 or when enumeration throws.
@@ -415,7 +415,7 @@ channel = "无";
         String pcId = com.leon.channel.helper.a_2.a(app);
         getAPNType(app);
         String plat = "android";
-        String vosVeision =  android.os.Build.VERSION.RELEASE;
+        String osVersion =  android.os.Build.VERSION.RELEASE;
         String model = android.os.Build.MODEL;
         String brand = android.os.Build.BRAND;
         String imei1 = getIMEI(app);
@@ -437,7 +437,7 @@ channel = "无";
         Map<String,Object> res = new HashMap<String,Object>();
         res.put("pcId",pcId);
         res.put("plat",plat);
-        res.put("vOs",vosVeision);
+        res.put("vOs",osVersion);
         res.put("vName",versionName);
         res.put("vApp",versionName);
         res.put("appName",appName);
