@@ -51,9 +51,9 @@ public class RewardVideoAd {
             String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             // Order matters. API 29 and up use the Android id, 26 to 28 use getImei, and older
             // versions use getDeviceId.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imei =  androidId;
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = telephonyManager.getImei();
             } else {
                 imei = telephonyManager.getDeviceId();
@@ -76,7 +76,7 @@ public class RewardVideoAd {
             // Without phone permission, API 29 and up still go on with the Android id. Older
             // versions report failure, ask for permission and return without loading.
             String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imei =  androidId;
             } else {
                 callback.onAdFailed("没有权限，无法获取到设备号.No6");
