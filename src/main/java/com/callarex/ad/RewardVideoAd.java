@@ -35,11 +35,11 @@ public class RewardVideoAd {
         mContext = context;
         // The context must be an Activity; the cast throws otherwise. The Activity is needed to
         // request permissions.
-        Activity ac = (Activity) mContext;
+        Activity activity = (Activity) mContext;
         com.callarex.ad.manager.AdManager.getInstance().setContext(context).initAd(placementId,slotId,userId,listener);
         callback = listener;
 
-        String[] premissionStr = new String[] {
+        String[] permissions = new String[] {
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -82,7 +82,7 @@ public class RewardVideoAd {
                 callback.onAdFailed("没有权限，无法获取到设备号.No6");
                 // Request code 100 must match the check in onRequestPermissionsResult, which
                 // resumes loading.
-                ActivityCompat.requestPermissions(ac, premissionStr, 100);
+                ActivityCompat.requestPermissions(activity, permissions, 100);
                 return;
             }
         }
@@ -117,21 +117,21 @@ public class RewardVideoAd {
         try {
             // Videos are cached in MOBADVIDEO on external storage. A failed mkdir is not detected
             // here.
-            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "MOBADVIDEO");
-            if(!file.exists()) {
-                file.mkdir();
+            File cacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "MOBADVIDEO");
+            if(!cacheDir.exists()) {
+                cacheDir.mkdir();
             }
             // keeps the cached videos out of the media scanner
-            File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"MOBADVIDEO/.nomedia");
-            if (!file2.exists()) {
+            File noMediaFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"MOBADVIDEO/.nomedia");
+            if (!noMediaFile.exists()) {
                 try {
-                    file2.createNewFile();
+                    noMediaFile.createNewFile();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            mProxyManager = new ProxyManager.Builder(mContext).setCacheDir(file).build();
+            mProxyManager = new ProxyManager.Builder(mContext).setCacheDir(cacheDir).build();
         } catch (ProxyException e) {
             // Without a cache there is nothing to preload into.
             e.printStackTrace();
@@ -150,8 +150,8 @@ public class RewardVideoAd {
             }
         );
         // The config must hold a non-null "video" entry, since toString is called on it.
-        HashMap hashMap = com.callarex.ad.manager.AdManager.getInstance().getAdConfig();
-        String url = hashMap.get("video").toString();
+        HashMap adConfig = com.callarex.ad.manager.AdManager.getInstance().getAdConfig();
+        String url = adConfig.get("video").toString();
         mProxyManager.preload(url);
     }
 
