@@ -43,8 +43,8 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener {
     private void bindButtons(){
         // Both ids must exist in activity_sw_ad_play. A missing one gives null here, and setting
         // its click listener then throws.
-        Button adButton2 = (Button)findViewById(R.id.go_ad2);
-        Button adButton3 = (Button)findViewById(R.id.go_ad3);
+        Button adButton2 = findViewById(R.id.go_ad2);
+        Button adButton3 = findViewById(R.id.go_ad3);
         adButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
