@@ -220,8 +220,8 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener {
     /**
      * Null messages are dropped instead of being logged.
      */
-    private void logStatus(String aLogStr) {
-        if (aLogStr != null) Log.d(TAG, aLogStr);
+    private void logStatus(String message) {
+        if (message != null) Log.d(TAG, message);
 
     }
 
