@@ -58,7 +58,7 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener {
                         logStatus("视频奖励：" + rewardInfo.toString());
                         // Not cancelable, so the reward notice can only be closed with the confirm
                         // button.
-                        final AlertDialog adialog = new AlertDialog.Builder(AdPlayActivity.this)
+                        final AlertDialog rewardDialog = new AlertDialog.Builder(AdPlayActivity.this)
                                 .setCancelable(false)
                                 .setTitle("获取奖励提示")
                                 .setMessage("完成任务、恭喜成功获取一次免费复活机会")
@@ -69,7 +69,7 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener {
                                     }
                                 })
                                 .create();
-                        adialog.show();
+                        rewardDialog.show();
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener {
                         logStatus("视频奖励：" + rewardInfo.toString());
                         // The same reward dialog as the first button; it cannot be cancelled
                         // either.
-                        final AlertDialog adialog = new AlertDialog.Builder(AdPlayActivity.this)
+                        final AlertDialog rewardDialog = new AlertDialog.Builder(AdPlayActivity.this)
                                 .setCancelable(false)
                                 .setTitle("获取奖励提示")
                                 .setMessage("完成任务、恭喜成功获取一次免费复活机会")
@@ -154,7 +154,7 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener {
                                     }
                                 })
                                 .create();
-                        adialog.show();
+                        rewardDialog.show();
                     }
 
                     @Override
@@ -232,7 +232,7 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener {
     public void onReward(HashMap<String, String> rewardInfo) {
         logStatus("奖励：" + rewardInfo.toString());
 
-            final AlertDialog adialog = new AlertDialog.Builder(this)
+            final AlertDialog rewardDialog = new AlertDialog.Builder(this)
                     .setCancelable(false)
                     .setTitle("获取奖励提示")
                     .setMessage("完成任务、恭喜成功获取一次免费复活机会")
@@ -243,7 +243,7 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener {
                         }
                     })
                     .create();
-        adialog.show();
+        rewardDialog.show();
 
     }
 
