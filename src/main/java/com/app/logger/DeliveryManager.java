@@ -39,11 +39,11 @@ class DeliveryManager {
             handler = new DeliveryHandler(thread.getLooper());
             logStore = new DbLogStore(Logger2.requireConfig().context);
             // Schedules the first flush flushDelayMs after creation.
-            getName();
+            scheduleNextFlush();
         }
     }
 
-    static DeliveryManager isAvailable() {
+    static DeliveryManager getInstance() {
         if (instance == null) {
             synchronized (DeliveryManager.class) {
                 if (instance == null) {
@@ -58,7 +58,7 @@ class DeliveryManager {
      * Drops any pending flush before queueing a new one, so at most one is ever waiting. Running
      * it after each flush makes the flush repeat.
      */
-    private void getName() {
+    private void scheduleNextFlush() {
         if (handler == null) {
             return;
         }
@@ -93,7 +93,7 @@ class DeliveryManager {
                     // While uploads are not allowed, the flush is only rescheduled and stored
                     // entries are kept.
                     if (!LoggerGuard.canUpload(Logger2.requireConfig().context)) {
-                        getName();
+                        scheduleNextFlush();
                         return;
                     }
                     // Once the database store reports failure, it is replaced by a memory store
@@ -185,7 +185,7 @@ class DeliveryManager {
                     return;
             }
             // Every handled flush, including an empty one, schedules the next.
-            getName();
+            scheduleNextFlush();
         }
     }
 

@@ -71,7 +71,7 @@ public final class Logger2 {
                 final JSONObject json = new JSONObject(event);
                 // The first call creates DeliveryManager. If LoggerGuard refused to start it,
                 // handler is null and the event is dropped.
-                final DeliveryManager manager = DeliveryManager.isAvailable();
+                final DeliveryManager manager = DeliveryManager.getInstance();
                 if (manager.handler != null) {
                     manager.handler.post(new Runnable() {
                         @Override
@@ -103,7 +103,7 @@ public final class Logger2 {
                     return;
                 }
                 final JSONObject json = new JSONObject(event);
-                final DeliveryManager manager = DeliveryManager.isAvailable();
+                final DeliveryManager manager = DeliveryManager.getInstance();
                 if (manager.handler == null) {
                     return;
                 }
