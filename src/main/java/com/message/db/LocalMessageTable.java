@@ -43,9 +43,9 @@ public final class LocalMessageTable extends com.i.a.a.g.f {
    * A row is identified by _id alone. Both the existence check and b(Object) use this condition.
    */
   private static n primaryKeyValues(LocalMessageBean localMessageBean) {
-    n methodResult = n.h();
-    methodResult.b(id.a(localMessageBean.id));
-    return methodResult;
+    n condition = n.h();
+    condition.b(id.a(localMessageBean.id));
+    return condition;
   }
 
   @Override

@@ -39,9 +39,9 @@ public final class StatisticsDeliverTable extends com.i.a.a.g.f {
    * A row is identified by _id alone. Both the existence check and b(Object) use this condition.
    */
   private static n primaryKeyValues(StatisticsDeliverModel statisticsDeliverModel) {
-    n methodResult = n.h();
-    methodResult.b(id.a(statisticsDeliverModel.id));
-    return methodResult;
+    n condition = n.h();
+    condition.b(id.a(statisticsDeliverModel.id));
+    return condition;
   }
 
   @Override

@@ -33,9 +33,9 @@ public final class LogEntryTable extends com.i.a.a.g.f {
     }
 
     private static n buildIdCondition(LogEntry logEntry) {
-        n id = n.h();
-        id.b(idColumn.a(logEntry.id));
-        return id;
+        n condition = n.h();
+        condition.b(idColumn.a(logEntry.id));
+        return condition;
     }
 
     /**
