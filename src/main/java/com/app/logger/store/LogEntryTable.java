@@ -69,9 +69,9 @@ public final class LogEntryTable extends com.i.a.a.g.f {
 
     @Override
     public final boolean a(Object model, i wrapper) {
-        LogEntry Model = (LogEntry) model;
+        LogEntry log = (LogEntry) model;
         // An id of 0 or less counts as absent without querying.
-        return Model.id > 0 && q.b().a(LogEntry.class).a(buildIdCondition(Model)).c(wrapper);
+        return log.id > 0 && q.b().a(LogEntry.class).a(buildIdCondition(log)).c(wrapper);
     }
 
     @Override
