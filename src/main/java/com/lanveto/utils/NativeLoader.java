@@ -27,7 +27,7 @@ public final class NativeLoader {
             } catch (UnsatisfiedLinkError e) {
                 // Below API 9 the context-based fallback is skipped, and the first failure is
                 // final.
-                if (Build.VERSION.SDK_INT < 9) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                     throw new Exception("use System.loadLibrary fail; " + e.getMessage());
                 }
                 try {

@@ -86,7 +86,7 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
             if (uuid == null || uuid.length() == 0) {
                 // Up to API 28, the id is a digest of the Android ID, MAC, model and manufacturer.
                 // If all of these are empty, a stored random string is digested instead.
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     String androidId = getAndroidId(context);
                     String mac = DeviceUtils.getMacAddress(context);
                     String model = Build.MODEL;
