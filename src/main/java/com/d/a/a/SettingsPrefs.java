@@ -90,10 +90,10 @@ public class SettingsPrefs {
         }
     }
 
-    public final void putBoolean(String str, boolean flag) {
+    public final void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = getEditor();
         if (editor != null) {
-            editor.putBoolean(str, flag);
+            editor.putBoolean(key, value);
             editor.apply();
         }
     }
