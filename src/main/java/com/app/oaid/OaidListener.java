@@ -21,14 +21,14 @@ public final class OaidListener implements IIdentifierListener {
      * Called by the identifier SDK. isSupport only affects the log text.
      */
     @Override
-    public final void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public final void OnSupport(boolean isSupport, IdSupplier supplier) {
         // With a null supplier the callback ends with nothing read or logged.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
-        String oaid = _supplier.getOAID();
-        String vaid = _supplier.getVAID();
-        String aaid = _supplier.getAAID();
+        String oaid = supplier.getOAID();
+        String vaid = supplier.getVAID();
+        String aaid = supplier.getAAID();
         if (!TextUtils.isEmpty(oaid)) {
             SettingsPrefs.getInstance().putString("_oaid", oaid);
         }
