@@ -32,12 +32,12 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
         if (TextUtils.isEmpty(deviceId2)) {
             String uuid = null;
             SettingsPrefs settingsPrefs = SettingsPrefs.getInstance();
-            String str = settingsPrefs.getString("uuid", null);
+            String storedUuid = settingsPrefs.getString("uuid", null);
             // The literal "NULL" counts as missing. An invalid stored id is removed so it is not
             // read again.
-            if (!TextUtils.isEmpty(str) && !"NULL".equals(str)) {
-                if (DeviceUtils.isValidId(str)) {
-                    uuid = str;
+            if (!TextUtils.isEmpty(storedUuid) && !"NULL".equals(storedUuid)) {
+                if (DeviceUtils.isValidId(storedUuid)) {
+                    uuid = storedUuid;
                 } else {
                     SharedPreferences.Editor editor = settingsPrefs.getEditor();
                     if (editor != null) {
@@ -127,7 +127,7 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
                     }
 
                     if (!exist) {
-                        BufferedWriter w = null;
+                        BufferedWriter writer = null;
                         File target = null;
                         try {
                             target = new File(path + "uuid.data");
@@ -135,10 +135,10 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
                                 target.delete();
                             }
                             target.createNewFile();
-                            w = new BufferedWriter(
+                            writer = new BufferedWriter(
                                     new OutputStreamWriter(new FileOutputStream(target), "utf-8"));
-                            w.write(uuid);
-                            w.flush();
+                            writer.write(uuid);
+                            writer.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
 
@@ -147,9 +147,9 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
                                 target.delete();
                             }
                         } finally {
-                            if (w != null) {
+                            if (writer != null) {
                                 try {
-                                    w.close();
+                                    writer.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
