@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import com.callarex.ad.proxy.ProxyException;
 import com.callarex.ad.proxy.ProxyListener;
 import com.callarex.ad.listener.IRewardVideoAdListener;
+import com.callarex.ad.manager.AdManager;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -36,7 +37,7 @@ public class RewardVideoAd {
         // The context must be an Activity; the cast throws otherwise. The Activity is needed to
         // request permissions.
         Activity activity = (Activity) mContext;
-        com.callarex.ad.manager.AdManager.getInstance().setContext(context).initAd(placementId,slotId,userId,listener);
+        AdManager.getInstance().setContext(context).initAd(placementId,slotId,userId,listener);
         callback = listener;
 
         String[] permissions = new String[] {
@@ -86,16 +87,16 @@ public class RewardVideoAd {
                 return;
             }
         }
-        com.callarex.ad.manager.AdManager.getInstance().setImei(imei);
+        AdManager.getInstance().setImei(imei);
         loadAdNow();
     }
 
     private void loadAdNow() {
-        com.callarex.ad.manager.AdManager.getInstance().loadAd(callback);
+        AdManager.getInstance().loadAd(callback);
     }
 
     public boolean isReady(){
-        return com.callarex.ad.manager.AdManager.getInstance().isAdReady();
+        return AdManager.getInstance().isAdReady();
     }
 
     @SuppressLint("MissingPermission")
@@ -106,7 +107,7 @@ public class RewardVideoAd {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 imei =  telephonyManager.getDeviceId();
-                com.callarex.ad.manager.AdManager.getInstance().setImei(imei);
+                AdManager.getInstance().setImei(imei);
                 loadAdNow();
             }
         }
@@ -150,7 +151,7 @@ public class RewardVideoAd {
             }
         );
         // The config must hold a non-null "video" entry, since toString is called on it.
-        HashMap adConfig = com.callarex.ad.manager.AdManager.getInstance().getAdConfig();
+        HashMap adConfig = AdManager.getInstance().getAdConfig();
         String url = adConfig.get("video").toString();
         mProxyManager.preload(url);
     }
@@ -161,14 +162,14 @@ public class RewardVideoAd {
         if(isShow.equals("yes")){
             show = "yes";
         }
-        com.callarex.ad.manager.AdManager.getInstance().setShowCloseWhenSlow(show);
+        AdManager.getInstance().setShowCloseWhenSlow(show);
     }
 
     public void showAd(){
-        com.callarex.ad.manager.AdManager.getInstance().showAd();
+        AdManager.getInstance().showAd();
     }
 
     public void showAd(final String reverse){
-        com.callarex.ad.manager.AdManager.getInstance().showAdAt(reverse);
+        AdManager.getInstance().showAdAt(reverse);
     }
 }
