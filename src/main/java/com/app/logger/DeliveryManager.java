@@ -120,7 +120,7 @@ class DeliveryManager {
                     // entry that fit, so only entries up to that id are deleted after success.
                     int lastItemId = logEntryList.get(size - 1).id;
                     int deliverIndex = 0;
-                    long alldata = 0;
+                    long batchBytes = 0;
                     JSONArray arraylog = new JSONArray();
                     for (LogEntry logEntry : logEntryList) {
                         // Entries with null or empty data add no bytes but are still deleted if
@@ -132,16 +132,16 @@ class DeliveryManager {
                         // all entries after it wait for the next flush. Example: with 819,200
                         // bytes and three entries of 300 KiB, the total reaches 600 KiB after two
                         // and 900 KiB after three, so two are sent.
-                        alldata += logEntry.data.getBytes().length;
-                        if (alldata > Logger2.requireConfig().maxBatchBytes) {
+                        batchBytes += logEntry.data.getBytes().length;
+                        if (batchBytes > Logger2.requireConfig().maxBatchBytes) {
                             break;
                         }
                         lastItemId = logEntry.id;
                         // Data that fails to parse is not sent, but it still advances lastItemId
                         // and deliverIndex, so it is deleted with the batch.
                         try {
-                            JSONObject orignialData = new JSONObject(logEntry.data);
-                            arraylog.put(orignialData);
+                            JSONObject entryJson = new JSONObject(logEntry.data);
+                            arraylog.put(entryJson);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
