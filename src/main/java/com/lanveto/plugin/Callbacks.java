@@ -111,7 +111,7 @@ public interface Callbacks {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             // The boolean travels as one byte, and any nonzero byte reads back as true.
             parcel.writeByte(enabled ? (byte) 1 : (byte) 0);
             parcel.writeInt(maxCount);
