@@ -132,10 +132,10 @@ public final class LocalMessageTable extends com.i.a.a.g.f {
   }
 
   @Override
-  public final void b(com.i.a.a.g.a.g insertStatement, Object o) {
+  public final void b(com.i.a.a.g.a.g statement, Object o) {
     LocalMessageBean localMessageBean = (LocalMessageBean)o;
     // Only _id is bound, for the single placeholder of g().
-    insertStatement.a(1, localMessageBean.id);
+    statement.a(1, localMessageBean.id);
   }
 
   @Override
@@ -144,21 +144,21 @@ public final class LocalMessageTable extends com.i.a.a.g.f {
   }
 
   @Override
-  public final void c(com.i.a.a.g.a.g insertStatement, Object o) {
+  public final void c(com.i.a.a.g.a.g statement, Object o) {
     LocalMessageBean localMessageBean = (LocalMessageBean)o;
     // Eleven parameters are bound. The first ten are the SET values of f(), and _id is bound again
     // at 11 for its WHERE clause.
-    insertStatement.a(1, localMessageBean.id);
-    insertStatement.b(2, localMessageBean.text);
-    insertStatement.b(3, localMessageBean.content);
-    insertStatement.b(4, localMessageBean.description);
-    insertStatement.a(5, localMessageBean.showAt);
-    insertStatement.b(6, localMessageBean.click);
-    insertStatement.b(7, localMessageBean.videoId);
-    insertStatement.b(8, localMessageBean.contentId);
-    insertStatement.b(9, localMessageBean.messageId);
-    insertStatement.b(10, localMessageBean.pushId);
-    insertStatement.a(11, localMessageBean.id);
+    statement.a(1, localMessageBean.id);
+    statement.b(2, localMessageBean.text);
+    statement.b(3, localMessageBean.content);
+    statement.b(4, localMessageBean.description);
+    statement.a(5, localMessageBean.showAt);
+    statement.b(6, localMessageBean.click);
+    statement.b(7, localMessageBean.videoId);
+    statement.b(8, localMessageBean.contentId);
+    statement.b(9, localMessageBean.messageId);
+    statement.b(10, localMessageBean.pushId);
+    statement.a(11, localMessageBean.id);
   }
 
   @Override

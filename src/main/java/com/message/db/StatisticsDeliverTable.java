@@ -125,10 +125,10 @@ public final class StatisticsDeliverTable extends com.i.a.a.g.f {
   }
 
   @Override
-  public final void b(com.i.a.a.g.a.g insertStatement, Object o) {
+  public final void b(com.i.a.a.g.a.g statement, Object o) {
     StatisticsDeliverModel statisticsDeliverModel = (StatisticsDeliverModel)o;
     // Only _id is bound, for the single placeholder of g().
-    insertStatement.a(1, statisticsDeliverModel.id);
+    statement.a(1, statisticsDeliverModel.id);
   }
 
   @Override
@@ -137,19 +137,19 @@ public final class StatisticsDeliverTable extends com.i.a.a.g.f {
   }
 
   @Override
-  public final void c(com.i.a.a.g.a.g insertStatement, Object o) {
+  public final void c(com.i.a.a.g.a.g statement, Object o) {
     StatisticsDeliverModel statisticsDeliverModel = (StatisticsDeliverModel)o;
     // Nine parameters are bound. The first eight are the SET values of f(), and _id is bound again
     // at 9 for its WHERE clause.
-    insertStatement.a(1, statisticsDeliverModel.id);
-    insertStatement.b(2, statisticsDeliverModel.data);
-    insertStatement.a(3, statisticsDeliverModel.type);
-    insertStatement.a(4, statisticsDeliverModel.retry);
-    insertStatement.a(5, statisticsDeliverModel.arg1);
-    insertStatement.a(6, statisticsDeliverModel.arg2);
-    insertStatement.a(7, statisticsDeliverModel.argStr1);
-    insertStatement.a(8, statisticsDeliverModel.argStr2);
-    insertStatement.a(9, statisticsDeliverModel.id);
+    statement.a(1, statisticsDeliverModel.id);
+    statement.b(2, statisticsDeliverModel.data);
+    statement.a(3, statisticsDeliverModel.type);
+    statement.a(4, statisticsDeliverModel.retry);
+    statement.a(5, statisticsDeliverModel.arg1);
+    statement.a(6, statisticsDeliverModel.arg2);
+    statement.a(7, statisticsDeliverModel.argStr1);
+    statement.a(8, statisticsDeliverModel.argStr2);
+    statement.a(9, statisticsDeliverModel.id);
   }
 
   @Override
