@@ -422,9 +422,9 @@ channel = "无";
         String versionName = app.getVersionName();
         String appName = getAppName(app);
         String pName = "com.bravotra.android.huanlejubaopen";
-        String devId = getAndroidId(app);
+        String androidId = getAndroidId(app);
         String mac = getMacFromHardware();
-        String devId2 = encrypt(imei1 + mac);
+        String devId = encrypt(imei1 + mac);
         String udid = OpenUDID_manager.getOpenUDID();
         String facturer = android.os.Build.MANUFACTURER;
         DisplayMetrics dm = new DisplayMetrics();
@@ -442,14 +442,14 @@ channel = "无";
         res.put("vApp",versionName);
         res.put("appName",appName);
         res.put("pName",pName);
-        res.put("devId",devId2);
+        res.put("devId",devId);
         res.put("imei",imei1);
         res.put("udid",udid);
         res.put("model",model);
         res.put("brand",brand);
         res.put("facturer",facturer);
         res.put("resolution",resolution);
-        res.put("androidID",devId);
+        res.put("androidID",androidId);
         res.put("imei2",imei1);
 
 
