@@ -193,7 +193,7 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
     /**
      * An empty MAC is not cached, so each call retries the lookup.
      */
-    public static String readDeviceId(Context context) {
+    public static String readMacAddress(Context context) {
         if (TextUtils.isEmpty(macAddress)) {
             macAddress = DeviceUtils.getMacAddress(context);
         }
@@ -225,7 +225,7 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
         if (fingerprint != null) {
             return fingerprint;
         }
-        fingerprint = CodecUtil.digest(DeviceInfo.getDeviceOrAndroidId(context) + DeviceInfo.readDeviceId(context));
+        fingerprint = CodecUtil.digest(DeviceInfo.getDeviceOrAndroidId(context) + DeviceInfo.readMacAddress(context));
         return fingerprint;
     }
 
