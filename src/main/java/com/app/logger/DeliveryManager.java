@@ -39,11 +39,11 @@ class DeliveryManager {
             handler = new DeliveryHandler(thread.getLooper());
             logStore = new DbLogStore(Logger2.requireConfig().context);
             // Schedules the first flush flushDelayMs after creation.
-            getName();
+            scheduleNextFlush();
         }
     }
 
-    static DeliveryManager isAvailable() {
+    static DeliveryManager getInstance() {
         if (instance == null) {
             synchronized (DeliveryManager.class) {
                 if (instance == null) {
@@ -58,7 +58,7 @@ class DeliveryManager {
      * Drops any pending flush before queueing a new one, so at most one is ever waiting. Running
      * it after each flush makes the flush repeat.
      */
-    private void getName() {
+    private void scheduleNextFlush() {
         if (handler == null) {
             return;
         }
@@ -93,7 +93,7 @@ class DeliveryManager {
                     // While uploads are not allowed, the flush is only rescheduled and stored
                     // entries are kept.
                     if (!LoggerGuard.canUpload(Logger2.requireConfig().context)) {
-                        getName();
+                        scheduleNextFlush();
                         return;
                     }
                     // Once the database store reports failure, it is replaced by a memory store
@@ -120,7 +120,7 @@ class DeliveryManager {
                     // entry that fit, so only entries up to that id are deleted after success.
                     int lastItemId = logEntryList.get(size - 1).id;
                     int deliverIndex = 0;
-                    long alldata = 0;
+                    long batchBytes = 0;
                     JSONArray arraylog = new JSONArray();
                     for (LogEntry logEntry : logEntryList) {
                         // Entries with null or empty data add no bytes but are still deleted if
@@ -132,16 +132,16 @@ class DeliveryManager {
                         // all entries after it wait for the next flush. Example: with 819,200
                         // bytes and three entries of 300 KiB, the total reaches 600 KiB after two
                         // and 900 KiB after three, so two are sent.
-                        alldata += logEntry.data.getBytes().length;
-                        if (alldata > Logger2.requireConfig().maxBatchBytes) {
+                        batchBytes += logEntry.data.getBytes().length;
+                        if (batchBytes > Logger2.requireConfig().maxBatchBytes) {
                             break;
                         }
                         lastItemId = logEntry.id;
                         // Data that fails to parse is not sent, but it still advances lastItemId
                         // and deliverIndex, so it is deleted with the batch.
                         try {
-                            JSONObject orignialData = new JSONObject(logEntry.data);
-                            arraylog.put(orignialData);
+                            JSONObject entryJson = new JSONObject(logEntry.data);
+                            arraylog.put(entryJson);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -185,7 +185,7 @@ class DeliveryManager {
                     return;
             }
             // Every handled flush, including an empty one, schedules the next.
-            getName();
+            scheduleNextFlush();
         }
     }
 

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import com.callarex.ad.proxy.ProxyException;
 import com.callarex.ad.proxy.ProxyListener;
 import com.callarex.ad.listener.IRewardVideoAdListener;
+import com.callarex.ad.manager.AdManager;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -35,11 +36,11 @@ public class RewardVideoAd {
         mContext = context;
         // The context must be an Activity; the cast throws otherwise. The Activity is needed to
         // request permissions.
-        Activity ac = (Activity) mContext;
-        com.callarex.ad.manager.AdManager.getInstance().setContext(context).initAd(placementId,slotId,userId,listener);
+        Activity activity = (Activity) mContext;
+        AdManager.getInstance().setContext(context).initAd(placementId,slotId,userId,listener);
         callback = listener;
 
-        String[] premissionStr = new String[] {
+        String[] permissions = new String[] {
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -51,9 +52,9 @@ public class RewardVideoAd {
             String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             // Order matters. API 29 and up use the Android id, 26 to 28 use getImei, and older
             // versions use getDeviceId.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imei =  androidId;
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = telephonyManager.getImei();
             } else {
                 imei = telephonyManager.getDeviceId();
@@ -76,26 +77,26 @@ public class RewardVideoAd {
             // Without phone permission, API 29 and up still go on with the Android id. Older
             // versions report failure, ask for permission and return without loading.
             String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imei =  androidId;
             } else {
                 callback.onAdFailed("没有权限，无法获取到设备号.No6");
                 // Request code 100 must match the check in onRequestPermissionsResult, which
                 // resumes loading.
-                ActivityCompat.requestPermissions(ac, premissionStr, 100);
+                ActivityCompat.requestPermissions(activity, permissions, 100);
                 return;
             }
         }
-        com.callarex.ad.manager.AdManager.getInstance().setImei(imei);
+        AdManager.getInstance().setImei(imei);
         loadAdNow();
     }
 
     private void loadAdNow() {
-        com.callarex.ad.manager.AdManager.getInstance().loadAd(callback);
+        AdManager.getInstance().loadAd(callback);
     }
 
     public boolean isReady(){
-        return com.callarex.ad.manager.AdManager.getInstance().isAdReady();
+        return AdManager.getInstance().isAdReady();
     }
 
     @SuppressLint("MissingPermission")
@@ -106,7 +107,7 @@ public class RewardVideoAd {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 imei =  telephonyManager.getDeviceId();
-                com.callarex.ad.manager.AdManager.getInstance().setImei(imei);
+                AdManager.getInstance().setImei(imei);
                 loadAdNow();
             }
         }
@@ -117,21 +118,21 @@ public class RewardVideoAd {
         try {
             // Videos are cached in MOBADVIDEO on external storage. A failed mkdir is not detected
             // here.
-            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "MOBADVIDEO");
-            if(!file.exists()) {
-                file.mkdir();
+            File cacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "MOBADVIDEO");
+            if(!cacheDir.exists()) {
+                cacheDir.mkdir();
             }
             // keeps the cached videos out of the media scanner
-            File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"MOBADVIDEO/.nomedia");
-            if (!file2.exists()) {
+            File noMediaFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"MOBADVIDEO/.nomedia");
+            if (!noMediaFile.exists()) {
                 try {
-                    file2.createNewFile();
+                    noMediaFile.createNewFile();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            mProxyManager = new ProxyManager.Builder(mContext).setCacheDir(file).build();
+            mProxyManager = new ProxyManager.Builder(mContext).setCacheDir(cacheDir).build();
         } catch (ProxyException e) {
             // Without a cache there is nothing to preload into.
             e.printStackTrace();
@@ -150,8 +151,8 @@ public class RewardVideoAd {
             }
         );
         // The config must hold a non-null "video" entry, since toString is called on it.
-        HashMap hashMap = com.callarex.ad.manager.AdManager.getInstance().getAdConfig();
-        String url = hashMap.get("video").toString();
+        HashMap adConfig = AdManager.getInstance().getAdConfig();
+        String url = adConfig.get("video").toString();
         mProxyManager.preload(url);
     }
 
@@ -161,14 +162,14 @@ public class RewardVideoAd {
         if(isShow.equals("yes")){
             show = "yes";
         }
-        com.callarex.ad.manager.AdManager.getInstance().setShowCloseWhenSlow(show);
+        AdManager.getInstance().setShowCloseWhenSlow(show);
     }
 
     public void showAd(){
-        com.callarex.ad.manager.AdManager.getInstance().showAd();
+        AdManager.getInstance().showAd();
     }
 
     public void showAd(final String reverse){
-        com.callarex.ad.manager.AdManager.getInstance().showAdAt(reverse);
+        AdManager.getInstance().showAdAt(reverse);
     }
 }

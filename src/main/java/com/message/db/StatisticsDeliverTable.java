@@ -39,9 +39,9 @@ public final class StatisticsDeliverTable extends com.i.a.a.g.f {
    * A row is identified by _id alone. Both the existence check and b(Object) use this condition.
    */
   private static n primaryKeyValues(StatisticsDeliverModel statisticsDeliverModel) {
-    n methodResult = n.h();
-    methodResult.b(id.a(statisticsDeliverModel.id));
-    return methodResult;
+    n condition = n.h();
+    condition.b(id.a(statisticsDeliverModel.id));
+    return condition;
   }
 
   @Override
@@ -125,10 +125,10 @@ public final class StatisticsDeliverTable extends com.i.a.a.g.f {
   }
 
   @Override
-  public final void b(com.i.a.a.g.a.g insertStatement, Object o) {
+  public final void b(com.i.a.a.g.a.g statement, Object o) {
     StatisticsDeliverModel statisticsDeliverModel = (StatisticsDeliverModel)o;
     // Only _id is bound, for the single placeholder of g().
-    insertStatement.a(1, statisticsDeliverModel.id);
+    statement.a(1, statisticsDeliverModel.id);
   }
 
   @Override
@@ -137,19 +137,19 @@ public final class StatisticsDeliverTable extends com.i.a.a.g.f {
   }
 
   @Override
-  public final void c(com.i.a.a.g.a.g insertStatement, Object o) {
+  public final void c(com.i.a.a.g.a.g statement, Object o) {
     StatisticsDeliverModel statisticsDeliverModel = (StatisticsDeliverModel)o;
     // Nine parameters are bound. The first eight are the SET values of f(), and _id is bound again
     // at 9 for its WHERE clause.
-    insertStatement.a(1, statisticsDeliverModel.id);
-    insertStatement.b(2, statisticsDeliverModel.data);
-    insertStatement.a(3, statisticsDeliverModel.type);
-    insertStatement.a(4, statisticsDeliverModel.retry);
-    insertStatement.a(5, statisticsDeliverModel.arg1);
-    insertStatement.a(6, statisticsDeliverModel.arg2);
-    insertStatement.a(7, statisticsDeliverModel.argStr1);
-    insertStatement.a(8, statisticsDeliverModel.argStr2);
-    insertStatement.a(9, statisticsDeliverModel.id);
+    statement.a(1, statisticsDeliverModel.id);
+    statement.b(2, statisticsDeliverModel.data);
+    statement.a(3, statisticsDeliverModel.type);
+    statement.a(4, statisticsDeliverModel.retry);
+    statement.a(5, statisticsDeliverModel.arg1);
+    statement.a(6, statisticsDeliverModel.arg2);
+    statement.a(7, statisticsDeliverModel.argStr1);
+    statement.a(8, statisticsDeliverModel.argStr2);
+    statement.a(9, statisticsDeliverModel.id);
   }
 
   @Override
@@ -175,8 +175,7 @@ public final class StatisticsDeliverTable extends com.i.a.a.g.f {
 
   @Override
   public final String h() {
-    String foo = "CREATE TABLE IF NOT EXISTS `StatisticsDeliverModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `data` TEXT, `type` INTEGER, `retry` INTEGER, `arg1` INTEGER, `arg2` INTEGER, `argStr1` INTEGER, `argStr2` INTEGER)";
-    return foo;
+    return "CREATE TABLE IF NOT EXISTS `StatisticsDeliverModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `data` TEXT, `type` INTEGER, `retry` INTEGER, `arg1` INTEGER, `arg2` INTEGER, `argStr1` INTEGER, `argStr2` INTEGER)";
   }
 
   @Override

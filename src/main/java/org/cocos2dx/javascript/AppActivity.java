@@ -80,7 +80,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardVideoADListen
      * These static fields hold only the most recent ad or request of each kind. A new load
      * overwrites the previous one.
      */
-    private static com.bytedance.sdk.openadsdk.TTNativeExpressAd mTTAd;
+    private static TTNativeExpressAd mTTAd;
     private static TTAdNative mTTAdNative;
     private static AppActivity app ;
     private static RewardVideoAD rewardVideoAD;
@@ -318,16 +318,16 @@ channel = "无";
     }
     //获取IMEI
     public static String getIMEI(Context context) {
-        String imsi = "";
+        String imei = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Below API 21, getDeviceId is called directly. From 21 on, getImei is looked up by
             // reflection, so a missing method or a denied permission ends in the catch.
-            if (Build.VERSION.SDK_INT < 21) {
-                imsi = tm.getDeviceId();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                imei = tm.getDeviceId();
             } else {
                 Method method = tm.getClass().getMethod("getImei");
-                imsi = (String) method.invoke(tm);
+                imei = (String) method.invoke(tm);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,7 +335,7 @@ channel = "无";
 
         // Any exception gives "". Otherwise this is whatever the platform call returned, which may
         // be null.
-        return imsi;
+        return imei;
     }
     //获取AndroidId
     public static String getAndroidId(Context context) {
@@ -359,13 +359,13 @@ channel = "无";
                 // If wlan0 exists but has no hardware address, the result is "". This differs from
                 // the fixed fallback at the end.
                 if (macBytes == null) { return ""; }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 // %02X prints a negative byte as its unsigned value, so (byte)0xAB gives "AB:"
                 // with no sign. Each byte adds exactly three characters.
-                for (byte b : macBytes) { res1.append(String.format("%02X:", b)); }
+                for (byte b : macBytes) { mac.append(String.format("%02X:", b)); }
                 // Drops the trailing colon, so "0A:1B:2C:3D:4E:5F:" becomes "0A:1B:2C:3D:4E:5F".
-                if (res1.length() > 0) { res1.deleteCharAt(res1.length() - 1); }
-                return res1.toString();
+                if (mac.length() > 0) { mac.deleteCharAt(mac.length() - 1); }
+                return mac.toString();
             }
         } catch (Exception ex) { ex.printStackTrace(); }
         // Reached when no interface is named wlan0 or when enumeration throws.
@@ -415,16 +415,16 @@ channel = "无";
         String pcId = com.leon.channel.helper.a_2.a(app);
         getAPNType(app);
         String plat = "android";
-        String vosVeision =  android.os.Build.VERSION.RELEASE;
+        String osVersion =  android.os.Build.VERSION.RELEASE;
         String model = android.os.Build.MODEL;
         String brand = android.os.Build.BRAND;
         String imei1 = getIMEI(app);
         String versionName = app.getVersionName();
         String appName = getAppName(app);
         String pName = "com.bravotra.android.huanlejubaopen";
-        String devId = getAndroidId(app);
+        String androidId = getAndroidId(app);
         String mac = getMacFromHardware();
-        String devId2 = encrypt(imei1 + mac);
+        String devId = encrypt(imei1 + mac);
         String udid = OpenUDID_manager.getOpenUDID();
         String facturer = android.os.Build.MANUFACTURER;
         DisplayMetrics dm = new DisplayMetrics();
@@ -437,19 +437,19 @@ channel = "无";
         Map<String,Object> res = new HashMap<String,Object>();
         res.put("pcId",pcId);
         res.put("plat",plat);
-        res.put("vOs",vosVeision);
+        res.put("vOs",osVersion);
         res.put("vName",versionName);
         res.put("vApp",versionName);
         res.put("appName",appName);
         res.put("pName",pName);
-        res.put("devId",devId2);
+        res.put("devId",devId);
         res.put("imei",imei1);
         res.put("udid",udid);
         res.put("model",model);
         res.put("brand",brand);
         res.put("facturer",facturer);
         res.put("resolution",resolution);
-        res.put("androidID",devId);
+        res.put("androidID",androidId);
         res.put("imei2",imei1);
 
 
@@ -458,9 +458,7 @@ channel = "无";
         // Every double quote becomes a single quote, so the result is not strict JSON. For
         // example, {"plat":"android"} comes out as {'plat':'android'}. Double quotes inside values
         // are swapped the same way.
-        String jsonStringQuat = jsonString.replace("\"", "'");
-
-        return jsonStringQuat;
+        return jsonString.replace("\"", "'");
     }
     /**
      * Vibrates for 100 ms. This needs the VIBRATE permission.
@@ -533,8 +531,8 @@ channel = "无";
      * Each call replaces the previous RewardVideoAD. This activity receives every instance's
      * callbacks, but onADLoad only reaches the latest one.
      */
-    public static void loadGDTRewardAd(String str){
-        rewardVideoAD = new RewardVideoAD(app,str,app);
+    public static void loadGDTRewardAd(String posId){
+        rewardVideoAD = new RewardVideoAD(app,posId,app);
         rewardVideoAD.loadAD();
     }
 
@@ -619,20 +617,20 @@ channel = "无";
         app.hideBuNative();
 
     }
-    public static void loadBUNativeExpress(String str){
+    public static void loadBUNativeExpress(String codeId){
         System.out.println("穿山甲信息流 加载");
-        app.loadBuNativeAD(str);
+        app.loadBuNativeAD(codeId);
 }
 
-    private void loadBuNativeAD(String str) {
-        System.out.println("穿山甲信息流 加载"+str);
+    private void loadBuNativeAD(String codeId) {
+        System.out.println("穿山甲信息流 加载"+codeId);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         app.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // Width is in dp, the display's pixel width divided by its density.
         float width = displayMetrics.widthPixels / displayMetrics.density;
-         AdSlot adSlot = new AdSlot.Builder().setCodeId(str)
+         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(1) //请求广告数量为1到3条
                 .setExpressViewAcceptedSize(width, 0) //期望模板广告view的大小，单位dp
@@ -715,10 +713,10 @@ channel = "无";
      * Each call loads a reward video and shows it at once on success; no loaded ad is kept for
      * later. The reward name, amount and user ID are fixed here.
      */
-    public static void loadBUAd(String str){
+    public static void loadBUAd(String codeId){
         Log.e("CSJRewardAD","穿山甲激励视频请求");
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(str)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(2)
                 .setImageAcceptedSize(1080, 1920)
@@ -873,10 +871,10 @@ channel = "无";
         });
 
     }
-    public static void loadBUFull(String str){
-        Log.e("穿山甲全屏视频广告参数",str);
+    public static void loadBUFull(String codeId){
+        Log.e("穿山甲全屏视频广告参数",codeId);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(str)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setOrientation(TTAdConstant.VERTICAL)//设置期望视频播放的方向，为TTAdConstant.HORIZONTAL或TTAdConstant.VERTICAL
@@ -977,28 +975,28 @@ channel = "无";
         });
     }
     /**
-     * The url is handed over through MyApplication.setUserId, not as an intent extra.
+     * The url is handed over through MyApplication.setWebUrl, not as an intent extra.
      * AdWebActivity is started with no extras.
      */
     public static void setupWebview(String url){
-        ((MyApplication)app.getApplication()).setUserId(url);
+        ((MyApplication)app.getApplication()).setWebUrl(url);
         app.startActivity(new Intent(app,AdWebActivity.class));
     }
     /**
-     * str is "type|timeDiff". For example, "1|30" stores SplashType "1" and SplashTimeDiff3 "30".
+     * splashInfo is "type|timeDiff". For example, "1|30" stores SplashType "1" and SplashTimeDiff3 "30".
      * Without a "|", arr[1] throws. Both values are stored as strings, and apply writes
      * asynchronously.
      */
-    private void setSplash(String str){
-        String[] arr = str.split("\\|");
+    private void setSplash(String splashInfo){
+        String[] arr = splashInfo.split("\\|");
         SharedPreferences sharedPreferences = this.getSharedPreferences("SplashCfg", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString("SplashType",arr[0]);
         editor.putString("SplashTimeDiff3",arr[1]);
         editor.apply();
     }
-    public static void setSplashInfo(String str){
-        app.setSplash(str);
+    public static void setSplashInfo(String splashInfo){
+        app.setSplash(splashInfo);
     }
 
     /**

@@ -32,12 +32,12 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
         if (TextUtils.isEmpty(deviceId2)) {
             String uuid = null;
             SettingsPrefs settingsPrefs = SettingsPrefs.getInstance();
-            String str = settingsPrefs.getString("uuid", null);
+            String storedUuid = settingsPrefs.getString("uuid", null);
             // The literal "NULL" counts as missing. An invalid stored id is removed so it is not
             // read again.
-            if (!TextUtils.isEmpty(str) && !"NULL".equals(str)) {
-                if (DeviceUtils.isValidId(str)) {
-                    uuid = str;
+            if (!TextUtils.isEmpty(storedUuid) && !"NULL".equals(storedUuid)) {
+                if (DeviceUtils.isValidId(storedUuid)) {
+                    uuid = storedUuid;
                 } else {
                     SharedPreferences.Editor editor = settingsPrefs.getEditor();
                     if (editor != null) {
@@ -86,7 +86,7 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
             if (uuid == null || uuid.length() == 0) {
                 // Up to API 28, the id is a digest of the Android ID, MAC, model and manufacturer.
                 // If all of these are empty, a stored random string is digested instead.
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     String androidId = getAndroidId(context);
                     String mac = DeviceUtils.getMacAddress(context);
                     String model = Build.MODEL;
@@ -127,7 +127,7 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
                     }
 
                     if (!exist) {
-                        BufferedWriter w = null;
+                        BufferedWriter writer = null;
                         File target = null;
                         try {
                             target = new File(path + "uuid.data");
@@ -135,10 +135,10 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
                                 target.delete();
                             }
                             target.createNewFile();
-                            w = new BufferedWriter(
+                            writer = new BufferedWriter(
                                     new OutputStreamWriter(new FileOutputStream(target), "utf-8"));
-                            w.write(uuid);
-                            w.flush();
+                            writer.write(uuid);
+                            writer.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
 
@@ -147,9 +147,9 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
                                 target.delete();
                             }
                         } finally {
-                            if (w != null) {
+                            if (writer != null) {
                                 try {
-                                    w.close();
+                                    writer.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -193,7 +193,7 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
     /**
      * An empty MAC is not cached, so each call retries the lookup.
      */
-    public static String readDeviceId(Context context) {
+    public static String readMacAddress(Context context) {
         if (TextUtils.isEmpty(macAddress)) {
             macAddress = DeviceUtils.getMacAddress(context);
         }
@@ -225,7 +225,7 @@ public final class DeviceInfo extends video.yixia.tv.lab.system.DeviceInfo {
         if (fingerprint != null) {
             return fingerprint;
         }
-        fingerprint = CodecUtil.digest(DeviceInfo.getDeviceOrAndroidId(context) + DeviceInfo.readDeviceId(context));
+        fingerprint = CodecUtil.digest(DeviceInfo.getDeviceOrAndroidId(context) + DeviceInfo.readMacAddress(context));
         return fingerprint;
     }
 
