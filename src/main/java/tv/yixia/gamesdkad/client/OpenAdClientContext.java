@@ -128,7 +128,7 @@ public class OpenAdClientContext {
             PostRequest request = HttpRequests.newRequest(ApiUrls.ApiPaths.collectEventUrl)
                     .setJsonBody(upload)
                     .setClientType(4);
-            request.execute2(new ReportCallback(upload));
+            request.execute(new ReportCallback(upload));
         }
     }
 

@@ -76,7 +76,7 @@ public class GlobalConfigManager {
                 hashMap2.put("_newInstallDp", "" + GlobalConfigStore.getEditor().getInt("bb_new_install_deeplink_start", 0));
                 HttpRequests.newRequest(ApiUrls.ApiPaths.globalAdsUrl)
                         .addParams(hashMap2).setTag("GlobalConfig")
-                        .setContentType("application/json; charset=utf-8").execute2(callback);
+                        .setContentType("application/json; charset=utf-8").execute(callback);
             }
             this.lock.unlock();
         }

@@ -77,7 +77,7 @@ public final class AdRequest2 {
                     .addParam("view_id", adBean.getViewId())
                     .addParam("ads_master", adBean.getAdsMaster())
                     .setTag(adBean.getId())
-                    .execute2(new ObjectResultHandler() {
+                    .execute(new ObjectResultHandler() {
                         @Override
                         public void onSuccess(ApiResponse<String> response) {
                             if (Logger2.isDebug()) {
@@ -112,7 +112,7 @@ public final class AdRequest2 {
                 .addParam("webViewUserAgent", AppInfo.getUserAgent(AppContextHolder.appContext))
                 .setTag(cacheKey())
                 .setClientType(requestType)
-                .execute2(new TypedResultHandler<ServerDataResult<AdListData>>() {
+                .execute(new TypedResultHandler<ServerDataResult<AdListData>>() {
                     @Override
                     public void onSuccess(ApiResponse<ServerDataResult<AdListData>> response) {
                         List<AdBean> adBeanList = null;

@@ -101,7 +101,7 @@ public final class PostRequest<T> extends RequestBuilder<T, PostRequest<T>> {
         RequestTag.Builder builder = new RequestTag.Builder();
         builder.code = this.clientType;
         builder.key = super.tag;
-        // Thrown from buildCall itself, so enqueue2 throws to the caller instead of reporting
+        // Thrown from buildCall itself, so enqueue throws to the caller instead of reporting
         // through the callback.
         if (this.retryCount < 0 || this.retryCount > 20) {
             //当retryCount<0 or >20时抛异常
@@ -143,7 +143,7 @@ public final class PostRequest<T> extends RequestBuilder<T, PostRequest<T>> {
     }
 
     @Override
-    protected final void enqueue2() {
+    protected final void enqueue() {
         boolean isForm = !contentTypeSet && shouldUseFormEncoding();
         if (isForm) {
             contentType = "application/x-www-form-urlencoded";
@@ -152,7 +152,7 @@ public final class PostRequest<T> extends RequestBuilder<T, PostRequest<T>> {
     }
 
     /**
-     * Marks the content type as explicit, so the form-encoding switch in executeSync and enqueue2
+     * Marks the content type as explicit, so the form-encoding switch in executeSync and enqueue
      * never applies.
      */
     public final PostRequest<T> setJsonBody(JSONObject jsonObj) {

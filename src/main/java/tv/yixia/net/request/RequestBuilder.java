@@ -93,7 +93,7 @@ public abstract class RequestBuilder<T, R extends RequestBuilder> {
      * Only http and https URLs are sent. In debug builds a bad URL throws; otherwise the callback
      * gets error -1004 on the calling thread, or nothing happens if it is null.
      */
-    public void execute2(ResultHandler<T> callback) {
+    public void execute(ResultHandler<T> callback) {
         this.callback = callback;
         this.cacheCallback = callback;
         if (!URLUtil.isHttpsUrl(url) && !URLUtil.isHttpUrl(url)) {
@@ -106,7 +106,7 @@ public abstract class RequestBuilder<T, R extends RequestBuilder> {
                 callback.onFailure(exception);
             }
         } else {
-            enqueue2();
+            enqueue();
         }
     }
 
@@ -134,10 +134,10 @@ public abstract class RequestBuilder<T, R extends RequestBuilder> {
 
     protected abstract RawResponse executeSync();
 
-    protected abstract void enqueue2();
+    protected abstract void enqueue();
 
     /**
-     * Same URL check as execute2, but outside debug builds it returns null instead of reporting an
+     * Same URL check as execute, but outside debug builds it returns null instead of reporting an
      * error.
      */
     public RawResponse executeSafely() {
