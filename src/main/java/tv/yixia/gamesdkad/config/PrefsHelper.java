@@ -28,7 +28,7 @@ public class PrefsHelper {
         this.spName = spName;
     }
 
-    private SharedPreferences editor;
+    private SharedPreferences preferences;
     private SharedPreferences.Editor prefsEditor;
 
     /**
@@ -87,14 +87,14 @@ public class PrefsHelper {
      */
     public final SharedPreferences getPrefs() {
 
-        // Opened once in private mode and cached in the field named editor.
-        if (editor == null
+        // Opened once in private mode and cached.
+        if (preferences == null
                 && (context != null)) {
-            editor = context
+            preferences = context
                     .getSharedPreferences(spName,
                             Context.MODE_PRIVATE);
         }
-        return editor;
+        return preferences;
     }
 
     /**
