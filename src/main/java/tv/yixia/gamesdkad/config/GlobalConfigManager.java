@@ -61,19 +61,19 @@ public class GlobalConfigManager {
                 Map hashMap2 = new HashMap();
                 // Reads the previous start time before overwriting it with now; the gap between
                 // the two decides the reset below.
-                long deepLinkStartTime = GlobalConfigStore.getEditor().getLong("bb_deeplink_start_time", 0L);
-                GlobalConfigStore.getEditor().putLong("bb_deeplink_start_time",System.currentTimeMillis());
+                long deepLinkStartTime = GlobalConfigStore.getInstance().getLong("bb_deeplink_start_time", 0L);
+                GlobalConfigStore.getInstance().putLong("bb_deeplink_start_time",System.currentTimeMillis());
                 int daysBetween = DateUtils.daysBetween(deepLinkStartTime, System.currentTimeMillis());
                 Logger2.debug("GlobalConfig", "dayGap : " + daysBetween);
                 // On a gap of at least a day the deeplink counter is zeroed before it is sent as
                 // _newInstallDp.
                 if (daysBetween > 0) {
-                    GlobalConfigStore.getEditor().putBoolean("bb_new_install_start",true);
-                    GlobalConfigStore.getEditor().putInt("bb_new_install_deeplink_start", 0);
+                    GlobalConfigStore.getInstance().putBoolean("bb_new_install_start",true);
+                    GlobalConfigStore.getInstance().putInt("bb_new_install_deeplink_start", 0);
                 } else {
-                    GlobalConfigStore.getEditor().putBoolean("bb_new_install_start",false);
+                    GlobalConfigStore.getInstance().putBoolean("bb_new_install_start",false);
                 }
-                hashMap2.put("_newInstallDp", "" + GlobalConfigStore.getEditor().getInt("bb_new_install_deeplink_start", 0));
+                hashMap2.put("_newInstallDp", "" + GlobalConfigStore.getInstance().getInt("bb_new_install_deeplink_start", 0));
                 HttpRequests.newRequest(ApiUrls.ApiPaths.globalAdsUrl)
                         .addParams(hashMap2).setTag("GlobalConfig")
                         .setContentType("application/json; charset=utf-8").execute(callback);
@@ -180,20 +180,20 @@ public class GlobalConfigManager {
                     SettingsPrefs.getInstance().putString("KuaiGengAbTestkey", abtestKey);
                 }
                 isUpdate = data.optInt("bobo.is.upgrade");
-                globalConf = GlobalConfigStore.getEditor();
+                globalConf = GlobalConfigStore.getInstance();
                 globalConf.putBoolean("bb_forcibly_upgrade", isUpdate == 1);
                 entryURLs = data.optJSONObject("entryURLs");
                 if (entryURLs != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_protocol_service",entryURLs.optString("userAgreement"));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_protocol_policy",entryURLs.optString("userPrivacy"));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_protocol_aboutus",entryURLs.optString("aboutUs"));
                 }
                 gameRewardvideoAd = data.optJSONObject("gameRewardvideoAd");
                 if (gameRewardvideoAd != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     // Defaults apply only when the parent object is present; otherwise previously
                     // stored values are kept.
                     globalConf.putInt("bobo_game_reward_video_ad_delay_time", gameRewardvideoAd.optInt("delayMillis", 2000));
@@ -226,56 +226,56 @@ public class GlobalConfigManager {
                     if (!TextUtils.isEmpty(feimaAppid)) {
                         AdConfig.rewardPosId = feimaAppid;
                     }
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bobo_game_reward_video_ad", gameSdkadPid.toString());
                 }
                 shareConf = data.optJSONObject("shareConf");
                 if (shareConf != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_share_title", shareConf.optString("title"));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_share_des",shareConf.optString("desc"));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_share_url",shareConf.optString("url"));
                 }
                 localPushMessage = data.optJSONObject("localPushMessage");
                 if (localPushMessage != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putLong("bb_local_message_space_time", localPushMessage.optLong("spaceTime", 3600L));
                     messages = localPushMessage.optJSONArray("messages");
                     if (messages != null) {
-                        globalConf = GlobalConfigStore.getEditor();
+                        globalConf = GlobalConfigStore.getInstance();
                         globalConf.putString("bb_local_messages", messages.toString());
                     }
                 }
                 splashConfig = data.optJSONObject("splashConfig");
                 if (splashConfig != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putLong("bb_splash_request_wait_time",splashConfig.optLong("request_waiting", 3500L));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putLong("bb_splash_show_ad_wait_time",splashConfig.optLong("showAd_waiting", 3000L));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putInt("bb_startup_ad_display_interval", splashConfig.optInt("home_start",120));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putLong("bb_splash_sdk_timeout_time", splashConfig.optLong("sdkTimeout",3000L));
                 }
 
                 game_config = data.optJSONObject("game_config");
                 if (game_config != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putLong("bobo_homefeed_ad_expiretimes",game_config.optLong("feed_ad_expire_times", 1800000L));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putInt("bb_game_config_amount", game_config.optInt("tx_amount", 30));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putInt("bb_protocol_dialog", game_config.optInt("protocol_open", 0));
 
                     JSONObject jsonR = new JSONObject();
                     jsonR.put("game_config", game_config);
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_game_config", jsonR.toString());
                 }
                 longLoginHot = data.optJSONArray("tx_config_list");
-                globalConf = GlobalConfigStore.getEditor();
+                globalConf = GlobalConfigStore.getInstance();
                 // Always written, so a response without tx_config_list stores null over any
                 // earlier list.
                 globalConf.putString("bb_game_cash_money_amount", longLoginHot == null ? null : longLoginHot.toString());
@@ -293,11 +293,11 @@ public class GlobalConfigManager {
             // The time is stamped only inside the chosen window; the slots are then reset to -1 so
             // the next check draws a new slot.
             if (isInUpdateWindow()) {
-                globalConf = GlobalConfigStore.getEditor();
+                globalConf = GlobalConfigStore.getInstance();
                 globalConf.putLong("bbLastUpdateCfgTime", System.currentTimeMillis());
-                globalConf = GlobalConfigStore.getEditor();
+                globalConf = GlobalConfigStore.getInstance();
                 globalConf.putInt("bbLastUpdateCfgS1", -1);
-                globalConf = GlobalConfigStore.getEditor();
+                globalConf = GlobalConfigStore.getInstance();
                 globalConf.putInt("bbLastUpdateCfgS2", -1);
             }
             retryCount = 0;
@@ -342,7 +342,7 @@ public class GlobalConfigManager {
     private static boolean isInUpdateWindow() {
         boolean z = false;
         try {
-            GlobalConfigStore globalConf = GlobalConfigStore.getEditor();
+            GlobalConfigStore globalConf = GlobalConfigStore.getInstance();
             int i = globalConf.getInt("bbLastUpdateCfgS1", -1);
             int i2 = globalConf.getInt("bbLastUpdateCfgS2", -1);
             if (i == -1 && i2 == -1) {

@@ -13,11 +13,11 @@ public final class GlobalConfigStore extends PrefsHelper {
      */
     private static GlobalConfigStore instance = new GlobalConfigStore(AppContext.getContext(), "yx_game_sdk_ad_global_config");
 
-    private GlobalConfigStore(Context context, String str) {
-        super(context, str);
+    private GlobalConfigStore(Context context, String spName) {
+        super(context, spName);
     }
 
-    public static GlobalConfigStore getEditor() {
+    public static GlobalConfigStore getInstance() {
         return instance;
     }
 }

@@ -40,7 +40,7 @@ public final class AdRequest2 {
     // 本地缓存的广告配置
     private List<AdBean> loadCachedAds() {
         // Returns null, never an empty list, when the cache holds no ads.
-        SharedPreferences preferences = GlobalConfigStore.getInstance().getPreferences();
+        SharedPreferences preferences = GlobalConfigStore.getInstance().getPrefs();
         AdListData cached = JsonUtils.fromJson(preferences != null
                 ? preferences.getString("bobo_game_reward_video_ad", "") : "", AdListData.class);
         List<AdBean> adBeans = null;

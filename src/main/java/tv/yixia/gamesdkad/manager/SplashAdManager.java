@@ -344,7 +344,7 @@ public final class SplashAdManager {
         }
 
         // Wait time per channel in milliseconds, 3000 unless configured.
-        long loopInterval = GlobalConfigStore.getEditor().getLong(
+        long loopInterval = GlobalConfigStore.getInstance().getLong(
                 "bb_splash_show_ad_wait_time", 3000L);
 
         // Reset on every call, so reported times are relative to the latest call.
