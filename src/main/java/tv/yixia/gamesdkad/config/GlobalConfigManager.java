@@ -58,7 +58,7 @@ public class GlobalConfigManager {
                 // in flight.
                 this.handler.removeMessages(15);
                 ConfigCallback callback = new ConfigCallback();
-                Map hashMap2 = new HashMap();
+                Map params = new HashMap();
                 // Reads the previous start time before overwriting it with now; the gap between
                 // the two decides the reset below.
                 long deepLinkStartTime = GlobalConfigStore.getInstance().getLong("bb_deeplink_start_time", 0L);
@@ -73,9 +73,9 @@ public class GlobalConfigManager {
                 } else {
                     GlobalConfigStore.getInstance().putBoolean("bb_new_install_start",false);
                 }
-                hashMap2.put("_newInstallDp", "" + GlobalConfigStore.getInstance().getInt("bb_new_install_deeplink_start", 0));
+                params.put("_newInstallDp", "" + GlobalConfigStore.getInstance().getInt("bb_new_install_deeplink_start", 0));
                 HttpRequests.newRequest(ApiUrls.ApiPaths.globalAdsUrl)
-                        .addParams(hashMap2).setTag("GlobalConfig")
+                        .addParams(params).setTag("GlobalConfig")
                         .setContentType("application/json; charset=utf-8").execute(callback);
             }
             this.lock.unlock();
@@ -301,7 +301,7 @@ public class GlobalConfigManager {
                 globalConf.putInt("bbLastUpdateCfgS2", -1);
             }
             retryCount = 0;
-        } else if (retryCount < 3) {
+        } else if (retryCount < maxRetries) {
             retryCount++;
             if (Logger2.isEnabled()) {
                 Logger2.log("GlobalConfig", "init silent global configure fail try " + retryCount);
@@ -340,48 +340,48 @@ public class GlobalConfigManager {
      * and tells whether the current time of day has reached it.
      */
     private static boolean isInUpdateWindow() {
-        boolean z = false;
+        boolean inWindow = false;
         try {
             GlobalConfigStore globalConf = GlobalConfigStore.getInstance();
-            int i = globalConf.getInt("bbLastUpdateCfgS1", -1);
-            int i2 = globalConf.getInt("bbLastUpdateCfgS2", -1);
-            if (i == -1 && i2 == -1) {
+            int morningSlot = globalConf.getInt("bbLastUpdateCfgS1", -1);
+            int eveningSlot = globalConf.getInt("bbLastUpdateCfgS2", -1);
+            if (morningSlot == -1 && eveningSlot == -1) {
                 // About a third of draws (remainder above 21600 out of 32400) pick the evening
                 // slot.
-                int abs = Math.abs(new Random().nextInt());
-                if (abs % 32400 > 21600) {
+                int draw = Math.abs(new Random().nextInt());
+                if (draw % 32400 > 21600) {
                     // Evening slot in seconds of the day, 61200 to 71999, i.e. 17:00 to 19:59:59.
-                    i2 = (Math.abs(abs) % 10800) + 61200;
-                    globalConf.putInt("bbLastUpdateCfgS2", i2);
+                    eveningSlot = (Math.abs(draw) % 10800) + 61200;
+                    globalConf.putInt("bbLastUpdateCfgS2", eveningSlot);
                     globalConf.putInt("bbLastUpdateCfgS1", -1);
                     if (Logger2.isEnabled()) {
-                        Logger2.log("GlobalConfig", new StringBuilder("update cfg s=").append(i2).toString());
+                        Logger2.log("GlobalConfig", new StringBuilder("update cfg s=").append(eveningSlot).toString());
                     }
                 } else {
                     // Morning slot, 0 to 21599 seconds, i.e. 00:00 to 05:59:59.
-                    i = Math.abs(abs) % 21600;
+                    morningSlot = Math.abs(draw) % 21600;
                     globalConf.putInt("bbLastUpdateCfgS2", -1);
-                    globalConf.putInt("bbLastUpdateCfgS1", i);
+                    globalConf.putInt("bbLastUpdateCfgS1", morningSlot);
                     if (Logger2.isEnabled()) {
-                        Logger2.log("GlobalConfig", new StringBuilder("update cfg s=").append(i).toString());
+                        Logger2.log("GlobalConfig", new StringBuilder("update cfg s=").append(morningSlot).toString());
                     }
                 }
             }
-            Calendar instance = Calendar.getInstance();
-            int i3 = instance.get(11);
+            Calendar now = Calendar.getInstance();
+            int hour = now.get(Calendar.HOUR_OF_DAY);
             // Current time as seconds since midnight, e.g. 05:30:00 gives 19800.
-            int i4 = ((i3 * 3600) + (instance.get(12) * 60)) + instance.get(13);
+            int secondOfDay = ((hour * 3600) + (now.get(Calendar.MINUTE) * 60)) + now.get(Calendar.SECOND);
             // Hours 0 to 6 and 17 to 20 are inclusive. With slot 18000 (05:00), 05:30 yields true,
             // and any time in hour 6 passes a morning slot. Outside these hours the result is
             // false.
-            if (i3 >= 0 && i3 <= 6 && i != -1) {
-                z = i4 >= i;
-            } else if (i3 >= 17 && i3 <= 20 && i2 != -1) {
-                z = i4 >= i2;
+            if (hour >= 0 && hour <= 6 && morningSlot != -1) {
+                inWindow = secondOfDay >= morningSlot;
+            } else if (hour >= 17 && hour <= 20 && eveningSlot != -1) {
+                inWindow = secondOfDay >= eveningSlot;
             }
         } catch (Throwable th) {
         }
-        return z;
+        return inWindow;
     }
 
     private static final class MessageHandler extends Handler {
