@@ -29,9 +29,9 @@ import java.util.List;
 public final class AdRequest2 {
     int posId;
     Callback2 callback;
-    private String cacheKeyPrefix = "task_request_common_ad";
+    private String tagPrefix = "task_request_common_ad";
     String sourceCacheFlag;
-    int requestType = 0;
+    int clientType = 0;
 
     public AdRequest2(Callback2 callback) {
         this.callback = callback;
@@ -98,8 +98,8 @@ public final class AdRequest2 {
     /**
      * For example, posId 12 gives "task_request_common_ad_12". It is used as the request tag.
      */
-    final String cacheKey() {
-        return cacheKeyPrefix + "_" + posId;
+    final String getTag() {
+        return tagPrefix + "_" + posId;
     }
 
     public final void requestAds(final int posId) {
@@ -110,8 +110,8 @@ public final class AdRequest2 {
                 .addParam("ads_pos_id", posId)
                 .addParam("sourceInCache", sourceCacheFlag)
                 .addParam("webViewUserAgent", AppInfo.getUserAgent(AppContextHolder.appContext))
-                .setTag(cacheKey())
-                .setClientType(requestType)
+                .setTag(getTag())
+                .setClientType(clientType)
                 .execute(new TypedResultHandler<ServerDataResult<AdListData>>() {
                     @Override
                     public void onSuccess(ApiResponse<ServerDataResult<AdListData>> response) {

@@ -312,7 +312,7 @@ public final class SplashAdManager {
             // splash listener.
             AdRequest2 request = splashRequest;
             request.callback = null;
-            HttpRequests.cancel(request.getTag(), request.requestId);
+            HttpRequests.cancelRequests(request.getTag(), request.clientType);
             splashRequest = null;
         }
 
