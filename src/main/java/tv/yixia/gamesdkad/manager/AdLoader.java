@@ -24,7 +24,7 @@ public final class AdLoader {
     }
 
     public final void loadAds() {
-        new AdRequest2(new AdRequest2.Callback2() {
+        new AdRequest2(new AdRequest2.Callback() {
             @Override
             public void onAdsLoaded(List<AdBean> adBeans, String errorMessage) {
                 // A null or empty result leaves ads unchanged and shows nothing.

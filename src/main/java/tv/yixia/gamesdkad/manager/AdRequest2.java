@@ -23,17 +23,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches the ad config list for one position and hands it to Callback2, merged with locally
+ * Fetches the ad config list for one position and hands it to Callback, merged with locally
  * cached ads.
  */
 public final class AdRequest2 {
     int posId;
-    Callback2 callback;
+    Callback callback;
     private String tagPrefix = "task_request_common_ad";
     String sourceCacheFlag;
     int clientType = 0;
 
-    public AdRequest2(Callback2 callback) {
+    public AdRequest2(Callback callback) {
         this.callback = callback;
     }
 
@@ -176,7 +176,7 @@ public final class AdRequest2 {
     /**
      * Both methods may receive a null list.
      */
-    public interface Callback2 {
+    public interface Callback {
         void onAdsLoaded(List<AdBean> adBeans, String errorMessage);
 
         void onAdsFailed(List<AdBean> adBeans, HttpException e);

@@ -326,7 +326,7 @@ public final class RewardVideoAdManager {
      * Both paths clear currentAd, replace the queue with the delivered list and start showing. A
      * failed request still shows cached ads when there are any.
      */
-    public final class AdLoadCallback implements AdRequest2.Callback2 {
+    public final class AdLoadCallback implements AdRequest2.Callback {
         @Override
         public void onAdsLoaded(List<AdBean> adBeans, String errorMessage) {
             currentAd = null;

@@ -42,7 +42,7 @@ public final class SplashAdManager {
      * agrees to show one. The activity is held weakly so a pending request does not keep a closed
      * launch screen alive.
      */
-    private final class SplashLoadListener implements AdRequest2.Callback2 {
+    private final class SplashLoadListener implements AdRequest2.Callback {
         List<AdData> ads;
         private WeakReference<Activity> activityRef;
         private ViewGroup container;
