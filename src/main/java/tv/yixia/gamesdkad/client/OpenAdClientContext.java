@@ -315,7 +315,6 @@ public class OpenAdClientContext {
      * The event is logged with no params, and only when debug logging is off.
      */
     public static void onSimpleEvent(String event) {
-        Context ctx = AppContextHolder.appContext;
         if (!Logger2.isDebugLog()) {
             Logger2.logEvent(event, null);
         }

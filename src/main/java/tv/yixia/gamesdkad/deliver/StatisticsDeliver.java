@@ -21,7 +21,6 @@ import tv.yixia.app.http.handler.ObjectResultHandler;
 import tv.yixia.app.http.params.DeviceParams;
 import tv.yixia.net.response.ApiResponse;
 import tv.yixia.net.response.HttpException;
-import tv.yixia.gamesdkad.config.AppContextHolder;
 import tv.yixia.gamesdkad.network.ApiUrls;
 import video.yixia.tv.lab.log.LabLogger;
 
@@ -127,7 +126,6 @@ public final class StatisticsDeliver {
      * Forwards to Logger2 only when debug logging is off.
      */
     public static void sendEvent(String eventId, Map<String, String> parameters) {
-        final Context context = AppContextHolder.context;
         if (!Logger2.isDebugLog()) {
             Logger2.logEvent(eventId, parameters);
         }

@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.yixia.app.config.AppConfig;
-import video.yixia.tv.lab.location.LocationHelper;
 import video.yixia.tv.lab.logger.LabLogger;
 import video.yixia.tv.lab.network.NetworkUtil;
 import video.yixia.tv.lab.runtime.RuntimeUtil;
@@ -101,16 +100,11 @@ public final class DeviceParams {
         map.put("cpuId", DeviceInfo.getHardwareInfo());
 
         // location fields are sent with fixed placeholder values
-        LocationHelper lacLocation = LocationHelper.Holder.INSTANCE;
         map.put("lac", "-1");
-        LocationHelper latitudeLocation = LocationHelper.Holder.INSTANCE;
         map.put("latitude", "0.0");
-        LocationHelper longitudeLocation = LocationHelper.Holder.INSTANCE;
         map.put("longitude", "0.0");
-        LocationHelper cityLocation = LocationHelper.Holder.INSTANCE;
-        map.put("cityCode", String.valueOf(""));
-        LocationHelper adLocation = LocationHelper.Holder.INSTANCE;
-        map.put("adcode", String.valueOf(""));
+        map.put("cityCode", "");
+        map.put("adcode", "");
         map.put("umengId",DeviceInfo.getUmengId());
         SettingsPrefs prefs = SettingsPrefs.getInstance();
         boolean adolescentModel = prefs.getBoolean("bb_adolescent_mode_is_open", false);
@@ -197,16 +191,11 @@ public final class DeviceParams {
         map.put("_abId", KuaiGengAbTestkey);
 
         // location fields are sent with fixed placeholder values
-        LocationHelper lacLocation = LocationHelper.Holder.INSTANCE;
         map.put("_lac", "-1");
-        LocationHelper latitudeLocation = LocationHelper.Holder.INSTANCE;
         map.put("_latitude", "0.0");
-        LocationHelper longitudeLocation = LocationHelper.Holder.INSTANCE;
         map.put("_longitude", "0.0");
-        LocationHelper cityLocation = LocationHelper.Holder.INSTANCE;
-        map.put("_cityCode", String.valueOf(""));
-        LocationHelper adLocation = LocationHelper.Holder.INSTANCE;
-        map.put("_adcode", String.valueOf(""));
+        map.put("_cityCode", "");
+        map.put("_adcode", "");
 
         map.put("_carrier", DeviceInfo.getOperatorName(context));
         map.put("_localIp", DeviceInfo.getLocalIpAddress());
