@@ -119,7 +119,7 @@ public final class AdRequest2 {
                         ServerDataResult<AdListData> result = response == null ? null : response.body;
                         // A null response, body or data all lead to a null list.
                         List<AdBean> adBeanResultList = result == null || result.data == null
-                                ? null : (result.data).ads;
+                                ? null : result.data.ads;
                         if (adBeanResultList == null || adBeanResultList.isEmpty()) {
                             adBeanList = null;
                         } else {

@@ -197,8 +197,7 @@ public final class RetryInterceptor implements Interceptor {
                 }
 
                 if (currentDnsPoint == null) {
-                    currentDnsPoint = currentDnsPoint == null ?
-                            findTryPoint(hostname, tryPoints) : null;
+                    currentDnsPoint = findTryPoint(hostname, tryPoints);
                 }
 
                 // A point already in tryPoints is not added twice, because plain retries keep the
@@ -400,7 +399,6 @@ public final class RetryInterceptor implements Interceptor {
                     // Every failure here is reported through reportFallback, even when no untried
                     // point is left.
                     if (shouldRetry) {
-                        e.toString();
                         reportFallback();
 
                         List<DnsPointer> dnsPoints = DelegatingConfig.Holder.INSTANCE.getHeaders(hostname);
@@ -554,7 +552,7 @@ public final class RetryInterceptor implements Interceptor {
 
     private static void markLastTryPoint(List<DnsPointer> tryPoints) {
         // The last point added is the one the successful attempt used.
-        DnsPointer lastPoint = tryPoints.isEmpty() ? null : (tryPoints.get(tryPoints.size() - 1));
+        DnsPointer lastPoint = tryPoints.isEmpty() ? null : tryPoints.get(tryPoints.size() - 1);
         if (lastPoint != null) {
             lastPoint.updateHot();
             if (Logger2.isEnabled()) Logger2.w("RetryIntercept", "update " + lastPoint);

@@ -109,7 +109,7 @@ public final class PostRequest<T> extends RequestBuilder<T, PostRequest<T>> {
         }
         builder.maxRetries = retryCount;
         RequestTag requestTag = builder.build();
-        requestTag.tag = requestId != null ? requestId : null;
+        requestTag.tag = requestId;
         // Before sending, requests already registered under the same tag and client type are
         // cancelled via HttpRequests.
         if (!TextUtils.isEmpty(tag)) {

@@ -151,7 +151,7 @@ public abstract class RequestBuilder<T, R extends RequestBuilder> {
     }
 
     protected final ResultHandler<T> getCallback() {
-        return callback == null ? null : callback;
+        return callback;
     }
 
     /**
