@@ -165,7 +165,7 @@ public final class RetryInterceptor implements Interceptor {
         URL url = request.url().url();
         String currentRequestURL = url.toString();
         String hostname = url.getHost();
-        String urlProfix = url.getProtocol() + "://" + hostname;
+        String urlPrefix = url.getProtocol() + "://" + hostname;
         List<DnsPointer> tryPoints = new ArrayList<DnsPointer>();
 
         //debug log 输出单次请求url
@@ -208,8 +208,8 @@ public final class RetryInterceptor implements Interceptor {
                     }
                     // The point's host replaces the whole scheme-and-host prefix. After that the
                     // prefix to match becomes that host, so the next switch replaces it in turn.
-                    currentRequestURL = currentRequestURL.replaceFirst(urlProfix, currentDnsPoint.host);
-                    urlProfix = currentDnsPoint.host;
+                    currentRequestURL = currentRequestURL.replaceFirst(urlPrefix, currentDnsPoint.host);
+                    urlPrefix = currentDnsPoint.host;
                     request = request.newBuilder().url(currentRequestURL).build();
                 }
 
@@ -504,14 +504,14 @@ public final class RetryInterceptor implements Interceptor {
         if (findPointer == null || findPointer.isEmpty()) return null;
         DnsPointer curTryPoint = null;
         for (DnsPointer point : findPointer) {
-            boolean needIngore = false;
+            boolean alreadyTried = false;
             for (DnsPointer tryPoint : tryPoints) {
                 if (point.equals(tryPoint)) {
-                    needIngore = true;
+                    alreadyTried = true;
                     break;
                 }
             }
-            if (needIngore) continue;
+            if (alreadyTried) continue;
 
             //取第一个，或者热度更高的
             if (curTryPoint == null || curTryPoint.hot < point.hot) {
