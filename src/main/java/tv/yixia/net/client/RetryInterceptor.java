@@ -249,7 +249,7 @@ public final class RetryInterceptor implements Interceptor {
                         }
 
                         //5xx也是服务器错误
-                        if (responseCode >= 500 && responseCode <= 599) {
+                        if (responseCode >= serverErrorCode && responseCode <= 599) {
                             //ParseException 是为了区分网络失败以及服务器错误
                             throw new ParseException(responseCode);
                         }
