@@ -25,7 +25,7 @@ public final class GdtAdLoader extends AbstractAdManager {
     }
 
     @Override
-    public boolean showFullScreenAd(Activity activity, AdRequest adRequest, Callbacks.StateListener l) {
+    public boolean showFullScreenAd(Activity activity, AdRequest adRequest, Callbacks.StateListener listener) {
         if (adRequest.getAdType() != 2001) {
             return false;
         }
@@ -36,7 +36,7 @@ public final class GdtAdLoader extends AbstractAdManager {
         // mediaAppId holds the gdt app id when init was given a non-empty one.
         adRequest.setPosId(AdConfig.mediaAppId);
         Callbacks.AdSlot2 reportInfo = toReportInfo(adRequest);
-        return sdk.requestRewardVideoAd(activity.getApplicationContext(), reportInfo, l, reporter);
+        return sdk.requestRewardVideoAd(activity.getApplicationContext(), reportInfo, listener, reporter);
     }
 
     @Override
@@ -54,9 +54,9 @@ public final class GdtAdLoader extends AbstractAdManager {
     }
 
     @Override
-    public boolean showFeedAd(Activity activity, ViewGroup container, View magicHere,
-                              AdRequest adRequest, long timeout, Callbacks.Reporter l) {
-        // Handles only type 2005. The container and magicHere view go to the splash request as
+    public boolean showFeedAd(Activity activity, ViewGroup container, View targetView,
+                              AdRequest adRequest, long timeout, Callbacks.Reporter adReporter) {
+        // Handles only type 2005. The container and targetView go to the splash request as
         // given.
         if (adRequest.getAdType() != 2005) {
             return false;
@@ -64,7 +64,7 @@ public final class GdtAdLoader extends AbstractAdManager {
         initReporter();
         adRequest.setPosId(AdConfig.mediaAppId);
         Callbacks.AdSlot2 reportInfo = toReportInfo(adRequest);
-        return sdk.requestSplashAd(activity, container, magicHere, reportInfo, l, reporter);
+        return sdk.requestSplashAd(activity, container, targetView, reportInfo, adReporter, reporter);
     }
 
 }

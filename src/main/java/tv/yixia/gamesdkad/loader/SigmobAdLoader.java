@@ -22,7 +22,7 @@ public final class SigmobAdLoader extends AbstractAdManager {
     }
 
     @Override
-    public boolean showFullScreenAd(Activity activity, AdRequest adRequest, Callbacks.StateListener l) {
+    public boolean showFullScreenAd(Activity activity, AdRequest adRequest, Callbacks.StateListener listener) {
         // Handles only ad type 3001. Any other type returns false without creating the requester.
         if (adRequest.getAdType() != 3001) {
             return false;
@@ -31,7 +31,7 @@ public final class SigmobAdLoader extends AbstractAdManager {
         // splashPosId holds the sigmob app id, which init copies there when it is non-empty.
         adRequest.setPosId(AdConfig.splashPosId);
         Callbacks.AdSlot2 reportInfo = toReportInfo(adRequest);
-        return sdk.requestAd(activity.getApplicationContext(), reportInfo, l, reporter);
+        return sdk.requestAd(activity.getApplicationContext(), reportInfo, listener, reporter);
     }
 
 }

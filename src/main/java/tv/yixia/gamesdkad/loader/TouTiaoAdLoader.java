@@ -31,7 +31,7 @@ public final class TouTiaoAdLoader extends AbstractAdManager {
     }
 
     @Override
-    public boolean showFullScreenAd(Activity activity, AdRequest adRequest, Callbacks.StateListener l) {
+    public boolean showFullScreenAd(Activity activity, AdRequest adRequest, Callbacks.StateListener listener) {
         // Handles only 1001, which goes to requestRewardVideoAd with the application context.
         if (adRequest.getAdType() != 1001) {
             return false;
@@ -41,11 +41,11 @@ public final class TouTiaoAdLoader extends AbstractAdManager {
         // sets the same id.
         adRequest.setPosId(AdConfig.sdkAppId);
         Callbacks.AdSlot2 reportInfo = toReportInfo(adRequest);
-        return ttSdk.requestRewardVideoAd(activity.getApplicationContext(), reportInfo, l, reporter);
+        return ttSdk.requestRewardVideoAd(activity.getApplicationContext(), reportInfo, listener, reporter);
     }
 
     @Override
-    public boolean showSplashAd(Activity activity, AdRequest adRequest, Callbacks.StateListener l) {
+    public boolean showSplashAd(Activity activity, AdRequest adRequest, Callbacks.StateListener listener) {
         // Handles only 1002, which is sent as a full-screen video request.
         if (adRequest.getAdType() != 1002) {
             return false;
@@ -53,13 +53,13 @@ public final class TouTiaoAdLoader extends AbstractAdManager {
         initReporter();
         adRequest.setPosId(AdConfig.sdkAppId);
         Callbacks.AdSlot2 reportInfo = toReportInfo(adRequest);
-        return ttSdk.requestFullScreenVideoAd(activity.getApplicationContext(), reportInfo, l, reporter);
+        return ttSdk.requestFullScreenVideoAd(activity.getApplicationContext(), reportInfo, listener, reporter);
     }
 
     @Override
     public boolean showFeedAd(Activity activity, ViewGroup container,
-                              View immersive,
-                              AdRequest adRequest, long timeout, Callbacks.Reporter l) {
+                              View targetView,
+                              AdRequest adRequest, long timeout, Callbacks.Reporter adReporter) {
         // Handles only 1005. The container, the timeout and the portrait screen size are passed to
         // the splash fetch.
         if (adRequest.getAdType() != 1005) {
@@ -72,11 +72,11 @@ public final class TouTiaoAdLoader extends AbstractAdManager {
         // activity's current orientation.
         int width = ScreenUtils.getPortraitWidth(AppContext.getContext());
         int height = ScreenUtils.getPortraitHeight(AppContext.getContext());
-        return ttSdk.fetchSplashAd(activity, container, timeout, reportInfo, l, width, height, reporter);
+        return ttSdk.fetchSplashAd(activity, container, timeout, reportInfo, adReporter, width, height, reporter);
     }
 
     @Override
-    public boolean showRewardAd(Activity activity, AdRequest adRequest, Callbacks.ViewListener l) {
+    public boolean showRewardAd(Activity activity, AdRequest adRequest, Callbacks.ViewListener listener) {
         // Handles only 1003, which goes to requestInteractionAd with a ViewListener.
         if (adRequest.getAdType() != 1003) {
             return false;
@@ -84,7 +84,7 @@ public final class TouTiaoAdLoader extends AbstractAdManager {
         initReporter();
         adRequest.setPosId(AdConfig.sdkAppId);
         Callbacks.AdSlot2 reportInfo = toReportInfo(adRequest);
-        return ttSdk.requestInteractionAd(activity, reportInfo, l, reporter);
+        return ttSdk.requestInteractionAd(activity, reportInfo, listener, reporter);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class XinguAdLoader extends AbstractAdManager {
     }
 
     @Override
-    public boolean showFullScreenAd(Activity activity, AdRequest adRequest, Callbacks.StateListener l) {
+    public boolean showFullScreenAd(Activity activity, AdRequest adRequest, Callbacks.StateListener listener) {
         // Handles only type 4001. placementId holds the xingu app id when init was given a
         // non-empty one.
         if (adRequest.getAdType() != 4001) {
@@ -31,6 +31,6 @@ public final class XinguAdLoader extends AbstractAdManager {
         initReporter();
         adRequest.setPosId(AdConfig.placementId);
         Callbacks.AdSlot2 reportInfo = toReportInfo(adRequest);
-        return sdk.load(activity, reportInfo, l, reporter);
+        return sdk.load(activity, reportInfo, listener, reporter);
     }
 }
