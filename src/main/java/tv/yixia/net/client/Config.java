@@ -24,5 +24,5 @@ public interface Config {
 
     boolean shouldDecrypt(String url);
 
-    List<DnsPointer> getHeaders(String host);
+    List<DnsPointer> getDnsPoints(String host);
 }

@@ -59,9 +59,9 @@ public final class DelegatingConfig implements Config {
     }
 
     @Override
-    public final List<DnsPointer> getHeaders(String host) {
+    public final List<DnsPointer> getDnsPoints(String host) {
         if (config != null) {
-            return config.getHeaders(host);
+            return config.getDnsPoints(host);
         }
         return null;
     }

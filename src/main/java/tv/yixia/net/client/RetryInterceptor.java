@@ -295,7 +295,7 @@ public final class RetryInterceptor implements Interceptor {
                             }
                             // Only the first backup point in the list is used. If it was already
                             // tried, the request fails for good.
-                            List<DnsPointer> dnsPoints = DelegatingConfig.Holder.INSTANCE.getHeaders(hostname);
+                            List<DnsPointer> dnsPoints = DelegatingConfig.Holder.INSTANCE.getDnsPoints(hostname);
                             DnsPointer backupPoint = null;
                             if (dnsPoints != null) {
                                 for (DnsPointer point : dnsPoints) {
@@ -401,7 +401,7 @@ public final class RetryInterceptor implements Interceptor {
                     if (shouldRetry) {
                         reportFallback();
 
-                        List<DnsPointer> dnsPoints = DelegatingConfig.Holder.INSTANCE.getHeaders(hostname);
+                        List<DnsPointer> dnsPoints = DelegatingConfig.Holder.INSTANCE.getDnsPoints(hostname);
                         // A host with no configured points, or with all of them tried, fails at
                         // once on a retryable error.
                         if (!(dnsPoints != null && tryPoints.size() < dnsPoints.size())) {
@@ -500,7 +500,7 @@ public final class RetryInterceptor implements Interceptor {
      */
     private static DnsPointer findTryPoint(String hostname, List<DnsPointer> tryPoints) {
         if (TextUtils.isEmpty(hostname)) return null;
-        List<DnsPointer> findPointer = DelegatingConfig.Holder.INSTANCE.getHeaders(hostname);
+        List<DnsPointer> findPointer = DelegatingConfig.Holder.INSTANCE.getDnsPoints(hostname);
         if (findPointer == null || findPointer.isEmpty()) return null;
         DnsPointer curTryPoint = null;
         for (DnsPointer point : findPointer) {
