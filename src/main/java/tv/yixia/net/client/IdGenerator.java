@@ -15,10 +15,10 @@ public final class IdGenerator {
     public static String generateId(String appId) {
         long bootTime = SystemClock.elapsedRealtime();
         long bootTimeNano = System.nanoTime();
-        int buildType = android.os.Build.VERSION.SDK_INT;
+        int sdkInt = android.os.Build.VERSION.SDK_INT;
         String manufacture = android.os.Build.MANUFACTURER;
         String brand = android.os.Build.BRAND;
-        Random information = new Random(bootTime);
-        return CodecUtil.encode(buildType + appId + brand + bootTime + bootTimeNano + manufacture + information.nextDouble());
+        Random random = new Random(bootTime);
+        return CodecUtil.encode(sdkInt + appId + brand + bootTime + bootTimeNano + manufacture + random.nextDouble());
     }
 }
