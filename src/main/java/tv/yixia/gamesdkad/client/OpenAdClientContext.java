@@ -184,7 +184,7 @@ public class OpenAdClientContext {
             throw new NullPointerException("context is null");
         }
         String appChannel;
-        String buildType;
+        String channel2;
         FeatureSwitches.loadSwitches();
         AppContextHolder.appContext = ctx;
         AppContext.setContext(ctx);
@@ -193,8 +193,8 @@ public class OpenAdClientContext {
         // same fallback.
         appChannel = TextUtils.isEmpty(adConfig.getChannel()) ? "norelease" : adConfig.getChannel();
         AppContext.appChannel = appChannel;
-        buildType = TextUtils.isEmpty(adConfig.getChannel2()) ? "norelease" : adConfig.getChannel2();
-        AppContext.appVersion = buildType;
+        channel2 = TextUtils.isEmpty(adConfig.getChannel2()) ? "norelease" : adConfig.getChannel2();
+        AppContext.appVersion = channel2;
         AdDebugConfig.setDebug(adConfig.isDebug());
         LabLogger.setEnabled(adConfig.isDebug());
         DebugConfig.setDebug(adConfig.isDebug());
