@@ -111,9 +111,9 @@ public final class SplashAdManager {
 
                 int size = ads.size();
                 // With 1200 ms elapsed and three ads, this sends timeout="1200" and num="3".
-                long value = System.currentTimeMillis() - startTime;
+                long elapsed = System.currentTimeMillis() - startTime;
                 HashMap<String, String> map = new HashMap<>();
-                map.put("timeout", String.valueOf(value));
+                map.put("timeout", String.valueOf(elapsed));
                 map.put("num", String.valueOf(size));
                 StatisticsDeliver.sendEvent("event_ad_client_request", map);
                 if (Logger2.isDebug()) {
@@ -292,13 +292,13 @@ public final class SplashAdManager {
 
     /**
      * The type tells where the failure happened: 1 empty result, 2 activity gone, 3 request
-     * failed, 4 exception. value is milliseconds since startTime.
+     * failed, 4 exception. elapsed is milliseconds since startTime.
      */
-    public static void reportError(int errorCode, long value, String errorMsg) {
+    public static void reportError(int type, long elapsed, String errorMsg) {
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("type", String.valueOf(errorCode));
-        map.put("timeout", String.valueOf(value));
+        map.put("type", String.valueOf(type));
+        map.put("timeout", String.valueOf(elapsed));
         map.put("error", errorMsg);
         StatisticsDeliver.sendEvent("event_ad_client_request_error", map);
     }
