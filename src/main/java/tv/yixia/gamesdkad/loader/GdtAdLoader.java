@@ -29,7 +29,7 @@ public final class GdtAdLoader extends AbstractAdManager {
         if (adRequest.getAdType() != 2001) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return false;
         }
         initReporter();
