@@ -7,7 +7,7 @@ public interface AdListener {
 
     void onAdClosed(boolean rewardVerify); //视频广告关闭
 
-    void onAdLoadResult(boolean yes); //广告加载结果
+    void onAdLoadResult(boolean loaded); //广告加载结果
 
     void onSkipped(); //跳过广告
 }
