@@ -27,7 +27,7 @@ public final class ExpressAdListenerAdapter implements Callbacks.ViewListener {
     }
 
     @Override
-    public void onLoaded(Plugin c) {
+    public void onLoaded(Plugin plugin) {
         LabLogger.error("BbExpressAdManager", "onInteractionAdLoad");
     }
 

@@ -76,22 +76,22 @@ public final class RewardVideoAdManager {
         // Kept from onResult until the close in onLoad passes it to the listener and clears it.
         private boolean rewardVerified;
         @Override
-        public void onCreate(Plugin c) {
+        public void onCreate(Plugin plugin) {
             if (Logger2.isDebug()) {
-                Logger2.info(tag, c.getName() + "  onADLoad : ");
+                Logger2.info(tag, plugin.getName() + "  onADLoad : ");
             }
             // Either readiness check counts as a successful load. If neither passes, the next
             // remaining ad is tried.
-            if (c.canClose(activity)) {
-                Logger2.debug(tag, "onADLoad showRewardVideoAd : " + c.getName());
+            if (plugin.canClose(activity)) {
+                Logger2.debug(tag, "onADLoad showRewardVideoAd : " + plugin.getName());
                 reportStatus(103, -1);
                 if (listener != null) {
                     listener.onAdLoadResult(true);
                 }
                 AdRequest2.reportAdEvent(ApiUrls.ApiPaths.adsPlayReportUrl, currentAd);
-            } else if (c.canClick(activity)) {
+            } else if (plugin.canClick(activity)) {
                 reportStatus(105, -1);
-                Logger2.debug(tag, "onADLoad showFullScreenVideoAd : " + c.getName());
+                Logger2.debug(tag, "onADLoad showFullScreenVideoAd : " + plugin.getName());
                 if (listener != null) {
                     listener.onAdLoadResult(true);
                 }
@@ -102,9 +102,9 @@ public final class RewardVideoAdManager {
         }
 
         @Override
-        public void onFail(Plugin c, int code, String message) {
+        public void onFail(Plugin plugin, int code, String message) {
             if (Logger2.isDebug()) {
-                Logger2.debug(tag, (c == null ? currentAd != null ? currentAd.getAdsPid() : "" : c.getName()) + "  onError : " + code + message);
+                Logger2.debug(tag, (plugin == null ? currentAd != null ? currentAd.getAdsPid() : "" : plugin.getName()) + "  onError : " + code + message);
             }
             // While a fallback is running, further failures are only logged.
             if (sdkLoading) {
@@ -133,9 +133,9 @@ public final class RewardVideoAdManager {
         }
 
         @Override
-        public void onResult(Plugin c, boolean rewardVerify, int rewardAmount, String rewardName) {
+        public void onResult(Plugin plugin, boolean rewardVerify, int rewardAmount, String rewardName) {
             if (Logger2.isDebug()) {
-                Logger2.info(tag, (c == null ? currentAd.getAdsPid() : c.getName())+ "  onRewardVerify rewardVerify : " + rewardVerify + " rewardAmount: " + rewardAmount + " rewardName: "+rewardName);
+                Logger2.info(tag, (plugin == null ? currentAd.getAdsPid() : plugin.getName())+ "  onRewardVerify rewardVerify : " + rewardVerify + " rewardAmount: " + rewardAmount + " rewardName: "+rewardName);
             }
             if (currentAd != null) {
                 // Action 907 for a verified reward, 908 otherwise.
@@ -146,17 +146,17 @@ public final class RewardVideoAdManager {
         }
 
         @Override
-        public void onBegin(Plugin c) {
+        public void onBegin(Plugin plugin) {
 
             if (Logger2.isDebug()) {
-                Logger2.info(tag, (c == null ? currentAd.getAdsPid() : c.getName()) + "  onVideoCached : ");
+                Logger2.info(tag, (plugin == null ? currentAd.getAdsPid() : plugin.getName()) + "  onVideoCached : ");
             }
         }
 
         @Override
-        public void onLoad(Plugin c) {
+        public void onLoad(Plugin plugin) {
             if (Logger2.isDebug()) {
-                Logger2.info(tag, (c == null ? currentAd.getAdsPid() : c.getName()) + "  onADClose rewardVerify : "+ rewardVerified);
+                Logger2.info(tag, (plugin == null ? currentAd.getAdsPid() : plugin.getName()) + "  onADClose rewardVerify : "+ rewardVerified);
             }
             if (currentAd != null) {
                 StatisticsDeliver.reportAdClick(-1, currentAd, 9, 902);
@@ -170,9 +170,9 @@ public final class RewardVideoAdManager {
         }
 
         @Override
-        public void onHide(Plugin c) {
+        public void onHide(Plugin plugin) {
             if (Logger2.isDebug()) {
-                Logger2.info(tag, (c == null ? currentAd.getAdsPid() : c.getName()) + "  onSkippedVideo : ");
+                Logger2.info(tag, (plugin == null ? currentAd.getAdsPid() : plugin.getName()) + "  onSkippedVideo : ");
             }
             if (currentAd != null) {
                 StatisticsDeliver.reportAdClick(-1, currentAd, 9, 906);
@@ -183,17 +183,17 @@ public final class RewardVideoAdManager {
         }
 
         @Override
-        public void onPause(Plugin c) {
+        public void onPause(Plugin plugin) {
             if (Logger2.isDebug()) {
-                Logger2.info(tag, (c == null ? currentAd.getAdsPid() : c.getName()) + " onADShow : " + (currentAd != null));
+                Logger2.info(tag, (plugin == null ? currentAd.getAdsPid() : plugin.getName()) + " onADShow : " + (currentAd != null));
 
             }
         }
 
         @Override
-        public void onResume(Plugin c) {
+        public void onResume(Plugin plugin) {
             if (Logger2.isDebug()) {
-                Logger2.info(tag, (c == null ? currentAd.getAdsPid() : c.getName()) + "  onADExpose : " + (currentAd != null));
+                Logger2.info(tag, (plugin == null ? currentAd.getAdsPid() : plugin.getName()) + "  onADExpose : " + (currentAd != null));
 
             }
             if (currentAd != null) {
@@ -202,9 +202,9 @@ public final class RewardVideoAdManager {
         }
 
         @Override
-        public void onStop(Plugin c) {
+        public void onStop(Plugin plugin) {
             if (Logger2.isDebug()) {
-                Logger2.info(tag, (c == null ? currentAd.getAdsPid() : c.getName()) + "  onADClick : " + (currentAd != null));
+                Logger2.info(tag, (plugin == null ? currentAd.getAdsPid() : plugin.getName()) + "  onADClick : " + (currentAd != null));
             }
             if (currentAd != null) {
                 StatisticsDeliver.reportAdClick(-1, currentAd, 9, 901);
@@ -212,9 +212,9 @@ public final class RewardVideoAdManager {
         }
 
         @Override
-        public void onShowing(Plugin c) {
+        public void onShowing(Plugin plugin) {
             if (Logger2.isDebug()) {
-                Logger2.info(tag, (c == null ? currentAd.getAdsPid() : c.getName()) + "  onVideoError " );
+                Logger2.info(tag, (plugin == null ? currentAd.getAdsPid() : plugin.getName()) + "  onVideoError " );
             }
             if (currentAd != null) {
                 StatisticsDeliver.reportAdClick(-1, currentAd, 9, 904);
@@ -224,9 +224,9 @@ public final class RewardVideoAdManager {
         }
 
         @Override
-        public void onReady(Plugin c) {
+        public void onReady(Plugin plugin) {
             if (Logger2.isDebug()) {
-                Logger2.info(tag, (c == null ? currentAd.getAdsPid() : c.getName()) + "  onVideoComplete");
+                Logger2.info(tag, (plugin == null ? currentAd.getAdsPid() : plugin.getName()) + "  onVideoComplete");
             }
             if (currentAd != null) {
                 StatisticsDeliver.reportAdClick(-1, currentAd, 9, 903);
@@ -257,9 +257,9 @@ public final class RewardVideoAdManager {
      */
     private Callbacks.ViewListener interactionListener = new Callbacks.ViewListener() {
         @Override
-        public void onLoaded(Plugin c) {
+        public void onLoaded(Plugin plugin) {
             Logger2.info(tag, "onInteractionAdLoad");
-            if (c.canShow(activity)) {
+            if (plugin.canShow(activity)) {
                 reportStatus(104, -1);
                 if (currentAd != null) {
                     currentAd.markShown();
