@@ -47,17 +47,17 @@ public abstract class AbstractAdManager implements AdSdkListener {
     private static List<Plugin> removeExpired(List<Plugin> plugins) {
         try {
             if (plugins != null) {
-                for (Plugin p : plugins) {
+                for (Plugin plugin : plugins) {
                     if (Logger2.isEnabled()) {
-                        Logger2.info("AbsThirSdkManagerCallback", "1800000  checkListExpireTimestamp : " + (SystemClock.elapsedRealtime() - p.getStartTime()));
+                        Logger2.info("AbsThirSdkManagerCallback", "1800000  checkListExpireTimestamp : " + (SystemClock.elapsedRealtime() - plugin.getStartTime()));
                     }
                     // 1000 * 60 * 30 = 1,800,000 ms, which is 30 minutes. elapsedRealtime is not
                     // moved by wall-clock changes.
-                    if (SystemClock.elapsedRealtime() - p.getStartTime() >= 1000 * 60 * 30) {
+                    if (SystemClock.elapsedRealtime() - plugin.getStartTime() >= 1000 * 60 * 30) {
                         if (Logger2.isEnabled()) {
-                            Logger2.debug("AbsThirSdkManagerCallback", "remove : " + p);
+                            Logger2.debug("AbsThirSdkManagerCallback", "remove : " + plugin);
                         }
-                        plugins.remove(p);
+                        plugins.remove(plugin);
                     }
                 }
             }
