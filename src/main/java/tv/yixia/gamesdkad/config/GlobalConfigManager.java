@@ -172,7 +172,7 @@ public class GlobalConfigManager {
                 JSONArray messages;
                 JSONObject splashConfig;
                 JSONObject game_config;
-                JSONArray longLoginHot;
+                JSONArray txConfigList;
                 // getJSONObject throws when "data" is missing, which counts as a failure.
                 JSONObject data = json.getJSONObject("data");
                 abtestKey = data.optString("abtest.key");
@@ -274,11 +274,11 @@ public class GlobalConfigManager {
                     globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_game_config", jsonR.toString());
                 }
-                longLoginHot = data.optJSONArray("tx_config_list");
+                txConfigList = data.optJSONArray("tx_config_list");
                 globalConf = GlobalConfigStore.getInstance();
                 // Always written, so a response without tx_config_list stores null over any
                 // earlier list.
-                globalConf.putString("bb_game_cash_money_amount", longLoginHot == null ? null : longLoginHot.toString());
+                globalConf.putString("bb_game_cash_money_amount", txConfigList == null ? null : txConfigList.toString());
                 requestOk = true;
             }
         } catch (Exception e) {
@@ -318,19 +318,19 @@ public class GlobalConfigManager {
         if (!requestOk) {
             Map<String, String> map = new HashMap<>();
             // After a fallback, responseText holds the asset text, not the server body.
-            String str = errorMessage == null ? responseText : errorMessage;
-            if (str != null) {
-                byte[] bytes = str.getBytes();
+            String errorText = errorMessage == null ? responseText : errorMessage;
+            if (errorText != null) {
+                byte[] bytes = errorText.getBytes();
                 // The limit is counted in bytes of the platform default charset, not in
                 // characters.
                 if (bytes.length > 51200) {
-                    str = new String(bytes, 0, 51200);
+                    errorText = new String(bytes, 0, 51200);
                 }
             }
-            if (str == null) {
-                str = "";
+            if (errorText == null) {
+                errorText = "";
             }
-            map.put("error", str);
+            map.put("error", errorText);
             StatisticsDeliver.sendEvent("global_request_new_config_fail", map);
         }
     }
