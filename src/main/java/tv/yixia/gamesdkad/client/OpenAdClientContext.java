@@ -15,7 +15,6 @@ import com.core.base.app.DeviceInfo;
 import com.d.a.a.SettingsPrefs;
 import com.app.config.FeatureSwitches;
 import com.app.oaid.OaidListener;
-import com.app.oaid.Singleton;
 import com.event.logger.Logger2;
 import com.app.logger.LoggerConfig;
 import com.event.logger.debug.DebugLogger;
@@ -210,8 +209,6 @@ public class OpenAdClientContext {
         FeatureSwitches.setNetEncryption(adConfig.isNoNetEncryption());
         SettingsPrefs.getInstance().putBoolean("kg_not_use_https", adConfig.isNoNetEncryption());
         FeatureSwitches.setKgNotUseHttps(adConfig.isNoNetEncryption());
-        // 获取OAID单例
-        Singleton oaidHelper = Singleton.Holder.instance;
         // The OAID SDK is started only when no "_oaid" is stored. Any exception is printed and
         // init continues.
         try {
