@@ -15,7 +15,6 @@ import com.core.base.app.DeviceInfo;
 import com.d.a.a.SettingsPrefs;
 import com.app.config.FeatureSwitches;
 import com.app.oaid.OaidListener;
-import com.app.oaid.Singleton;
 import com.event.logger.Logger2;
 import com.app.logger.LoggerConfig;
 import com.event.logger.debug.DebugLogger;
@@ -128,7 +127,7 @@ public class OpenAdClientContext {
             PostRequest request = HttpRequests.newRequest(ApiUrls.ApiPaths.collectEventUrl)
                     .setJsonBody(upload)
                     .setClientType(4);
-            request.execute2(new ReportCallback(upload));
+            request.execute(new ReportCallback(upload));
         }
     }
 
@@ -184,7 +183,7 @@ public class OpenAdClientContext {
             throw new NullPointerException("context is null");
         }
         String appChannel;
-        String buildType;
+        String channel2;
         FeatureSwitches.loadSwitches();
         AppContextHolder.appContext = ctx;
         AppContext.setContext(ctx);
@@ -193,8 +192,8 @@ public class OpenAdClientContext {
         // same fallback.
         appChannel = TextUtils.isEmpty(adConfig.getChannel()) ? "norelease" : adConfig.getChannel();
         AppContext.appChannel = appChannel;
-        buildType = TextUtils.isEmpty(adConfig.getChannel2()) ? "norelease" : adConfig.getChannel2();
-        AppContext.appVersion = buildType;
+        channel2 = TextUtils.isEmpty(adConfig.getChannel2()) ? "norelease" : adConfig.getChannel2();
+        AppContext.appVersion = channel2;
         AdDebugConfig.setDebug(adConfig.isDebug());
         LabLogger.setEnabled(adConfig.isDebug());
         DebugConfig.setDebug(adConfig.isDebug());
@@ -210,8 +209,6 @@ public class OpenAdClientContext {
         FeatureSwitches.setNetEncryption(adConfig.isNoNetEncryption());
         SettingsPrefs.getInstance().putBoolean("kg_not_use_https", adConfig.isNoNetEncryption());
         FeatureSwitches.setKgNotUseHttps(adConfig.isNoNetEncryption());
-        // 获取OAID单例
-        Singleton oaidHelper = Singleton.Holder.instance;
         // The OAID SDK is started only when no "_oaid" is stored. Any exception is printed and
         // init continues.
         try {
@@ -315,7 +312,6 @@ public class OpenAdClientContext {
      * The event is logged with no params, and only when debug logging is off.
      */
     public static void onSimpleEvent(String event) {
-        Context ctx = AppContextHolder.appContext;
         if (!Logger2.isDebugLog()) {
             Logger2.logEvent(event, null);
         }

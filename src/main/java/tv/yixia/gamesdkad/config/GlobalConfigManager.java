@@ -58,25 +58,25 @@ public class GlobalConfigManager {
                 // in flight.
                 this.handler.removeMessages(15);
                 ConfigCallback callback = new ConfigCallback();
-                Map hashMap2 = new HashMap();
+                Map params = new HashMap();
                 // Reads the previous start time before overwriting it with now; the gap between
                 // the two decides the reset below.
-                long deepLinkStartTime = GlobalConfigStore.getEditor().getLong("bb_deeplink_start_time", 0L);
-                GlobalConfigStore.getEditor().putLong("bb_deeplink_start_time",System.currentTimeMillis());
+                long deepLinkStartTime = GlobalConfigStore.getInstance().getLong("bb_deeplink_start_time", 0L);
+                GlobalConfigStore.getInstance().putLong("bb_deeplink_start_time",System.currentTimeMillis());
                 int daysBetween = DateUtils.daysBetween(deepLinkStartTime, System.currentTimeMillis());
                 Logger2.debug("GlobalConfig", "dayGap : " + daysBetween);
                 // On a gap of at least a day the deeplink counter is zeroed before it is sent as
                 // _newInstallDp.
                 if (daysBetween > 0) {
-                    GlobalConfigStore.getEditor().putBoolean("bb_new_install_start",true);
-                    GlobalConfigStore.getEditor().putInt("bb_new_install_deeplink_start", 0);
+                    GlobalConfigStore.getInstance().putBoolean("bb_new_install_start",true);
+                    GlobalConfigStore.getInstance().putInt("bb_new_install_deeplink_start", 0);
                 } else {
-                    GlobalConfigStore.getEditor().putBoolean("bb_new_install_start",false);
+                    GlobalConfigStore.getInstance().putBoolean("bb_new_install_start",false);
                 }
-                hashMap2.put("_newInstallDp", "" + GlobalConfigStore.getEditor().getInt("bb_new_install_deeplink_start", 0));
+                params.put("_newInstallDp", "" + GlobalConfigStore.getInstance().getInt("bb_new_install_deeplink_start", 0));
                 HttpRequests.newRequest(ApiUrls.ApiPaths.globalAdsUrl)
-                        .addParams(hashMap2).setTag("GlobalConfig")
-                        .setContentType("application/json; charset=utf-8").execute2(callback);
+                        .addParams(params).setTag("GlobalConfig")
+                        .setContentType("application/json; charset=utf-8").execute(callback);
             }
             this.lock.unlock();
         }
@@ -172,7 +172,7 @@ public class GlobalConfigManager {
                 JSONArray messages;
                 JSONObject splashConfig;
                 JSONObject game_config;
-                JSONArray longLoginHot;
+                JSONArray txConfigList;
                 // getJSONObject throws when "data" is missing, which counts as a failure.
                 JSONObject data = json.getJSONObject("data");
                 abtestKey = data.optString("abtest.key");
@@ -180,20 +180,20 @@ public class GlobalConfigManager {
                     SettingsPrefs.getInstance().putString("KuaiGengAbTestkey", abtestKey);
                 }
                 isUpdate = data.optInt("bobo.is.upgrade");
-                globalConf = GlobalConfigStore.getEditor();
+                globalConf = GlobalConfigStore.getInstance();
                 globalConf.putBoolean("bb_forcibly_upgrade", isUpdate == 1);
                 entryURLs = data.optJSONObject("entryURLs");
                 if (entryURLs != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_protocol_service",entryURLs.optString("userAgreement"));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_protocol_policy",entryURLs.optString("userPrivacy"));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_protocol_aboutus",entryURLs.optString("aboutUs"));
                 }
                 gameRewardvideoAd = data.optJSONObject("gameRewardvideoAd");
                 if (gameRewardvideoAd != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     // Defaults apply only when the parent object is present; otherwise previously
                     // stored values are kept.
                     globalConf.putInt("bobo_game_reward_video_ad_delay_time", gameRewardvideoAd.optInt("delayMillis", 2000));
@@ -226,59 +226,59 @@ public class GlobalConfigManager {
                     if (!TextUtils.isEmpty(feimaAppid)) {
                         AdConfig.rewardPosId = feimaAppid;
                     }
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bobo_game_reward_video_ad", gameSdkadPid.toString());
                 }
                 shareConf = data.optJSONObject("shareConf");
                 if (shareConf != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_share_title", shareConf.optString("title"));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_share_des",shareConf.optString("desc"));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_share_url",shareConf.optString("url"));
                 }
                 localPushMessage = data.optJSONObject("localPushMessage");
                 if (localPushMessage != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putLong("bb_local_message_space_time", localPushMessage.optLong("spaceTime", 3600L));
                     messages = localPushMessage.optJSONArray("messages");
                     if (messages != null) {
-                        globalConf = GlobalConfigStore.getEditor();
+                        globalConf = GlobalConfigStore.getInstance();
                         globalConf.putString("bb_local_messages", messages.toString());
                     }
                 }
                 splashConfig = data.optJSONObject("splashConfig");
                 if (splashConfig != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putLong("bb_splash_request_wait_time",splashConfig.optLong("request_waiting", 3500L));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putLong("bb_splash_show_ad_wait_time",splashConfig.optLong("showAd_waiting", 3000L));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putInt("bb_startup_ad_display_interval", splashConfig.optInt("home_start",120));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putLong("bb_splash_sdk_timeout_time", splashConfig.optLong("sdkTimeout",3000L));
                 }
 
                 game_config = data.optJSONObject("game_config");
                 if (game_config != null) {
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putLong("bobo_homefeed_ad_expiretimes",game_config.optLong("feed_ad_expire_times", 1800000L));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putInt("bb_game_config_amount", game_config.optInt("tx_amount", 30));
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putInt("bb_protocol_dialog", game_config.optInt("protocol_open", 0));
 
                     JSONObject jsonR = new JSONObject();
                     jsonR.put("game_config", game_config);
-                    globalConf = GlobalConfigStore.getEditor();
+                    globalConf = GlobalConfigStore.getInstance();
                     globalConf.putString("bb_game_config", jsonR.toString());
                 }
-                longLoginHot = data.optJSONArray("tx_config_list");
-                globalConf = GlobalConfigStore.getEditor();
+                txConfigList = data.optJSONArray("tx_config_list");
+                globalConf = GlobalConfigStore.getInstance();
                 // Always written, so a response without tx_config_list stores null over any
                 // earlier list.
-                globalConf.putString("bb_game_cash_money_amount", longLoginHot == null ? null : longLoginHot.toString());
+                globalConf.putString("bb_game_cash_money_amount", txConfigList == null ? null : txConfigList.toString());
                 requestOk = true;
             }
         } catch (Exception e) {
@@ -293,15 +293,15 @@ public class GlobalConfigManager {
             // The time is stamped only inside the chosen window; the slots are then reset to -1 so
             // the next check draws a new slot.
             if (isInUpdateWindow()) {
-                globalConf = GlobalConfigStore.getEditor();
+                globalConf = GlobalConfigStore.getInstance();
                 globalConf.putLong("bbLastUpdateCfgTime", System.currentTimeMillis());
-                globalConf = GlobalConfigStore.getEditor();
+                globalConf = GlobalConfigStore.getInstance();
                 globalConf.putInt("bbLastUpdateCfgS1", -1);
-                globalConf = GlobalConfigStore.getEditor();
+                globalConf = GlobalConfigStore.getInstance();
                 globalConf.putInt("bbLastUpdateCfgS2", -1);
             }
             retryCount = 0;
-        } else if (retryCount < 3) {
+        } else if (retryCount < maxRetries) {
             retryCount++;
             if (Logger2.isEnabled()) {
                 Logger2.log("GlobalConfig", "init silent global configure fail try " + retryCount);
@@ -318,19 +318,19 @@ public class GlobalConfigManager {
         if (!requestOk) {
             Map<String, String> map = new HashMap<>();
             // After a fallback, responseText holds the asset text, not the server body.
-            String str = errorMessage == null ? responseText : errorMessage;
-            if (str != null) {
-                byte[] bytes = str.getBytes();
+            String errorText = errorMessage == null ? responseText : errorMessage;
+            if (errorText != null) {
+                byte[] bytes = errorText.getBytes();
                 // The limit is counted in bytes of the platform default charset, not in
                 // characters.
                 if (bytes.length > 51200) {
-                    str = new String(bytes, 0, 51200);
+                    errorText = new String(bytes, 0, 51200);
                 }
             }
-            if (str == null) {
-                str = "";
+            if (errorText == null) {
+                errorText = "";
             }
-            map.put("error", str);
+            map.put("error", errorText);
             StatisticsDeliver.sendEvent("global_request_new_config_fail", map);
         }
     }
@@ -340,48 +340,48 @@ public class GlobalConfigManager {
      * and tells whether the current time of day has reached it.
      */
     private static boolean isInUpdateWindow() {
-        boolean z = false;
+        boolean inWindow = false;
         try {
-            GlobalConfigStore globalConf = GlobalConfigStore.getEditor();
-            int i = globalConf.getInt("bbLastUpdateCfgS1", -1);
-            int i2 = globalConf.getInt("bbLastUpdateCfgS2", -1);
-            if (i == -1 && i2 == -1) {
+            GlobalConfigStore globalConf = GlobalConfigStore.getInstance();
+            int morningSlot = globalConf.getInt("bbLastUpdateCfgS1", -1);
+            int eveningSlot = globalConf.getInt("bbLastUpdateCfgS2", -1);
+            if (morningSlot == -1 && eveningSlot == -1) {
                 // About a third of draws (remainder above 21600 out of 32400) pick the evening
                 // slot.
-                int abs = Math.abs(new Random().nextInt());
-                if (abs % 32400 > 21600) {
+                int draw = Math.abs(new Random().nextInt());
+                if (draw % 32400 > 21600) {
                     // Evening slot in seconds of the day, 61200 to 71999, i.e. 17:00 to 19:59:59.
-                    i2 = (Math.abs(abs) % 10800) + 61200;
-                    globalConf.putInt("bbLastUpdateCfgS2", i2);
+                    eveningSlot = (Math.abs(draw) % 10800) + 61200;
+                    globalConf.putInt("bbLastUpdateCfgS2", eveningSlot);
                     globalConf.putInt("bbLastUpdateCfgS1", -1);
                     if (Logger2.isEnabled()) {
-                        Logger2.log("GlobalConfig", new StringBuilder("update cfg s=").append(i2).toString());
+                        Logger2.log("GlobalConfig", new StringBuilder("update cfg s=").append(eveningSlot).toString());
                     }
                 } else {
                     // Morning slot, 0 to 21599 seconds, i.e. 00:00 to 05:59:59.
-                    i = Math.abs(abs) % 21600;
+                    morningSlot = Math.abs(draw) % 21600;
                     globalConf.putInt("bbLastUpdateCfgS2", -1);
-                    globalConf.putInt("bbLastUpdateCfgS1", i);
+                    globalConf.putInt("bbLastUpdateCfgS1", morningSlot);
                     if (Logger2.isEnabled()) {
-                        Logger2.log("GlobalConfig", new StringBuilder("update cfg s=").append(i).toString());
+                        Logger2.log("GlobalConfig", new StringBuilder("update cfg s=").append(morningSlot).toString());
                     }
                 }
             }
-            Calendar instance = Calendar.getInstance();
-            int i3 = instance.get(11);
+            Calendar now = Calendar.getInstance();
+            int hour = now.get(Calendar.HOUR_OF_DAY);
             // Current time as seconds since midnight, e.g. 05:30:00 gives 19800.
-            int i4 = ((i3 * 3600) + (instance.get(12) * 60)) + instance.get(13);
+            int secondOfDay = ((hour * 3600) + (now.get(Calendar.MINUTE) * 60)) + now.get(Calendar.SECOND);
             // Hours 0 to 6 and 17 to 20 are inclusive. With slot 18000 (05:00), 05:30 yields true,
             // and any time in hour 6 passes a morning slot. Outside these hours the result is
             // false.
-            if (i3 >= 0 && i3 <= 6 && i != -1) {
-                z = i4 >= i;
-            } else if (i3 >= 17 && i3 <= 20 && i2 != -1) {
-                z = i4 >= i2;
+            if (hour >= 0 && hour <= 6 && morningSlot != -1) {
+                inWindow = secondOfDay >= morningSlot;
+            } else if (hour >= 17 && hour <= 20 && eveningSlot != -1) {
+                inWindow = secondOfDay >= eveningSlot;
             }
         } catch (Throwable th) {
         }
-        return z;
+        return inWindow;
     }
 
     private static final class MessageHandler extends Handler {

@@ -23,24 +23,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches the ad config list for one position and hands it to Callback2, merged with locally
+ * Fetches the ad config list for one position and hands it to Callback, merged with locally
  * cached ads.
  */
 public final class AdRequest2 {
     int posId;
-    Callback2 callback;
-    private String cacheKeyPrefix = "task_request_common_ad";
+    Callback callback;
+    private String tagPrefix = "task_request_common_ad";
     String sourceCacheFlag;
-    int requestType = 0;
+    int clientType = 0;
 
-    public AdRequest2(Callback2 callback) {
+    public AdRequest2(Callback callback) {
         this.callback = callback;
     }
 
     // 本地缓存的广告配置
     private List<AdBean> loadCachedAds() {
         // Returns null, never an empty list, when the cache holds no ads.
-        SharedPreferences preferences = GlobalConfigStore.getInstance().getPreferences();
+        SharedPreferences preferences = GlobalConfigStore.getInstance().getPrefs();
         AdListData cached = JsonUtils.fromJson(preferences != null
                 ? preferences.getString("bobo_game_reward_video_ad", "") : "", AdListData.class);
         List<AdBean> adBeans = null;
@@ -77,7 +77,7 @@ public final class AdRequest2 {
                     .addParam("view_id", adBean.getViewId())
                     .addParam("ads_master", adBean.getAdsMaster())
                     .setTag(adBean.getId())
-                    .execute2(new ObjectResultHandler() {
+                    .execute(new ObjectResultHandler() {
                         @Override
                         public void onSuccess(ApiResponse<String> response) {
                             if (Logger2.isDebug()) {
@@ -98,8 +98,8 @@ public final class AdRequest2 {
     /**
      * For example, posId 12 gives "task_request_common_ad_12". It is used as the request tag.
      */
-    final String cacheKey() {
-        return cacheKeyPrefix + "_" + posId;
+    final String getTag() {
+        return tagPrefix + "_" + posId;
     }
 
     public final void requestAds(final int posId) {
@@ -110,16 +110,16 @@ public final class AdRequest2 {
                 .addParam("ads_pos_id", posId)
                 .addParam("sourceInCache", sourceCacheFlag)
                 .addParam("webViewUserAgent", AppInfo.getUserAgent(AppContextHolder.appContext))
-                .setTag(cacheKey())
-                .setClientType(requestType)
-                .execute2(new TypedResultHandler<ServerDataResult<AdListData>>() {
+                .setTag(getTag())
+                .setClientType(clientType)
+                .execute(new TypedResultHandler<ServerDataResult<AdListData>>() {
                     @Override
                     public void onSuccess(ApiResponse<ServerDataResult<AdListData>> response) {
                         List<AdBean> adBeanList = null;
                         ServerDataResult<AdListData> result = response == null ? null : response.body;
                         // A null response, body or data all lead to a null list.
                         List<AdBean> adBeanResultList = result == null || result.data == null
-                                ? null : (result.data).ads;
+                                ? null : result.data.ads;
                         if (adBeanResultList == null || adBeanResultList.isEmpty()) {
                             adBeanList = null;
                         } else {
@@ -176,7 +176,7 @@ public final class AdRequest2 {
     /**
      * Both methods may receive a null list.
      */
-    public interface Callback2 {
+    public interface Callback {
         void onAdsLoaded(List<AdBean> adBeans, String errorMessage);
 
         void onAdsFailed(List<AdBean> adBeans, HttpException e);

@@ -165,7 +165,7 @@ public final class RetryInterceptor implements Interceptor {
         URL url = request.url().url();
         String currentRequestURL = url.toString();
         String hostname = url.getHost();
-        String urlProfix = url.getProtocol() + "://" + hostname;
+        String urlPrefix = url.getProtocol() + "://" + hostname;
         List<DnsPointer> tryPoints = new ArrayList<DnsPointer>();
 
         //debug log 输出单次请求url
@@ -197,8 +197,7 @@ public final class RetryInterceptor implements Interceptor {
                 }
 
                 if (currentDnsPoint == null) {
-                    currentDnsPoint = currentDnsPoint == null ?
-                            findTryPoint(hostname, tryPoints) : null;
+                    currentDnsPoint = findTryPoint(hostname, tryPoints);
                 }
 
                 // A point already in tryPoints is not added twice, because plain retries keep the
@@ -209,8 +208,8 @@ public final class RetryInterceptor implements Interceptor {
                     }
                     // The point's host replaces the whole scheme-and-host prefix. After that the
                     // prefix to match becomes that host, so the next switch replaces it in turn.
-                    currentRequestURL = currentRequestURL.replaceFirst(urlProfix, currentDnsPoint.host);
-                    urlProfix = currentDnsPoint.host;
+                    currentRequestURL = currentRequestURL.replaceFirst(urlPrefix, currentDnsPoint.host);
+                    urlPrefix = currentDnsPoint.host;
                     request = request.newBuilder().url(currentRequestURL).build();
                 }
 
@@ -250,7 +249,7 @@ public final class RetryInterceptor implements Interceptor {
                         }
 
                         //5xx也是服务器错误
-                        if (responseCode >= 500 && responseCode <= 599) {
+                        if (responseCode >= serverErrorCode && responseCode <= 599) {
                             //ParseException 是为了区分网络失败以及服务器错误
                             throw new ParseException(responseCode);
                         }
@@ -296,7 +295,7 @@ public final class RetryInterceptor implements Interceptor {
                             }
                             // Only the first backup point in the list is used. If it was already
                             // tried, the request fails for good.
-                            List<DnsPointer> dnsPoints = DelegatingConfig.Holder.INSTANCE.getHeaders(hostname);
+                            List<DnsPointer> dnsPoints = DelegatingConfig.Holder.INSTANCE.getDnsPoints(hostname);
                             DnsPointer backupPoint = null;
                             if (dnsPoints != null) {
                                 for (DnsPointer point : dnsPoints) {
@@ -400,10 +399,9 @@ public final class RetryInterceptor implements Interceptor {
                     // Every failure here is reported through reportFallback, even when no untried
                     // point is left.
                     if (shouldRetry) {
-                        e.toString();
                         reportFallback();
 
-                        List<DnsPointer> dnsPoints = DelegatingConfig.Holder.INSTANCE.getHeaders(hostname);
+                        List<DnsPointer> dnsPoints = DelegatingConfig.Holder.INSTANCE.getDnsPoints(hostname);
                         // A host with no configured points, or with all of them tried, fails at
                         // once on a retryable error.
                         if (!(dnsPoints != null && tryPoints.size() < dnsPoints.size())) {
@@ -502,18 +500,18 @@ public final class RetryInterceptor implements Interceptor {
      */
     private static DnsPointer findTryPoint(String hostname, List<DnsPointer> tryPoints) {
         if (TextUtils.isEmpty(hostname)) return null;
-        List<DnsPointer> findPointer = DelegatingConfig.Holder.INSTANCE.getHeaders(hostname);
+        List<DnsPointer> findPointer = DelegatingConfig.Holder.INSTANCE.getDnsPoints(hostname);
         if (findPointer == null || findPointer.isEmpty()) return null;
         DnsPointer curTryPoint = null;
         for (DnsPointer point : findPointer) {
-            boolean needIngore = false;
+            boolean alreadyTried = false;
             for (DnsPointer tryPoint : tryPoints) {
                 if (point.equals(tryPoint)) {
-                    needIngore = true;
+                    alreadyTried = true;
                     break;
                 }
             }
-            if (needIngore) continue;
+            if (alreadyTried) continue;
 
             //取第一个，或者热度更高的
             if (curTryPoint == null || curTryPoint.hot < point.hot) {
@@ -554,7 +552,7 @@ public final class RetryInterceptor implements Interceptor {
 
     private static void markLastTryPoint(List<DnsPointer> tryPoints) {
         // The last point added is the one the successful attempt used.
-        DnsPointer lastPoint = tryPoints.isEmpty() ? null : (tryPoints.get(tryPoints.size() - 1));
+        DnsPointer lastPoint = tryPoints.isEmpty() ? null : tryPoints.get(tryPoints.size() - 1);
         if (lastPoint != null) {
             lastPoint.updateHot();
             if (Logger2.isEnabled()) Logger2.w("RetryIntercept", "update " + lastPoint);
