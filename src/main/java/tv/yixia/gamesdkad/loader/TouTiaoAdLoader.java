@@ -99,6 +99,6 @@ public final class TouTiaoAdLoader extends AbstractAdManager {
         initReporter();
         cleanExpired();
         getOrCreateCache(reportInfo.url);
-        return ttSdk.loadNativeExpressAd2(activity, cacheMap.get(reportInfo.url), reportInfo, reporter);
+        return ttSdk.loadNativeExpressAd(activity, cacheMap.get(reportInfo.url), reportInfo, reporter);
     }
 }

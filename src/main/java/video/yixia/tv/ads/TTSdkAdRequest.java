@@ -341,7 +341,7 @@ public final class TTSdkAdRequest {
     /**
      * 模板信息流广告
      */
-    public final boolean loadNativeExpressAd2(final Context context, final List<Plugin> adList, final AdSlot2 info, final Dispatcher callback){
+    public final boolean loadNativeExpressAd(final Context context, final List<Plugin> adList, final AdSlot2 info, final Dispatcher callback){
         if(Logger2.isDebug()) Logger2.info(TAG, "loadNativeExpressAd : "+info+" requesetNum : "+(info==null?"null":info.maxCount));
         // The gate also gets the current ad list; without a list the loaded ads would reach no
         // caller, so a null list is refused.
