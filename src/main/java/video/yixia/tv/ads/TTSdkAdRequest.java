@@ -238,9 +238,9 @@ public final class TTSdkAdRequest {
         }
 
         @Override
-        public void onError(int i, String s) {
-            if(callback!=null) callback.onResponse(adRequest, 2003, i+"  "+s);
-            if(adListener!=null) adListener.onError(i,s);
+        public void onError(int code, String message) {
+            if(callback!=null) callback.onResponse(adRequest, 2003, code+"  "+message);
+            if(adListener!=null) adListener.onError(code,message);
         }
 
         @Override
@@ -312,19 +312,19 @@ public final class TTSdkAdRequest {
         }
 
         @Override
-        public void onError(int i, String s) {
-            if(callback!=null) callback.onResponse(adRequest, 2003, i+"  "+s);
+        public void onError(int code, String message) {
+            if(callback!=null) callback.onResponse(adRequest, 2003, code+"  "+message);
             // fullScreenAd is still null if the error comes before a load.
-            if(fullScreenListener!=null) fullScreenListener.onFail(fullScreenAd,i,s);
+            if(fullScreenListener!=null) fullScreenListener.onFail(fullScreenAd,code,message);
         }
 
         @Override
-        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd p0) {
+        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
             if(callback!=null) callback.onResponse(adRequest, 200, "onFullScreenVideoAdLoad");
             // The bean is created before the interaction listener is attached, so
             // FullScreenInteraction reads a set fullScreenAd.
-            fullScreenAd=new TTFullScreenAdBean(p0, adRequest.url);
-            p0.setFullScreenVideoAdInteractionListener(new FullScreenInteraction(this, fullScreenListener));
+            fullScreenAd=new TTFullScreenAdBean(ttFullScreenVideoAd, adRequest.url);
+            ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new FullScreenInteraction(this, fullScreenListener));
             if(fullScreenListener!=null) fullScreenListener.onCreate(fullScreenAd);
         }
 
@@ -386,8 +386,8 @@ public final class TTSdkAdRequest {
         }
 
         @Override
-        public void onError(int i, String s) {
-            if(callback!=null) callback.onResponse(adRequest, 2003, i+"  "+s);
+        public void onError(int code, String message) {
+            if(callback!=null) callback.onResponse(adRequest, 2003, code+"  "+message);
         }
 
         @Override
