@@ -48,7 +48,7 @@ public final class TTSdkAdRequest {
         // Logger2.
         TTAdConfig config=new TTAdConfig.Builder()
                 .appId(AdConfig.sdkAppId)
-                .useTextureView(Build.VERSION.SDK_INT>19)
+                .useTextureView(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT)
                 .appName(AppInfo.getAppName(context))
                 .titleBarTheme(0)
                 .allowShowNotify(true).allowShowPageWhenScreenLock(true).debug(Logger2.isDebug())

@@ -56,7 +56,7 @@ public class DeviceInfo {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // From API 27 the public getImei() is used; older versions reach getImei(int) by
                 // reflection, asking for slot 0.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     imei = tm.getImei();
                 } else {
                     Method method = tm.getClass().getDeclaredMethod("getImei", int.class);
@@ -206,7 +206,7 @@ public class DeviceInfo {
             if (context == null) {
                 return null;
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     userAgent = WebSettings.getDefaultUserAgent(context);
                 } catch (Throwable throwable) {
@@ -267,7 +267,7 @@ public class DeviceInfo {
      */
     public static String getCpuAbi() {
         try {
-            return Build.VERSION.SDK_INT < 21 ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
         } catch (Throwable e) {
             return "unknown";
         }
