@@ -14,6 +14,7 @@ import com.lanveto.plugin.StateListener;
 import com.lanveto.plugin.ViewListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -168,7 +169,7 @@ public final class TTSdkAdRequest {
         public void onAdClicked(View view, int type) {
             Logger2.debug(TAG, "fetchSplashAD onAdClicked");
             // 交互类型 4 为下载类广告
-            if(splashCallback!=null) splashCallback.onResult(type==4 );
+            if(splashCallback!=null) splashCallback.onResult(type==TTAdConstant.INTERACTION_TYPE_DOWNLOAD );
         }
 
         @Override
@@ -281,7 +282,7 @@ public final class TTSdkAdRequest {
                         .setCodeId(info.url)
                         .setSupportDeepLink(true)
                         .setImageAcceptedSize(1080, 1920)
-                        .setOrientation(1)
+                        .setOrientation(TTAdConstant.VERTICAL)
                         .build(), new FullScreenVideoListener(context, info, fullScreenListener, callback));
                 return true;
             }catch (Exception e){
@@ -436,7 +437,7 @@ public final class TTSdkAdRequest {
                         .setRewardAmount(3)  //奖励的数量
                         .setUserID("user123")//用户id
                         .setMediaExtra("media_extra") //附加参数
-                        .setOrientation(1)//期望视频的播放方向
+                        .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向
                         .build(), new RewardVideoListener(context, info, rewardListener, callback));
                 return true;
             }catch (Exception e){
