@@ -100,7 +100,7 @@ public class DeviceInfo {
                 if (telMgr != null) {
                     deviceId = telMgr.getDeviceId();
                 }
-            } catch (Exception ignore1) {
+            } catch (Exception ignored) {
             }
         }
         if (TextUtils.isEmpty(deviceId)) {
@@ -172,8 +172,7 @@ public class DeviceInfo {
     }
 
     public static int getSdkVersion() {
-        int sdkInt = Build.VERSION.SDK_INT;
-        return sdkInt;
+        return Build.VERSION.SDK_INT;
     }
 
     /**
@@ -286,8 +285,7 @@ public class DeviceInfo {
     public static String getModel() {
         // 获取手机型号，有些型号里面有空格或者& 需要编码
         try {
-            String model = URLEncoder.encode(Build.MODEL, "utf-8");
-            return model;
+            return URLEncoder.encode(Build.MODEL, "utf-8");
         } catch (Exception e) {
             return "";
         }
