@@ -11,13 +11,13 @@ import com.talmetec.sdk.client.AdRequest;
 public final class RewardVideoAd2 extends PluginBase {
     AdRequest adRequest;
 
-    public RewardVideoAd2(AdRequest adRequest, String valueOf) {
-        super(valueOf);
+    public RewardVideoAd2(AdRequest adRequest, String id) {
+        super(id);
         this.adRequest = adRequest;
     }
 
     @Override
-    public boolean canClose(Activity context) {
+    public boolean canClose(Activity activity) {
         return true;
     }
 }

@@ -9,8 +9,8 @@ final public class GdtRewardVideoAd extends PluginBase {
 
     RewardVideoAD rewardVideoAd;
 
-    public GdtRewardVideoAd(RewardVideoAD rewardVideoAd, String mid) {
-        super(mid);
+    public GdtRewardVideoAd(RewardVideoAD rewardVideoAd, String id) {
+        super(id);
         this.rewardVideoAd = rewardVideoAd;
     }
 
