@@ -20,13 +20,13 @@ public final class ScreenUtils {
      * Both getters fill both fields on first use. 0 means not yet measured, and a null context
      * returns 0. Later rotation does not change the cached values.
      */
-    public static int getPortraitWidth(Context sContext) {
+    public static int getPortraitWidth(Context context) {
         try {
-            if (portraitWidth == 0 && sContext != null) {
-                boolean isLand = sContext.getResources().getConfiguration().orientation == Configuration
+            if (portraitWidth == 0 && context != null) {
+                boolean isLand = context.getResources().getConfiguration().orientation == Configuration
                         .ORIENTATION_LANDSCAPE;
-                int width = sContext.getResources().getDisplayMetrics().widthPixels;
-                int height = sContext.getResources().getDisplayMetrics().heightPixels;
+                int width = context.getResources().getDisplayMetrics().widthPixels;
+                int height = context.getResources().getDisplayMetrics().heightPixels;
                 if (isLand) {
                     portraitWidth = height;
                     portraitHeight = width;
@@ -41,13 +41,13 @@ public final class ScreenUtils {
         return portraitWidth;
     }
 
-    public static int getPortraitHeight(Context sContext) {
+    public static int getPortraitHeight(Context context) {
         try {
-            if (portraitHeight == 0 && sContext != null) {
-                boolean isLand = sContext.getResources().getConfiguration().orientation == Configuration
+            if (portraitHeight == 0 && context != null) {
+                boolean isLand = context.getResources().getConfiguration().orientation == Configuration
                         .ORIENTATION_LANDSCAPE;
-                int width = sContext.getResources().getDisplayMetrics().widthPixels;
-                int height = sContext.getResources().getDisplayMetrics().heightPixels;
+                int width = context.getResources().getDisplayMetrics().widthPixels;
+                int height = context.getResources().getDisplayMetrics().heightPixels;
                 if (isLand) {
                     portraitWidth = height;
                     portraitHeight = width;
