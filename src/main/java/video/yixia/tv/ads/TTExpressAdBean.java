@@ -35,8 +35,8 @@ public final class TTExpressAdBean extends PluginBase {
      * Returns null until onRenderSuccess has stored the rendered view.
      */
     @Override
-    public View onLoaded(ViewListener callback) {
-        this.listener = callback;
+    public View onLoaded(ViewListener listener) {
+        this.listener = listener;
         return view;
     }
 
@@ -101,9 +101,9 @@ public final class TTExpressAdBean extends PluginBase {
                 TTExpressAdBean.this.view = view;
                 // The listener's verdict is reported with 2007 as "1" or "0". It is "0" when no
                 // listener is set.
-                boolean b = TTExpressAdBean.this.listener != null ? TTExpressAdBean.this.listener.onTouch(view, width, height) : false;
+                boolean result = TTExpressAdBean.this.listener != null ? TTExpressAdBean.this.listener.onTouch(view, width, height) : false;
                 if (callback != null) {
-                    callback.dispatch(adInfo, Integer.valueOf(2007), String.valueOf(b ? 1 : 0));
+                    callback.dispatch(adInfo, Integer.valueOf(2007), String.valueOf(result ? 1 : 0));
                 }
             }
         });
