@@ -86,7 +86,7 @@ public final class TTExpressAdBean extends PluginBase {
                 }
                 if (callback != null) {
                     // 2006 carries the SDK's code and message for a failed render.
-                    callback.dispatch(adInfo, Integer.valueOf(2006), code + "  msg : " + msg);
+                    callback.dispatch(adInfo, 2006, code + "  msg : " + msg);
                 }
                 if (TTExpressAdBean.this.listener != null) {
                     TTExpressAdBean.this.listener.onItemClick(view, msg, code);
@@ -103,7 +103,7 @@ public final class TTExpressAdBean extends PluginBase {
                 // listener is set.
                 boolean result = TTExpressAdBean.this.listener != null ? TTExpressAdBean.this.listener.onTouch(view, width, height) : false;
                 if (callback != null) {
-                    callback.dispatch(adInfo, Integer.valueOf(2007), String.valueOf(result ? 1 : 0));
+                    callback.dispatch(adInfo, 2007, String.valueOf(result ? 1 : 0));
                 }
             }
         });

@@ -178,7 +178,7 @@ public final class SigmobAdRequester {
             if (dispatcher != null) {
                 // 2005 marks a setup exception. The adapter uses 200 for loaded, 201 for cached
                 // and 2003 for a load error.
-                dispatcher.dispatch(info, Integer.valueOf(2005), e.getMessage());
+                dispatcher.dispatch(info, 2005, e.getMessage());
             }
             return false;
         }
@@ -221,7 +221,7 @@ public final class SigmobAdRequester {
             // callback is used without a null check, so requestAd needs a non-null StateListener.
             callback.onCreate(rewardBean);
             if (this.loadCallback != null) {
-                this.loadCallback.dispatch(adInfo, Integer.valueOf(200), "onADLoad");
+                this.loadCallback.dispatch(adInfo, 200, "onADLoad");
             }
         }
 
@@ -233,7 +233,7 @@ public final class SigmobAdRequester {
             }
             callback.onBegin(rewardBean);
             if (this.loadCallback != null) {
-                this.loadCallback.dispatch(adInfo, Integer.valueOf(201), "onVideoCached");
+                this.loadCallback.dispatch(adInfo, 201, "onVideoCached");
             }
         }
 
@@ -284,7 +284,7 @@ public final class SigmobAdRequester {
             // message.
             callback.onFail(rewardBean, windAdError.getErrorCode(), windAdError.toString());
             if (this.loadCallback != null) {
-                this.loadCallback.dispatch(adInfo, Integer.valueOf(2003),
+                this.loadCallback.dispatch(adInfo, 2003,
                         placementId + " code: " + windAdError.getErrorCode() + " message: " + windAdError.toString());
             }
         }
