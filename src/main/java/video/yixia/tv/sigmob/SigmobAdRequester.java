@@ -64,10 +64,10 @@ public final class SigmobAdRequester {
             if (listenerMap == null) {
                 listenerMap = new HashMap<>();
             }
-            RewardListenerAdapter loader = new RewardListenerAdapter(context, info, listener, dispatcher, request);
+            RewardListenerAdapter adapter = new RewardListenerAdapter(context, info, listener, dispatcher, request);
             // A second request for the same url replaces the earlier adapter, so later callbacks
             // for that url reach only the newest listener and bean.
-            listenerMap.put(info.url, loader);
+            listenerMap.put(info.url, adapter);
 
             // the SDK keeps a single listener, so callbacks are routed by placement id
             windRewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
