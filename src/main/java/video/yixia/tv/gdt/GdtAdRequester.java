@@ -380,11 +380,11 @@ GdtAdRequester {
         }
 
         @Override
-        public void onADTick(long l) {
+        public void onADTick(long millisUntilFinished) {
             if (Logger2.isEnabled())
                 Logger2.info("GdtSdkADRequestImpl", "SplashListener : onADTick ");
             if (listener != null)
-                listener.onDuration(l);
+                listener.onDuration(millisUntilFinished);
 
         }
 
