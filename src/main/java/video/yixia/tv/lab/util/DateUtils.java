@@ -18,7 +18,7 @@ public final class DateUtils {
         int early = cal.get(Calendar.DAY_OF_YEAR);
         int earlyYear = cal.get(Calendar.YEAR);
 
-        if (!(laterYear == earlyYear)) {
+        if (laterYear != earlyYear) {
             int days = 0;
             // Adds the full length of each year from earlyYear up to but not including laterYear;
             // the day-of-year difference then corrects for the offsets.
