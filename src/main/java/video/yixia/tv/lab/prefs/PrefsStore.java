@@ -15,7 +15,7 @@ public class PrefsStore {
     private SharedPreferences preferences;
 
     /**
-     * 创建一个新的SPStore，必须指定sp的名称.
+     * 创建一个新的PrefsStore，必须指定sp的名称.
      * @param context 当前文本
      * @param spName sp的名称
      */
