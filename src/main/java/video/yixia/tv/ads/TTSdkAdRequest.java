@@ -14,6 +14,7 @@ import com.lanveto.plugin.StateListener;
 import com.lanveto.plugin.ViewListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -48,7 +49,7 @@ public final class TTSdkAdRequest {
         // Logger2.
         TTAdConfig config=new TTAdConfig.Builder()
                 .appId(AdConfig.sdkAppId)
-                .useTextureView(Build.VERSION.SDK_INT>19)
+                .useTextureView(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT)
                 .appName(AppInfo.getAppName(context))
                 .titleBarTheme(0)
                 .allowShowNotify(true).allowShowPageWhenScreenLock(true).debug(Logger2.isDebug())
@@ -168,7 +169,7 @@ public final class TTSdkAdRequest {
         public void onAdClicked(View view, int type) {
             Logger2.debug(TAG, "fetchSplashAD onAdClicked");
             // 交互类型 4 为下载类广告
-            if(splashCallback!=null) splashCallback.onResult(type==4 );
+            if(splashCallback!=null) splashCallback.onResult(type==TTAdConstant.INTERACTION_TYPE_DOWNLOAD );
         }
 
         @Override
@@ -238,9 +239,9 @@ public final class TTSdkAdRequest {
         }
 
         @Override
-        public void onError(int i, String s) {
-            if(callback!=null) callback.onResponse(adRequest, 2003, i+"  "+s);
-            if(adListener!=null) adListener.onError(i,s);
+        public void onError(int code, String message) {
+            if(callback!=null) callback.onResponse(adRequest, 2003, code+"  "+message);
+            if(adListener!=null) adListener.onError(code,message);
         }
 
         @Override
@@ -281,7 +282,7 @@ public final class TTSdkAdRequest {
                         .setCodeId(info.url)
                         .setSupportDeepLink(true)
                         .setImageAcceptedSize(1080, 1920)
-                        .setOrientation(1)
+                        .setOrientation(TTAdConstant.VERTICAL)
                         .build(), new FullScreenVideoListener(context, info, fullScreenListener, callback));
                 return true;
             }catch (Exception e){
@@ -312,19 +313,19 @@ public final class TTSdkAdRequest {
         }
 
         @Override
-        public void onError(int i, String s) {
-            if(callback!=null) callback.onResponse(adRequest, 2003, i+"  "+s);
+        public void onError(int code, String message) {
+            if(callback!=null) callback.onResponse(adRequest, 2003, code+"  "+message);
             // fullScreenAd is still null if the error comes before a load.
-            if(fullScreenListener!=null) fullScreenListener.onFail(fullScreenAd,i,s);
+            if(fullScreenListener!=null) fullScreenListener.onFail(fullScreenAd,code,message);
         }
 
         @Override
-        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd p0) {
+        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
             if(callback!=null) callback.onResponse(adRequest, 200, "onFullScreenVideoAdLoad");
             // The bean is created before the interaction listener is attached, so
             // FullScreenInteraction reads a set fullScreenAd.
-            fullScreenAd=new TTFullScreenAdBean(p0, adRequest.url);
-            p0.setFullScreenVideoAdInteractionListener(new FullScreenInteraction(this, fullScreenListener));
+            fullScreenAd=new TTFullScreenAdBean(ttFullScreenVideoAd, adRequest.url);
+            ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new FullScreenInteraction(this, fullScreenListener));
             if(fullScreenListener!=null) fullScreenListener.onCreate(fullScreenAd);
         }
 
@@ -341,7 +342,7 @@ public final class TTSdkAdRequest {
     /**
      * 模板信息流广告
      */
-    public final boolean loadNativeExpressAd2(final Context context, final List<Plugin> adList, final AdSlot2 info, final Dispatcher callback){
+    public final boolean loadNativeExpressAd(final Context context, final List<Plugin> adList, final AdSlot2 info, final Dispatcher callback){
         if(Logger2.isDebug()) Logger2.info(TAG, "loadNativeExpressAd : "+info+" requesetNum : "+(info==null?"null":info.maxCount));
         // The gate also gets the current ad list; without a list the loaded ads would reach no
         // caller, so a null list is refused.
@@ -386,8 +387,8 @@ public final class TTSdkAdRequest {
         }
 
         @Override
-        public void onError(int i, String s) {
-            if(callback!=null) callback.onResponse(adRequest, 2003, i+"  "+s);
+        public void onError(int code, String message) {
+            if(callback!=null) callback.onResponse(adRequest, 2003, code+"  "+message);
         }
 
         @Override
@@ -436,7 +437,7 @@ public final class TTSdkAdRequest {
                         .setRewardAmount(3)  //奖励的数量
                         .setUserID("user123")//用户id
                         .setMediaExtra("media_extra") //附加参数
-                        .setOrientation(1)//期望视频的播放方向
+                        .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向
                         .build(), new RewardVideoListener(context, info, rewardListener, callback));
                 return true;
             }catch (Exception e){
