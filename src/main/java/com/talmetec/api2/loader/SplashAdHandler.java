@@ -70,7 +70,7 @@ public class SplashAdHandler {
             Logger.i(TAG, "isDownload = " + adInfo.isDownload() + " , downType = " + adInfo.getDownType() + " , downloadUrl = " + adInfo.getDownloadUrl());
             ClickListener.bind(imageView, new ClickListener.ClickCallback() {
                 @Override
-                public void onClicked(View paramView, AdData clickInfo) {
+                public void onClicked(View v, AdData clickInfo) {
                     cancelTimer();
                     notifyClick();
                     if (AdUtils.openDeepLink(SplashAdHandler.this.activity , adInfo.getDeepLink())) {
